@@ -1,0 +1,26 @@
+package com.u17.comic.activity;
+
+import android.widget.Toast;
+
+import com.u17.loader.Loader;
+import com.u17.loader.LoaderTask;
+
+final class BaseLoadErrorListener
+    implements Loader.OnLoadErrorListener
+{
+
+    BaseLoadErrorListener(BaseActivity baseactivity)
+    {
+        activity = baseactivity;
+    }
+
+    public final void onLoadError(LoaderTask loadertask, int i, String s)
+    {
+        Toast toast = Toast.makeText(activity.getBaseContext(), "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5", 1);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+        BaseActivity.access$1500(activity);
+    }
+
+    final BaseActivity activity;
+}

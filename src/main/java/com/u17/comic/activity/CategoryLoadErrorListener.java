@@ -1,0 +1,24 @@
+package com.u17.comic.activity;
+
+import com.u17.loader.Loader;
+import com.u17.loader.LoaderTask;
+
+final class CategoryLoadErrorListener implements Loader.OnLoadErrorListener {
+	final CategoryActivity activity;
+	final int categoryId;
+
+	CategoryLoadErrorListener(final CategoryActivity activity,
+			final int categoryId) {
+		this.activity = activity;
+		this.categoryId = categoryId;
+	}
+
+	@Override
+	public final void onLoadError(LoaderTask task, int errCode, String result) {
+		// An error for a category no longer selected is dropped; otherwise result goes to
+		// showProgress.
+		if (activity.cate == categoryId) {
+			activity.showProgress(true, result);
+		}
+	}
+}

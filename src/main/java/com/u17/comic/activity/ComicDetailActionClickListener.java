@@ -1,0 +1,19 @@
+package com.u17.comic.activity;
+
+import android.view.View;
+
+/**
+ * Passes the click to the activity's requestTicket; no state is checked here.
+ */
+final class ComicDetailActionClickListener implements View.OnClickListener {
+    final ComicDetailActivity activity;
+
+    ComicDetailActionClickListener(ComicDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.requestTicket();
+    }
+}

@@ -1,0 +1,26 @@
+package com.u17.comic.activity;
+
+import com.u17.loader.Loader.OnLoadErrorListener;
+import com.u17.loader.LoaderTask;
+
+/**
+ * Resets the error count and sets detailLoadFailed to false, so the bottom action reloads the
+ * detail.
+ */
+final class ComicDetailLoadErrorListener2 implements OnLoadErrorListener
+{
+
+	ComicDetailLoadErrorListener2(ReadActivity readActivity)
+	{
+		activity = readActivity;
+	}
+
+	public void onLoadError(LoaderTask task, int state, String msg)
+	{
+		ReadActivity.clearFileServerNetErrorCount(activity);
+		activity.detailLoadFailed = false;
+		activity.showLoadStatus(msg);
+	}
+
+	final ReadActivity activity;
+}

@@ -1,0 +1,43 @@
+package com.u17.comic.activity;
+
+import com.u17.comic.Config;
+import com.u17.comic.model.Image;
+import com.u17.comic.ui.ImageTouchContainer.OnItemSelectedListner;
+
+/**
+ * Runs when a page is selected: updates the display, saves the read record and sets the tucao
+ * loop.
+ */
+final class ImageItemSelectedListener implements OnItemSelectedListner
+{
+
+	ImageItemSelectedListener(ReadActivity readActivity)
+	{
+		activity = readActivity;
+	}
+
+	public void onItemSelected(int selectPosition)
+	{
+		activity.closeToastIfDisplay();
+		ReadActivity.selectImage(activity, selectPosition);
+		ReadActivity.showImageProgress(activity, selectPosition);
+		ReadActivity.refreshImageState(activity, selectPosition);
+		activity.selectedImagePos = selectPosition;
+		// The record stores a 1-based page. Position 0 is saved as 1.
+		ReadActivity.saveReadRecord(activity, activity.comicDetail.getComicId(), activity.currentChapter.getChapterId(), ((Image)activity.imageAdapter.getItem(selectPosition)).getImageId(), selectPosition + 1);
+		// With tucao visible, the loop runs only in model 1052672 with the loop flag on.
+		if(Config.getInstance().isTucaoVisible)
+		{
+			if(activity.imageContainer.getTucaoModel() == 1052672 && activity.imageContainer.getTucaoLoop())
+				ReadActivity.setTucaoLoopRunning(activity, true);
+			else
+				ReadActivity.setTucaoLoopRunning(activity, false);
+		} else
+		if(activity.imageContainer.getOldDisplayModel() == 1056768)
+			activity.keepTucaoLoop = false;
+		else
+			activity.keepTucaoLoop = true;
+	}
+
+	final ReadActivity activity;
+}

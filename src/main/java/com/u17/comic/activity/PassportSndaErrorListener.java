@@ -1,0 +1,34 @@
+package com.u17.comic.activity;
+
+import android.widget.Toast;
+
+import com.u17.loader.Loader;
+import com.u17.loader.LoaderTask;
+
+final class PassportSndaErrorListener
+    implements Loader.OnLoadErrorListener
+{
+
+    PassportSndaErrorListener(PassportSndaActivity passportsndaactivity)
+    {
+        activity = passportsndaactivity;
+    }
+
+    public final void onLoadError(LoaderTask loadertask, int i, String s)
+    {
+        if(activity.loginInProgress)
+        {
+            activity.loginInProgress = false;
+            return;
+        } else
+        {
+            PassportSndaActivity.access$1600(activity);
+            Toast toast = Toast.makeText(activity.getBaseContext(), "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5", 1);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+            return;
+        }
+    }
+
+    final PassportSndaActivity activity;
+}

@@ -1,0 +1,63 @@
+package com.u17.comic.activity;
+
+import android.view.View;
+
+import com.u17.comic.ULog;
+
+final class PassportU17ClickListener
+    implements android.view.View.OnClickListener
+{
+
+    PassportU17ClickListener(PassportU17Activity passportu17activity)
+    {
+        activity = passportu17activity;
+    }
+
+    public final void onClick(View view)
+    {
+        if(view.getId() == 0x7f0900fc)
+        {
+            if(!activity.isU17Mode)
+            {
+                PassportU17Activity.access$2300(activity);
+                return;
+            }
+            PassportU17Activity.access$2400(activity);
+            return;
+        }
+        if(view.getId() == 0x7f090103)
+        {
+            if(!activity.isU17Mode)
+                PassportU17Activity.access$2500(activity);
+        } else
+        if(view.getId() == 0x7f0900fd)
+        {
+            if(!activity.isU17Mode)
+            {
+                activity.loginTitleView.setText("\u6709\u5996\u6c14\u4f1a\u5458\u767b\u5f55");
+                activity.registerTitleView.setText("\u6709\u5996\u6c14\u4f1a\u5458\u6ce8\u518c");
+                return;
+            }
+            PassportU17Activity.access$2800(activity);
+            ULog.d("PassportU17Activity", "\u6ce8\u518c\u4f1a\u5458\u754c\u9762");
+        } else
+        if(view.getId() == 0x7f090104)
+        {
+            if(!activity.isU17Mode)
+            {
+                activity.loginTitleView.setText("\u6709\u5996\u6c14\u4f1a\u5458\u767b\u5f55");
+                activity.registerTitleView.setText("\u6709\u5996\u6c14\u4f1a\u5458\u6ce8\u518c");
+                return;
+            }
+            activity.loginTitleView.setText("\u76db\u5927\u4f1a\u5458\u767b\u5f55");
+            activity.registerTitleView.setText("\u76db\u5927\u4f1a\u5458\u6ce8\u518c");
+            ULog.d("PassportU17Activity", "\u767b\u5f55\u4f1a\u5458\u754c\u9762");
+            activity.loginPanel.setVisibility(0);
+            activity.registerPanel.setVisibility(8);
+        } else
+        if(view.getId() == 0x7f090105)
+            activity.applyFontScale();
+    }
+
+    final PassportU17Activity activity;
+}

@@ -1,0 +1,27 @@
+package com.u17.comic.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 滚动监听
+ */
+final class RecommendSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+    final RecommendActivity activity;
+
+    RecommendSpinnerSelectListener(RecommendActivity recommendactivity) {
+        this.activity=recommendactivity;
+    }
+
+
+    @Override
+    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    {
+            activity. onSpinnerSelected( i);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterview)
+    {
+    }
+}

@@ -1,0 +1,28 @@
+package com.u17.comic.activity;
+
+import com.u17.comic.json.JsonParse;
+import com.u17.loader.Loader;
+import com.u17.loader.LoaderTask;
+
+import org.json.JSONArray;
+
+/**
+ * 热门搜索词加载完成
+ */
+final class SearchHotTagsLoadListener implements Loader.OnLoadCompleteListener {
+    final SearchActivity activity;
+
+    SearchHotTagsLoadListener(SearchActivity searchactivity) {
+        this.activity=searchactivity;
+    }
+
+    @Override
+    public final void onLoadComplete(LoaderTask loadertask)
+    {
+            activity.hideHotTagsProgress();
+            activity.hotTagsLoaded = true;
+            activity.showHotTagsState(activity.hotTagsLabel, activity.hotTagsLoaded, null);
+            activity.hotTags = JsonParse.parseHotTags((JSONArray)loadertask.getObject());
+            activity.hotTagCloud.setTagDatas(activity.hotTags);
+    }
+}

@@ -1,0 +1,20 @@
+package com.u17.comic.activity;
+
+import com.u17.loader.Loader;
+import com.u17.loader.LoaderTask;
+
+final class SearchLoadErrorListener implements Loader.OnLoadErrorListener {
+    final SearchActivity activity;
+
+    SearchLoadErrorListener(SearchActivity searchactivity) {
+        this.activity=searchactivity;
+    }
+
+    @Override
+    public final void onLoadError(LoaderTask loadertask, int i, String s)
+    {
+            activity.hideHotTagsProgress();
+            activity.hotTagsLoaded = false;
+            activity.showHotTagsState(activity.hotTagsLabel, activity.hotTagsLoaded, s);
+    }
+}

@@ -1,0 +1,28 @@
+package com.u17.comic.activity;
+
+import com.u17.loader.Loader.OnLoadErrorListener;
+import com.u17.loader.LoaderTask;
+
+final class SearchLoadErrorListener2 implements OnLoadErrorListener {
+	
+	SearchLoadErrorListener2(SearchActivity activity, String key) {
+		this.activity = activity;
+		this.keyword = key;
+	}
+	final SearchActivity activity;
+	final String keyword;
+	
+	@Override
+	public void onLoadError(LoaderTask loadTask, int errorCode, String message) {
+		if (activity.stopped) {
+			return;
+		}
+		
+		// 如果搜索的有变化，不显示加载结果
+		if (keyword.equals(activity.currentKeyword)) {
+			activity.dismissSearchingDialog();
+			activity.showLoadResult(activity.resultView, false, message);
+		}
+	}
+	
+}

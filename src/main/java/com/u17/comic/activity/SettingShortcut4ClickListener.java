@@ -1,0 +1,16 @@
+package com.u17.comic.activity;
+
+import android.view.View;
+
+final class SettingShortcut4ClickListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View view) {
+		SettingActivity.access$2000(activity);
+	}
+
+	SettingShortcut4ClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+	final SettingActivity activity;
+}

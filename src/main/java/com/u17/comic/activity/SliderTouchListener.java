@@ -1,0 +1,29 @@
+package com.u17.comic.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class SliderTouchListener implements View.OnTouchListener{
+    final RecommendActivity activity;
+
+    SliderTouchListener(RecommendActivity recommendactivity) {
+        this.activity=recommendactivity;
+    }
+
+
+    @Override
+    public final boolean  onTouch(View view, MotionEvent motionevent)
+    {
+            if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
+                {
+                    // ACTION_DOWN时暂停自动滚动
+                    activity.autoScrollEnabled = false;
+                    activity.handler.removeCallbacks(activity.autoScrollRunnable);
+            } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+                // ACTION_UP时恢复自动滚动
+                activity.autoScrollEnabled = true;
+                activity.handler.postDelayed(activity.autoScrollRunnable, 10000L);
+        }
+        return false;
+    }
+}

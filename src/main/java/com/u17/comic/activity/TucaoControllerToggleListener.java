@@ -1,0 +1,50 @@
+package com.u17.comic.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+import com.u17.comic.Config;
+
+/**
+ * Slides the tucao menu bar in or out over 300 ms. Config.isTucaoControllerVisible is static and
+ * is also read by ImageDisplayListener.
+ */
+final class TucaoControllerToggleListener implements OnClickListener
+{
+
+	TucaoControllerToggleListener(ReadActivity readActivity)
+	{
+		activity = readActivity;
+	}
+
+	public void onClick(View v)
+	{
+		if(Config.isTucaoControllerVisible)
+		{
+			Config.isTucaoControllerVisible = false;
+			activity.menuBarView.setVisibility(View.INVISIBLE);
+			// Hiding moves the bar from 0 down by its own height. Showing reverses this.
+			Animation anim = new TranslateAnimation(0F, 0F, 0F, activity.menuBarView.getHeight());
+			anim.setDuration(300L);
+			// Clears any running slide, so a quick second tap does not stack animations.
+			activity.menuBarView.clearAnimation();
+			activity.menuBarView.setAnimation(anim);
+			anim.start();
+		} else
+		{
+			Config.isTucaoControllerVisible = true;
+			activity.menuBarView.setVisibility(View.VISIBLE);
+			Animation anim = new TranslateAnimation(0F, 0F, activity.menuBarView.getHeight(), 0F);
+			anim.setDuration(300L);
+			activity.menuBarView.clearAnimation();
+			activity.menuBarView.setAnimation(anim);
+			anim.start();
+		}
+		// Redraws only the bar's rectangle.
+		activity.contentView.postInvalidate(activity.menuBarView.getLeft(), activity.menuBarView.getTop(), activity.menuBarView.getRight(), activity.menuBarView.getBottom());
+	}
+
+	final ReadActivity activity;
+}

@@ -1,0 +1,67 @@
+package com.u17.comic.activity;
+
+import android.view.View;
+
+import com.u17.comic.ui.ImageTouchContainer.OnEnterTucaoModelLister;
+
+/**
+ * Reacts when the image container enters a tucao model. These codes must match those in
+ * ImageTouchContainer and TucaoExitModelListener.
+ */
+final class TucaoEnterModelListener implements OnEnterTucaoModelLister
+{
+
+	TucaoEnterModelListener(ReadActivity readActivity)
+	{
+		activity = readActivity;
+	}
+
+	public void onEnterTucaoModel(int tucaoShowModel)
+	{
+		switch(tucaoShowModel)
+		{
+		case 1052672:
+			ReadActivity.setTucaoLoopRunning(activity, true);
+			break;
+		case 1052673:
+			ReadActivity.setTucaoLoopRunning(activity, false);
+			break;
+		case 2097152:
+			ReadActivity.prepareTucaoModel(activity);
+			activity.tucaoMode = 3;
+			activity.menuBarView.setVisibility(View.INVISIBLE);
+			activity.tucaoContainer.setVisibility(View.GONE);
+			break;
+		case 3145728:
+			ReadActivity.prepareTucaoModel(activity);
+			// Mode, bar and container change only from mode 0, so a mode that is already set is
+			// kept.
+			if(activity.tucaoMode == 0)
+			{
+				activity.tucaoMode = 4;
+				activity.menuBarView.setVisibility(View.INVISIBLE);
+				activity.tucaoContainer.setVisibility(View.GONE);
+				activity.imageContainer.setTucaoVisible(true);
+			}
+			activity.contentView.postInvalidate();
+			break;
+		case 4194304:
+			ReadActivity.prepareTucaoModel(activity);
+			break;
+		case 5242880:
+			// The post button's image is swapped here and restored by TucaoExitModelListener.
+			activity.tucaoPostButton.setImageResource(0x7f020127);
+			ReadActivity.setTucaoLoopRunning(activity, false);
+			break;
+		case 6291456:
+			ReadActivity.prepareTucaoModel(activity);
+			break;
+		default:
+			break;
+		}
+		// Runs for every code, including unknown ones, and redraws only the menu bar's rectangle.
+		activity.contentView.postInvalidate(activity.menuBarView.getLeft(), activity.menuBarView.getTop(), activity.menuBarView.getRight(), activity.menuBarView.getBottom());
+	}
+
+	final ReadActivity activity;
+}

@@ -1,0 +1,25 @@
+package com.u17.comic.adapter;
+
+import android.view.View;
+
+final class LoadingDetailClickListener implements View.OnClickListener
+{
+    final LoadingComicAdapter adapter;
+    final LoadingComicHolder holder;
+
+    LoadingDetailClickListener(LoadingComicAdapter loadingcomicadapter, LoadingComicHolder loadingcomicholder)
+    {
+        adapter = loadingcomicadapter;
+        holder = loadingcomicholder;
+    }
+
+    /**
+     * Forwards the row's current comic to the detail callback. Without a listener, the click is
+     * ignored.
+     */
+    public final void onClick(View view)
+    {
+        if(adapter.loadComicListener != null)
+            adapter.loadComicListener.onLookComicDetail(holder.comic);
+    }
+}

@@ -1,0 +1,32 @@
+package com.u17.comic.adapter;
+
+import android.view.View;
+
+import com.u17.comic.U17Comic;
+
+final class LoadingStartClickListener implements View.OnClickListener
+{
+    final LoadingComicAdapter adapter;
+    final LoadingComicHolder holder;
+
+    LoadingStartClickListener(LoadingComicAdapter loadingcomicadapter, LoadingComicHolder loadingcomicholder)
+    {
+        adapter = loadingcomicadapter;
+        holder = loadingcomicholder;
+    }
+
+    public final void onClick(View view)
+    {
+        // The click is ignored unless canOperate allows it and no task thread is running.
+        // isLoading is set before the task is queued, so repeat clicks do nothing while it stays
+        // true.
+        if((!LoadingComicAdapter.canOperate(adapter)) || (adapter.isLoading)) {
+            return;
+        }else {
+            adapter.isLoading = true;
+            LoadTaskThread loadtaskthread = new LoadTaskThread(adapter, (byte) 0);
+            loadtaskthread.configure(4, null, holder.comic);
+            U17Comic.getThreadPool().execute(loadtaskthread);
+        }
+    }
+}

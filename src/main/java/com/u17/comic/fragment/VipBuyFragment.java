@@ -1,0 +1,7 @@
+package com.u17.comic.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class VipBuyFragment extends Fragment {
+
+}

@@ -1,0 +1,42 @@
+package com.u17.comic.fragment;
+
+import android.view.View;
+
+import com.u17.comic.R;
+
+final class WebNavigationClickListener implements android.view.View.OnClickListener {
+    final UserInfoFragment fragment;
+
+    private WebNavigationClickListener(UserInfoFragment userinfofragment) {
+        fragment = userinfofragment;
+    }
+
+    WebNavigationClickListener(UserInfoFragment userinfofragment, byte byte0) {
+        this(userinfofragment);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back: 
+                if (fragment.webView.canGoBack()) {
+                    fragment.webView.goBack();
+                    return;
+                }
+                break;
+            case R.id.btn_forward: 
+                fragment.webView.goForward();
+                return;
+            case R.id.btn_refresh: 
+                fragment.webView.reload();
+                return;
+            case R.id.btn_exit: 
+                fragment.webView.clearCache(true);
+                fragment.webView.clearHistory();
+                fragment.webView.clearView();
+                fragment.clearLoginCookies();
+                fragment.toggleDefaultView();
+                return;
+        }
+    }
+}

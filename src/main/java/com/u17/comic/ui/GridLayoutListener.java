@@ -1,0 +1,27 @@
+package com.u17.comic.ui;
+
+import android.view.ViewTreeObserver;
+
+final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final HorizontalListView view;
+	
+	GridLayoutListener(HorizontalListView view){
+		this.view = view;
+	}
+	
+	@Override
+	public final void onGlobalLayout() {
+		// Refreshed on every layout pass, while the steps below run once.
+		view.availableHeight = view.gridView.getMeasuredHeight();
+		
+		if (!view.layoutReady){
+			view.setLayoutReady();
+			
+			// Item heights are adjusted only on the first ready pass, and only when adjusted is
+			// set.
+			if (view.adjusted){//调整元素高度
+				view.updateItemHeight();				
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.u17.comic.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.u17.comic.activity.SettingActivity;
+
+final class SettingMenuSelectListener implements LeftMenuBarButton.OnSelected {
+	SettingMenuSelectListener(MoreLeftMenuBar moreLeftMenuBar) {
+		bar = moreLeftMenuBar;
+	}
+
+	final MoreLeftMenuBar bar;
+
+	@Override
+	public final boolean onSelected(View v) {
+		// The bar's context must be an Activity. The target screen replaces this one with no
+		// transition animation rather than stacking on it.
+		Activity activity = (Activity) bar.getContext();
+		activity.startActivity(new Intent(activity, SettingActivity.class));
+		activity.overridePendingTransition(0, 0);
+		activity.finish();
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package com.u17.comic.ui.u17gridview;
+
+import android.os.Handler;
+
+final class DataChangeHandler extends Handler implements Runnable {
+    final TwoWayAdapterView adapterView;
+
+    private DataChangeHandler(TwoWayAdapterView view) {
+        super();
+        adapterView = view;
+    }
+
+    DataChangeHandler(TwoWayAdapterView view, byte b) {
+        this(view);
+    }
+
+    @Override
+    public final void run() {
+        // Reposts itself on this handler until dataChanged is cleared, then calls access$1300
+        // once.
+        if (adapterView.dataChanged) {
+            post(this);
+            return;
+        } else {
+            TwoWayAdapterView.access$1300(adapterView);
+            return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.u17.loader;
+
+import android.content.Context;
+
+/**
+ * Hands back the fetched bytes unchanged, so the cached data and the delivered data are the same
+ * array.
+ */
+public class DataLoader extends BaseNetLoader {
+
+	public DataLoader(Context context) {
+		super(context);
+	}
+
+	public DataLoader(boolean isLowSdk, Context context) {
+		super(isLowSdk, context);
+	}
+
+	@Override
+	protected Object covert(byte[] data) {
+		return data;
+	}
+
+}
