@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.u17.comic.ui.FontSizeDialog;
 import com.u17.comic.ui.PathChooseDialog;
-import com.u17.comic.ui.PathChooseDialog$ChooseCompleteListener;
+import com.u17.comic.ui.PathChooseDialog.ChooseCompleteListener;
 
 public class UIHelper {
 	public static void ToastMessage(Context cont, String msg) {
@@ -16,7 +16,7 @@ public class UIHelper {
 	}
 
 	public static void showFilePathDialog(Activity context,
-			PathChooseDialog$ChooseCompleteListener listener) {
+			PathChooseDialog.ChooseCompleteListener listener) {
 		PathChooseDialog dialog = new PathChooseDialog(context, listener);
 		dialog.show();
 	}

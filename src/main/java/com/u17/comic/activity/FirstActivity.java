@@ -24,6 +24,7 @@ import com.u17.loader.JsonLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.view.MotionEvent;
 /**
  * Start screen with a splash and a two-page swipe guide. The activity is its own page-change
  * listener, which it uses to move the indicator dots.
@@ -40,7 +41,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 	RelativeLayout guideLayout;
 	ViewPager guidePager;
 	GestureDetector gestureDetector;
-	private FirstActivity$GuideGestureListener gestureListener;
+	private FirstActivity.GuideGestureListener gestureListener;
 	Animation slideInAnimation;
 	Animation slideOutAnimation;
 	int touchSlop;
@@ -176,7 +177,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 			
 			guidePager.setOnPageChangeListener(this);
 			
-			gestureListener = new FirstActivity$GuideGestureListener(this);
+			gestureListener = new FirstActivity.GuideGestureListener(this);
 			
 			gestureDetector = new GestureDetector(this, gestureListener);
 			
@@ -267,4 +268,71 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 		currentPage = index;
 	}
 	
+
+	/**
+	 * Ends the guide on a tap or on a leftward drag or fling. Each path detaches the page listener
+	 * before starting the splash animation.
+	 */
+	public static class GuideGestureListener implements GestureDetector.OnGestureListener
+	{
+	
+		public GuideGestureListener(FirstActivity firstActivity)
+		{
+			super();
+			this.activity = firstActivity;
+		}
+	
+		final FirstActivity activity;
+	
+		@Override
+		public boolean onDown(MotionEvent event)
+		{
+			return true;
+		}
+	
+		@Override
+		public void onShowPress(MotionEvent event)
+		{
+		
+		}
+	
+		@Override
+		public boolean onSingleTapUp(MotionEvent event)
+		{
+			activity.guidePager.setOnPageChangeListener(null);
+			activity.runOnUiThread(new SplashAnimationStarter(activity));
+			return false;
+		}
+	
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
+		{
+			// The difference is positive when the finger moved left, and it must exceed touchSlop.
+			if (e1.getX() - e2.getX() > activity.touchSlop)
+			{
+				activity.guidePager.setOnPageChangeListener(null);
+				activity.runOnUiThread(new SplashAnimationStarter(activity));
+				return true;
+			}
+			return false;
+		}
+	
+		@Override
+		public void onLongPress(MotionEvent event)
+		{
+		
+		}
+	
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+		{
+			if (e1.getX() - e2.getX() > activity.touchSlop && Math.abs(velocityX) > activity.minFlingVelocity)
+			{
+				activity.guidePager.setOnPageChangeListener(null);
+				activity.runOnUiThread(new SplashAnimationStarter(activity));
+				return true;
+			}
+			return false;
+		}
+	}
 }

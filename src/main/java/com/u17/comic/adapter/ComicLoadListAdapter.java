@@ -25,7 +25,7 @@ public class ComicLoadListAdapter extends BaseAdapter {
 	private List<Chapter> chapters = new ArrayList<Chapter>();
 	HashMap<Integer, Boolean> selectedStates = new HashMap<Integer, Boolean>();
 	private boolean ascending = true;
-	ComicLoadListAdapter$LoadListListener loadListListener;
+	ComicLoadListAdapter.LoadListListener loadListListener;
 	private HashSet<View> itemViews = new HashSet<View>();
 	
 	
@@ -134,7 +134,7 @@ public class ComicLoadListAdapter extends BaseAdapter {
 		return list;
 	}
 
-	public void setListener(ComicLoadListAdapter$LoadListListener listener) {
+	public void setListener(ComicLoadListAdapter.LoadListListener listener) {
 		this.loadListListener = listener;
 	}
 
@@ -211,5 +211,16 @@ public class ComicLoadListAdapter extends BaseAdapter {
 		if (this.chapters.size() > 0)
 			notifyDataSetChanged();
 		return ascending;
+	}
+
+	/**
+	 * Called when the selection changes, with the selected count.
+	 */
+	public interface LoadListListener {
+		/**
+		 * 选中状态改变
+		 * @param selectedSize
+		 */
+		public void onSelectedStateChanged(int selectedSize);
 	}
 }

@@ -35,7 +35,7 @@ public class DownloadedComicAdapter extends BaseAdapter {
 	private List<ComicEntity> entities = new ArrayList<ComicEntity>();
 	private HashMap<Integer, List<ComicLoadTask>> tasksByComicId = new HashMap<Integer, List<ComicLoadTask>>();
 	HashSet<Integer> expandedComicIds = new HashSet<Integer>();
-	DownloadedComicAdapter$DownloadedComicAdapterListener listener;
+	DownloadedComicAdapter.DownloadedComicAdapterListener listener;
 	private HashSet<View> itemViews = new HashSet<View>();
 
 	/**
@@ -150,7 +150,7 @@ public class DownloadedComicAdapter extends BaseAdapter {
 	}
 
 	public void setDownloadedComicAdapterListener(
-			DownloadedComicAdapter$DownloadedComicAdapterListener listener) {
+			DownloadedComicAdapter.DownloadedComicAdapterListener listener) {
 		this.listener = listener;
 	}
 
@@ -351,4 +351,14 @@ public class DownloadedComicAdapter extends BaseAdapter {
 		U17Comic.getImageLoaderPool().execute(imageLoader);
 	}
 
+	/**
+	 * Callbacks for reading a chapter, opening a task's menu, or opening a whole comic's menu.
+	 */
+	public interface DownloadedComicAdapterListener {
+		public void onReadChapter(int comicId, int chapterId);
+
+		public void onOpenMenu(ComicLoadTask task);
+
+		public void onOpenComicMenu(ComicEntity entity);
+	}
 }

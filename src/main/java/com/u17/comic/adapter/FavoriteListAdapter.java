@@ -34,7 +34,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 	
 	private Context context;
 	private List<Favorite> favorites;  
-	FavoriteListAdapter$onItemCloseListner itemCloseListener;
+	FavoriteListAdapter.onItemCloseListner itemCloseListener;
     MemoryCache memoryCache = U17Comic.getInstance().getMemoryCache();  
     /**
      * Holds one loader per ImageView, so a recycled row can drop the load it started for its
@@ -277,8 +277,15 @@ public class FavoriteListAdapter extends BaseAdapter {
 		this.inAnimationModel = inAnimationModel;
 	}
 	
-	public void setOnItemCloseListner(FavoriteListAdapter$onItemCloseListner listner){
+	public void setOnItemCloseListner(FavoriteListAdapter.onItemCloseListner listner){
 		this.itemCloseListener = listner;
 	}
 	
+
+	/**
+	 * Called with the list position of the row being closed.
+	 */
+	public interface onItemCloseListner {
+		void onItemClose(int position);
+	}
 }

@@ -103,17 +103,17 @@ public class HistoryRecordAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View vv, ViewGroup parent) {
         View currentView ;
-        HistoryRecordAdapter$ViewHolder vh;
+        HistoryRecordAdapter.ViewHolder vh;
         // The view's id is set to the layout it was inflated from, so a recycled view is reused
         // only if the layout is still the same.
         if (vv != null && vv.getId() == itemLayout) {
             currentView = vv;
-            vh = (HistoryRecordAdapter$ViewHolder)currentView.getTag();
+            vh = (HistoryRecordAdapter.ViewHolder)currentView.getTag();
         }
         else {
             currentView = View.inflate(context, itemLayout, null);
 
-            vh = new HistoryRecordAdapter$ViewHolder();
+            vh = new HistoryRecordAdapter.ViewHolder();
             vh.textView = (TextView)currentView.findViewById(R.id.record_txt);
             vh.timeView = (TextView)currentView.findViewById(R.id.time_txt);
 
@@ -163,4 +163,12 @@ public class HistoryRecordAdapter extends BaseAdapter{
     public void setItemLayout(int layout) {
         this.itemLayout = layout;
     }
+
+	/**
+	 * Caches the record and time text views so binding skips findViewById.
+	 */
+	public static class ViewHolder{
+	        TextView textView;
+	        TextView timeView;
+	    }
 }

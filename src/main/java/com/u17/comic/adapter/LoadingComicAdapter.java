@@ -52,7 +52,7 @@ public class LoadingComicAdapter extends BaseAdapter {
 	HashSet<Integer> expandedComicIds = new HashSet<Integer>();
 	// cache所有漫画的view，用于修改当前的的漫画状态
 	private HashSet<View> itemViews = new HashSet<View>();
-	LoadingComicAdapter$LoadComicListener loadComicListener = null;
+	LoadingComicAdapter.LoadComicListener loadComicListener = null;
 
 	// 暂停其他下载列表的下载
 	public static final int MSG_WAIT_LOADING_TASK_END = 5;
@@ -109,7 +109,7 @@ public class LoadingComicAdapter extends BaseAdapter {
 		handler = new LoadingTaskHandler(this);
 	}
 
-	public void setLoadComicListener(LoadingComicAdapter$LoadComicListener listener) {
+	public void setLoadComicListener(LoadingComicAdapter.LoadComicListener listener) {
 		this.loadComicListener = listener;
 	}
 
@@ -502,4 +502,14 @@ public class LoadingComicAdapter extends BaseAdapter {
 			adapter.removeTask(item);
 	}
 
+	/**
+	 * Callbacks for a comic's long-press menu, its detail page and a single chapter's menu.
+	 */
+	public interface LoadComicListener {
+		public void onOpenComicMenu(ComicEntity comic);
+	
+		public void onLookComicDetail(ComicEntity comic);
+	
+		public void onOpenMenu(ComicLoadTask chapter);
+	}
 }

@@ -3,13 +3,13 @@ package com.u17.comic.adapter;
 import android.graphics.Bitmap;
 
 import com.u17.comic.ULog;
-import com.u17.loader.Loader$OnLoadCompleteListener;
+import com.u17.loader.Loader.OnLoadCompleteListener;
 import com.u17.loader.LoaderTask;
 
 /**
  * 图片加载监听器
  */
-final class TouchImageLoadListener implements Loader$OnLoadCompleteListener {
+final class TouchImageLoadListener implements Loader.OnLoadCompleteListener {
     
     /**
      * 适配器

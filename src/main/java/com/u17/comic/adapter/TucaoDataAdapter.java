@@ -53,7 +53,7 @@ public class TucaoDataAdapter {
     /**
      * 数据加载监听器
      */
-    TucaoDataAdapter$TucaoLoaderListner listener;
+    TucaoDataAdapter.TucaoLoaderListner listener;
     
     /**
      * 当前页码
@@ -265,7 +265,7 @@ public class TucaoDataAdapter {
      *
      * @param listener
      */
-    public void setTucaoLoaderListner(TucaoDataAdapter$TucaoLoaderListner listener) {
+    public void setTucaoLoaderListner(TucaoDataAdapter.TucaoLoaderListner listener) {
         this.listener = listener;
     }
     
@@ -771,4 +771,27 @@ public class TucaoDataAdapter {
         }
         return isLoadValid;
     }
+
+	/**
+	 * 吐槽数据加载监听器
+	 */
+	public interface TucaoLoaderListner {
+    
+	    /**
+	     * 没有数据
+	     */
+	    void onLoadEmptyData();
+    
+	    /**
+	     * 数据已经准备
+	     * 
+	     * @param tucaoList
+	     */
+	    void onLoadComplete(List<TuCao> tucaoList);
+    
+	    /**
+	     * 数据读取错误
+	     */
+	    void onLoadError();
+	}
 }

@@ -44,7 +44,7 @@ public class VerticalTextListAdapter extends BaseAdapter {
 	 */
 	byte[] coverData;
 	
-    VerticalTextListAdapter$OnAdapterListner listener;
+    VerticalTextListAdapter.OnAdapterListner listener;
     
     ComicDetail comicDetail;
     
@@ -249,7 +249,7 @@ public class VerticalTextListAdapter extends BaseAdapter {
      * @param listener
      * @hide
      */
-    public void setOnAdapterListner(VerticalTextListAdapter$OnAdapterListner listener) {
+    public void setOnAdapterListner(VerticalTextListAdapter.OnAdapterListner listener) {
         this.listener = listener;
     }
     
@@ -534,5 +534,32 @@ public class VerticalTextListAdapter extends BaseAdapter {
 		tmp.setText(msg);
 		tmp.setGravity(Gravity.CENTER, 0, 0);
 		tmp.show();
+	}
+
+	/**
+	 * Row callbacks for the chapter list; each method receives the chapter of the row concerned.
+	 */
+	public interface OnAdapterListner {
+
+		/**
+		 * 在线阅读按钮点击事件
+		 * 
+		 * @param chapter
+		 */
+		void onReadOnlineClick(Chapter chapter);
+	
+		/**
+		 * 离线阅读按钮点击事件
+		 * 
+		 * @param chapter
+		 */
+		void onReadOfflineClick(Chapter chapter);
+	
+		/**
+		 * 刷新章节显示视图
+		 * 
+		 * @param chapter
+		 */
+		void updateChapterState(Chapter chapter);
 	}
 }

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.u17.comic.ULog;
 import com.u17.comic.json.JsonParse;
 import com.u17.comic.model.HistoryRecords;
-import com.u17.comic.pad.R;
-import com.u17.loader.Loader$OnLoadCompleteListener;
+import com.u17.comic.R;
+import com.u17.loader.Loader.OnLoadCompleteListener;
 import com.u17.loader.LoaderTask;
 
 import org.json.JSONArray;
 
 final class RecordsLoadCompleteListener implements
-            Loader$OnLoadCompleteListener {
+            Loader.OnLoadCompleteListener {
         final RecordsFragment owner;
 
         RecordsLoadCompleteListener(RecordsFragment recordsFragment) {

@@ -1,10 +1,10 @@
 package com.u17.comic.fragment;
 
-import com.u17.loader.Loader$OnLoadErrorListener;
+import com.u17.loader.Loader.OnLoadErrorListener;
 import com.u17.loader.LoaderTask;
 
 final class RecordsLoadErrorListener implements
-            Loader$OnLoadErrorListener {
+            Loader.OnLoadErrorListener {
 
         final RecordsFragment owner;
 

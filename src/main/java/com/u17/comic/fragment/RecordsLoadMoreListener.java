@@ -2,12 +2,12 @@ package com.u17.comic.fragment;
 
 import android.util.Log;
 
-import com.u17.comic.ui.LoadMoreListView$OnLoadMoreListener;
+import com.u17.comic.ui.LoadMoreListView.OnLoadMoreListener;
 
 /**
      * 下滑到底部 加载更多
      */
-    final class RecordsLoadMoreListener implements LoadMoreListView$OnLoadMoreListener {
+    final class RecordsLoadMoreListener implements LoadMoreListView.OnLoadMoreListener {
         final RecordsFragment owner;
 
         RecordsLoadMoreListener(RecordsFragment recordsFragment) {

@@ -3,10 +3,10 @@ package com.u17.comic.fragment;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.u17.loader.Loader$OnLoadErrorListener;
+import com.u17.loader.Loader.OnLoadErrorListener;
 import com.u17.loader.LoaderTask;
 
-final class RegisterErrorListener implements Loader$OnLoadErrorListener {
+final class RegisterErrorListener implements Loader.OnLoadErrorListener {
         final UserInfoFragment owner;
 
         RegisterErrorListener(UserInfoFragment userInfoFragment) {

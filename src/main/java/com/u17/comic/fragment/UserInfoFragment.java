@@ -27,7 +27,7 @@ import com.u17.comic.ULog;
 import com.u17.comic.URL;
 import com.u17.comic.activity.UserInfoActivity;
 import com.u17.comic.model.User;
-import com.u17.comic.pad.R;
+import com.u17.comic.R;
 import com.u17.comic.util.AppContextUtil;
 import com.u17.loader.ImageLoader;
 import com.u17.loader.JsonLoader;
@@ -45,7 +45,7 @@ public class UserInfoFragment extends Fragment {
     public static final String SDO_NAME = "SDO_NAME";
     public static final String SDO_MIMA = "SDO_MIMA";
 
-    UserInfoFragment$ActionListener actionListener;
+    UserInfoFragment.ActionListener actionListener;
     UserInfoActivity activity;
 
     // 已登录的视图
@@ -218,7 +218,7 @@ public class UserInfoFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            actionListener = (UserInfoFragment$ActionListener) activity;
+            actionListener = (UserInfoFragment.ActionListener) activity;
         } catch (Exception e) {
             ULog.i("UserInfoActivity must implements ActionListener!");
         }
@@ -480,5 +480,31 @@ public class UserInfoFragment extends Fragment {
         super.onDestroy();
     }
 
+	public interface ActionListener {
+	        /**
+	         * the fragment has been busy in doing some tasks, should
+	         * callback tell the activity to do something.
+	         */
+	        void onProgressDialogShow(String title, String message);
+	        /**
+	         * Done current task, progress should cancelable.
+	         */
+	        void onProgressDialogDismiss();
+	        /**
+	         * Refresh the top bar.
+	         */
+	        void onTopBarRefresh();
 
+	        /**
+	         * if this activity started normally or by someone else.
+	         * sometimes ,we just want to let user to login and back
+	         * immediately.
+	         */
+	        void onNeedActivityBack();
+
+	        /**
+	         * 进行盛大的登录操作
+	         */
+	        void onSdaLogin(String username, String password);
+	    }
 }

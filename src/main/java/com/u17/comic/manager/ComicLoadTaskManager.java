@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import android.os.Handler;
+import android.os.Message;
 /**
  *下载管理类。
  */
@@ -22,7 +24,7 @@ public class ComicLoadTaskManager {
 	 * Created by the first getInstance call, which uses no locking.
 	 */
 	private static ComicLoadTaskManager instance;
-	ComicLoadTaskManager$DeleteHandler deleteHandler;
+	ComicLoadTaskManager.DeleteHandler deleteHandler;
 	/**
 	 * Static, so at most one delete runs at a time; set when a delete starts and cleared through
 	 * clearPendingDelete once the handler reports the result.
@@ -458,7 +460,7 @@ public class ComicLoadTaskManager {
 	 * from DeleteHandler with the outcome. An unknown chapter is reported as success with no later
 	 * call.
 	 */
-	public boolean deleteTask(int chapterId,ComicLoadTaskManager$DeleteTaskCallback callback){
+	public boolean deleteTask(int chapterId,ComicLoadTaskManager.DeleteTaskCallback callback){
 		boolean isDeleteTaskStartSuccessfully = true;
 		ComicLoadTask loadTask =findLoadingTaskById(chapterId);
 		if(loadTask == null){
@@ -493,7 +495,7 @@ public class ComicLoadTaskManager {
 		return isDeleteTaskStartSuccessfully;
 	}
 	
-	public boolean deleteComic(int comicId,boolean forceDelete,ComicLoadTaskManager$DeleteTaskCallback callback){
+	public boolean deleteComic(int comicId,boolean forceDelete,ComicLoadTaskManager.DeleteTaskCallback callback){
 		boolean isDeleteTaskStartSuccessfully = true;
 		
 
@@ -540,5 +542,55 @@ public class ComicLoadTaskManager {
 			callback.run(isDeleteTaskStartSuccessfully, null);
 		}
 		return isDeleteTaskStartSuccessfully;
+	}
+
+	public static class DeleteHandler extends Handler {
+	        /**
+	         * Callbacks are used first in, first out; since only one delete runs at a time, the head
+	         * belongs to the current delete.
+	         */
+	        private List<ComicLoadTaskManager.DeleteTaskCallback> callbacks = new ArrayList<ComicLoadTaskManager.DeleteTaskCallback>();
+
+	        public void addCallBack(ComicLoadTaskManager.DeleteTaskCallback callback) {
+	             this.callbacks.add(callback);
+	        }
+
+	        @Override
+	        public void handleMessage(Message msg) {
+	            switch (msg.what)
+	            {
+	                // What 1 reports success and 2 failure; both clear the pending delete so the next
+	                // one can start.
+	                case 1:
+	                    ComicLoadTaskManager.DeleteTaskCallback successCallback = this.callbacks.get(0);
+	                    if (successCallback != null)
+	                    {
+	                        successCallback.run(true, "删除成功");
+	                        this.callbacks.remove(0);
+	                    }
+	                    ComicLoadTaskManager.clearPendingDelete();
+	                    break;
+	                case 2:
+	                    ComicLoadTaskManager.DeleteTaskCallback failureCallback = this.callbacks.get(0);
+	                    if (failureCallback != null)
+	                    {
+	                        failureCallback.run(false, "任务删除失败");
+	                        this.callbacks.remove(0);
+	                    }
+	                    ComicLoadTaskManager.clearPendingDelete();
+	                    break;
+	                default:
+	                    break;
+	            }
+	        }
+	    }
+
+	public abstract interface DeleteTaskCallback
+	{
+	  /**
+	   * The message may be null. For one delete this can run twice: at once with the start result,
+	   * then with the final result.
+	   */
+	  public abstract void run(boolean success, String message);
 	}
 }

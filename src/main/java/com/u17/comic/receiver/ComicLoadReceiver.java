@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.u17.comic.pad.R;
+import com.u17.comic.R;
 
 /**
  * Passes download broadcasts from ComicLoadService on to a single listener. Actions are matched

@@ -15,7 +15,7 @@ import com.u17.comic.entity.ImageEntity;
 import com.u17.comic.entity.TucaoEntity;
 import com.u17.comic.manager.ComicLoadTaskManager;
 import com.u17.comic.model.ComicLoadTask;
-import com.u17.comic.pad.R;
+import com.u17.comic.R;
 import com.u17.comic.sql.SqliteHeplerManager;
 import com.u17.loader.DataLoader;
 import com.u17.loader.JsonLoader;

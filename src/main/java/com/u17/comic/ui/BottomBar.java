@@ -16,7 +16,7 @@ import com.u17.comic.activity.RecommendActivity;
 import com.u17.comic.activity.SearchActivity;
 import com.u17.comic.activity.SettingActivity;
 import com.u17.comic.activity.UserInfoActivity;
-import com.u17.comic.pad.R;
+import com.u17.comic.R;
 
 /**
  * Bottom navigation bar. The button shown as selected is chosen from the type of the hosting

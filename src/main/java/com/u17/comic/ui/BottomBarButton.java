@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.u17.comic.pad.R;
+import com.u17.comic.R;
 
 public class BottomBarButton extends LinearLayout {
 	

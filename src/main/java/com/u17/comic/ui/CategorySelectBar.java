@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.u17.comic.ULog;
-import com.u17.comic.pad.R;
+import com.u17.comic.R;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

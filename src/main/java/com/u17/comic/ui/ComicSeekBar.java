@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.u17.comic.pad.R;
+import com.u17.comic.R;
 
 /**
  * Vertical layout with a title text above a full-width SeekBar.

@@ -24,7 +24,7 @@ public class CustomSeekBar extends RelativeLayout {
 	private TextView messageView;
 	private FrameLayout seekBarContainer;
 	private StyledSeekBar seekBar;
-	CustomSeekBar$CustomSeeKBarChangeListener seekBarListener;
+	CustomSeekBar.CustomSeeKBarChangeListener seekBarListener;
 	private Context context;
 	private SeekBar.OnSeekBarChangeListener progressListener;
 	/**
@@ -140,7 +140,7 @@ public class CustomSeekBar extends RelativeLayout {
 	}
 
 	public void setCustomSeekBarChangeListener(
-			CustomSeekBar$CustomSeeKBarChangeListener l) {
+			CustomSeekBar.CustomSeeKBarChangeListener l) {
 		this.seekBarListener = l;
 	}
 
@@ -154,5 +154,17 @@ public class CustomSeekBar extends RelativeLayout {
 	
 	public void setText(String s){
 		messageView.setText(s);
+	}
+
+	/**
+	 * Mirrors the three callbacks of SeekBar.OnSeekBarChangeListener for CustomSeekBar clients.
+	 */
+	public interface CustomSeeKBarChangeListener {
+		void onProgressChanged(SeekBar seekBar, int progress,
+				boolean fromUser);
+
+		void onStartTrackingTouch(SeekBar seekBar);
+
+		void onStopTrackingTouch(SeekBar seekBar);
 	}
 }

@@ -119,11 +119,11 @@ public class DialogPostTicket extends Dialog implements View.OnClickListener {
 		super.show();
 	}
 
-	public void addTickedDialogListener(DialogPostTicket$TicketDialogListener listener) {
+	public void addTickedDialogListener(DialogPostTicket.TicketDialogListener listener) {
 		ticketListener = listener;
 	}
 
-	private DialogPostTicket$TicketDialogListener ticketListener;
+	private DialogPostTicket.TicketDialogListener ticketListener;
 
 	private void showToast(String msg) {
 		Toast.makeText(context, msg, 2000).show();
@@ -172,5 +172,12 @@ public class DialogPostTicket extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 		}
+	}
+
+	public interface TicketDialogListener {
+		/**
+		 * ticket_content is the trimmed comment, possibly empty; ticket_num is 1 to 3.
+		 */
+		void onConfirmButtonClicked(Bundle bundle);
 	}
 }

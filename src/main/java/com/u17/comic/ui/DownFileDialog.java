@@ -19,7 +19,7 @@ import com.u17.util.UIHelper;
  */
 public class DownFileDialog extends Dialog implements View.OnClickListener {
 
-	private DownFileDialog$DeleteAllCallBack deleteCallback;
+	private DownFileDialog.DeleteAllCallBack deleteCallback;
 	private ComicEntity comicEntity;
 	
 	public DownFileDialog(Context context, boolean cancelable,
@@ -55,7 +55,7 @@ public class DownFileDialog extends Dialog implements View.OnClickListener {
 		titleView.setText(comicEntity.getName());
 	}
 
-	public void setDeleteAllCallBack(DownFileDialog$DeleteAllCallBack deleteAllCallBack){
+	public void setDeleteAllCallBack(DownFileDialog.DeleteAllCallBack deleteAllCallBack){
 		deleteCallback = deleteAllCallBack;
 	}
 	
@@ -86,5 +86,12 @@ public class DownFileDialog extends Dialog implements View.OnClickListener {
 			cancel();
 			break;
 		}
+	}
+
+	public interface DeleteAllCallBack{
+		/**
+		 * Receives the dialog's entity after delete-all is chosen and the dialog closes.
+		 */
+		void deleteCallBack(ComicEntity entity);
 	}
 }

@@ -44,13 +44,13 @@ class ImageViewTouch extends ImageView {
      */
     float baseScale = Float.NaN;
     float scaleFactor = 1f;
-    private ImageViewTouch$Recycler recycler;
+    private ImageViewTouch.Recycler recycler;
     protected Handler handler = new Handler();
     private Runnable pendingRunnable = null;
     private Rect bounds;
-    private ImageViewTouch$LayoutChangeListner layoutChangeListener;
-    ImageViewTouch$ZoomListner zoomListener;
-    ImageViewTouch$MoveListner moveListener;
+    private ImageViewTouch.LayoutChangeListner layoutChangeListener;
+    ImageViewTouch.ZoomListner zoomListener;
+    ImageViewTouch.MoveListner moveListener;
 
     public ImageViewTouch(Context context) {
         super(context);
@@ -62,7 +62,7 @@ class ImageViewTouch extends ImageView {
         init(context);
     }
 
-    public final void setRecycler(ImageViewTouch$Recycler recycler) {
+    public final void setRecycler(ImageViewTouch.Recycler recycler) {
         this.recycler = recycler;
     }
 
@@ -195,15 +195,15 @@ class ImageViewTouch extends ImageView {
         return handled;
     }
 
-    protected final void setZoomListener(ImageViewTouch$ZoomListner listener) {
+    protected final void setZoomListener(ImageViewTouch.ZoomListner listener) {
         this.zoomListener = listener;
     }
 
-    protected final void setMoveListener(ImageViewTouch$MoveListner listener) {
+    protected final void setMoveListener(ImageViewTouch.MoveListner listener) {
         this.moveListener = listener;
     }
 
-    public final void setLayoutChangeListener(ImageViewTouch$LayoutChangeListner listener) {
+    public final void setLayoutChangeListener(ImageViewTouch.LayoutChangeListner listener) {
         this.layoutChangeListener = listener;
     }
 
@@ -639,4 +639,43 @@ class ImageViewTouch extends ImageView {
 
         return inLeftHalf;
     }
+
+	/**
+	 * Single no-argument callback; ImageViewTouch stores one via setLayoutChangeListener.
+	 */
+	public interface LayoutChangeListner {
+
+	    void onLayoutChange();
+
+	}
+
+	public interface MoveListner
+	{
+		/**
+		 * ImageViewTouch.animatePan calls this before posting its pan animation.
+		 */
+		void onMoveBegin();
+	
+		void onMove(Vector2f vector, Vector2f distance);
+	
+		void onMoveEnd();
+	}
+
+	public interface Recycler
+	{
+		/**
+		 * Gets the previous bitmap whenever ImageViewTouch swaps in a different one.
+		 */
+		void recycle(Bitmap bmp);
+	}
+
+	public interface ZoomListner
+	{
+		/**
+		 * Zoom callback stored by ImageViewTouch; gets a scale and a focus point.
+		 */
+		void onZoom(float scale, Vector2f focus);
+	
+		void onZoomEnd();
+	}
 }

@@ -10,13 +10,13 @@ import com.u17.comic.R;
 
 public class LeftMenuBarButton extends LinearLayout
 {
-	LeftMenuBarButton$OnSelected onSelected;
+	LeftMenuBarButton.OnSelected onSelected;
 	private LeftMenuBar parentMenuBar;
 	
 	/**
 	 * Resolves both string resources, then builds the button as with literal text.
 	 */
-	public LeftMenuBarButton(Context context, int titleId, int subtitleId, LeftMenuBarButton$OnSelected onSelected)
+	public LeftMenuBarButton(Context context, int titleId, int subtitleId, LeftMenuBarButton.OnSelected onSelected)
 	{
 		this(context, context.getResources().getString(titleId), context.getResources().getString(subtitleId), onSelected);
 	}
@@ -25,7 +25,7 @@ public class LeftMenuBarButton extends LinearLayout
 	 * Inflates into itself. Clicks go to LeftMenuBarButtonClickListener, and onSelected is kept
 	 * for it.
 	 */
-	public LeftMenuBarButton(Context context, String title, String subtitle, LeftMenuBarButton$OnSelected onSelected)
+	public LeftMenuBarButton(Context context, String title, String subtitle, LeftMenuBarButton.OnSelected onSelected)
 	{
 		super(context);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,5 +52,13 @@ public class LeftMenuBarButton extends LinearLayout
 	public void setParentMenuBar(LeftMenuBar parentMenuBar)
 	{
 		this.parentMenuBar = parentMenuBar;
+	}
+
+	public interface OnSelected
+	{
+		/**
+		 * Selection callback given the view; each button holds one.
+		 */
+		public boolean onSelected(View view);
 	}
 }

@@ -20,7 +20,7 @@ import com.u17.comic.R;
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener
 {
     
-	private LoadMoreListView$OnLoadMoreListener loadMoreListener;
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener;
 	private LayoutInflater inflater;
 	private RelativeLayout footerView;
 	private ProgressBar progressBar;
@@ -74,7 +74,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		userScrollListener = listener;
 	}
 	
-	public void setOnLoadMoreListener(LoadMoreListView$OnLoadMoreListener listener)
+	public void setOnLoadMoreListener(LoadMoreListView.OnLoadMoreListener listener)
 	{
 		this.loadMoreListener = listener;
 	}
@@ -162,5 +162,13 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	public void setBottomGone()
 	{
 	    footerText.setVisibility(View.GONE);
+	}
+
+	public interface OnLoadMoreListener
+	{
+		/**
+		 * Called on scrolling to the end; call onLoadMoreStart to stop repeats.
+		 */
+		public void onLoadMore();
 	}
 }

@@ -26,7 +26,7 @@ public class TopBar extends LinearLayout {
 	private TextView 							titleText;
 	TextView nicknameText;
 	View guestLayout, userLayout;
-	TopBar$TopBarCancelListener cancelListener = null;
+	TopBar.TopBarCancelListener cancelListener = null;
 
 	public TopBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -75,7 +75,14 @@ public class TopBar extends LinearLayout {
 		
 	}
 
-	public void setCanelListener(TopBar$TopBarCancelListener cancelListener) {
+	public void setCanelListener(TopBar.TopBarCancelListener cancelListener) {
 		this.cancelListener = cancelListener;
+	}
+
+	/**
+	 * Callback a TopBar holds through setCanelListener. cancel takes no arguments.
+	 */
+	public interface TopBarCancelListener {
+		public void cancel();
 	}
 }
