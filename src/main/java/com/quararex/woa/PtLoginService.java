@@ -84,11 +84,11 @@ public class PtLoginService {
 	public PtLoginService(String account, String pwd, boolean savePwd,
 			Context context, String extParamIn, boolean saveSession,
 			boolean useSession, boolean useECard) {
+		this.context = context;
+
 		PtLoginService.account = account;
 		saveTempPt(account);
 		PtLoginService.password = pwd;
-
-		this.context = context;
 
 		this.extParamIn = extParamIn;
 		this.saveSession = saveSession;
