@@ -104,6 +104,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 		 
 		 if(!NetUtil.isNetWorking(context)){
 			 sendErrorMsg(10032, "当前无网络"); 
+			 return null;
 		 }
 		 
 		 curRetryTime = 0;
@@ -235,7 +236,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 				// A read timeout is the only failure that asks for another attempt.
 				if(e instanceof SocketTimeoutException){
 					retry = true;
-					if(curRetryTime >= maxRetryTime){
+					if(curRetryTime + 1 >= maxRetryTime){
 						sendErrorMsg(code,"读取数据超时,请重试");
 						e.printStackTrace();
 						retry = true;
@@ -259,7 +260,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 	/**
 	 * This variant is not synchronized and returns null at once when there is no network. Because
 	 * the loop runs while result is null, non-200 responses and every exception are retried too.
-	 * Each failed attempt sends its own error message.
+	 * Only the last failed attempt's error is sent.
 	 */
 	public byte[] loadDataFromUrlByHttpClient(String url){
 		DefaultHttpClient client = null;
@@ -291,6 +292,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 		// A proxy clears the field itself, so later fetches by this loader also skip gzip.
 		if(userProxy)
 			useGizp =false;
+		String errorMsg = null;
 		// retry until data has been read or the retries are used up
 		while(result == null && curRetryTime < maxRetryTime ){
 			if(isCancel){
@@ -381,7 +383,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 					result = fos.toByteArray();
 					
 				}else{
-					sendErrorMsg(code,"错误的HTTP状态" + code);
+					errorMsg = "错误的HTTP状态" + code;
 					
 				}
 				
@@ -397,14 +399,14 @@ public abstract class BaseNetLoader extends BaseLoader {
 				if(e instanceof SocketTimeoutException){
 					
 					
-					sendErrorMsg(code,"读取数据超时,请重试");
+					errorMsg = "读取数据超时,请重试";
 				} else if(e instanceof ConnectTimeoutException){
 					
 					
-					sendErrorMsg(code,"连接超时,请重试");
+					errorMsg = "连接超时,请重试";
 				}else{
 					
-					sendErrorMsg(code,"发生意外："+e.getMessage());
+					errorMsg = "发生意外："+e.getMessage();
 				}
 			} finally{
 				 if(client != null) client.getConnectionManager().shutdown();
@@ -413,7 +415,9 @@ public abstract class BaseNetLoader extends BaseLoader {
 			}
 			curRetryTime++;
 		}
-		
+		if(result == null && errorMsg != null){
+			sendErrorMsg(code, errorMsg);
+		}
 		return result;
 	}
 	

@@ -21,10 +21,10 @@ public class LoaderPool {
 	}
 
 	public void clear() {
-		// Every queued runnable is cast to BaseLoader$LoaderThread, so only loader threads may be
+		// Every queued runnable is cast to BaseLoader.LoaderThread, so only loader threads may be
 		// submitted here.
 		for (java.lang.Runnable runnable : executor.getQueue()) {
-			((BaseLoader$LoaderThread) (runnable)).cancel();
+			((BaseLoader.LoaderThread) (runnable)).cancel();
 		}
 		executor.getQueue().clear();
 	}

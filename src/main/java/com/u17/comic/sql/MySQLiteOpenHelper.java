@@ -13,13 +13,13 @@ public abstract class MySQLiteOpenHelper {
 
     public MySQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 
-        platformHelper = new DefaultDbHelper(this, context, name, factory, version);
+        platformHelper = new SQLiteOpenHelperWrapper(this, context, name, factory, version);
 
     }
 
     public MySQLiteOpenHelper(Context context, String baseDIR, String name, SQLiteDatabase.CursorFactory factory, int version) {
 
-        compatHelper = new NamedDbHelper(this, context, baseDIR, name, factory, version);
+        compatHelper = new SQLiteOpenHelperBaseWrapper(this, context, baseDIR, name, factory, version);
     }
 
     /**
@@ -27,7 +27,7 @@ public abstract class MySQLiteOpenHelper {
      * assignment made in either constructor.
      */
     private SQLiteOpenHelper platformHelper = null;
-    private PlatformDbHelper compatHelper = null;
+    private SQLiteOpenHelperBase compatHelper = null;
 
     public synchronized SQLiteDatabase getWritableDatabase() {
 

@@ -312,6 +312,7 @@ public class SqliteHeplerManager {
         int index = indexOfBean(className);
         if (index == -1) {
             tag.clear();
+            return false;
         }
         tag.className = className;
         tag.fileFiled = fileFieldNames[index];
