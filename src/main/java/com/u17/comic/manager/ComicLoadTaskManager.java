@@ -29,7 +29,7 @@ public class ComicLoadTaskManager {
 	 * Static, so at most one delete runs at a time; set when a delete starts and cleared through
 	 * clearPendingDelete once the handler reports the result.
 	 */
-	static DeleteWorker pendingDelete;
+	static ComicDeleteThread pendingDelete;
 	
 	//正在下载的任务
 	List<ComicLoadTask> loadingTasks = new Vector<ComicLoadTask>();
@@ -51,7 +51,7 @@ public class ComicLoadTaskManager {
 	/**
 	 * 删除任务结束后清除当前删除任务
 	 */
-	static DeleteWorker clearPendingDelete(){
+	static ComicDeleteThread clearPendingDelete(){
 		// Always returns null.
 		pendingDelete = null;
 		return null;
@@ -318,7 +318,7 @@ public class ComicLoadTaskManager {
 				task = new ComicLoadTask(chapterEntity);
 				task.setChapterLoadState(1);
 				//保存到数据库
-				TaskStateWorker worker = new TaskStateWorker(this, (byte) 0);
+				DbSyncThread worker = new DbSyncThread(this);
 				worker.configure(3, task);
 				U17Comic.getDatabaseThreadPool().execute(worker);
 				loadingTasks.add(task);
@@ -371,7 +371,7 @@ public class ComicLoadTaskManager {
 				loadingTasks.remove(task);
 				task.setChapterLoadState(4);
 				//处理数据库状态为非完成
-				TaskStateWorker worker = new TaskStateWorker(this, (byte) 0);
+				DbSyncThread worker = new DbSyncThread(this);
 				worker.configure(1, task);
 				U17Comic.getDatabaseThreadPool().execute(worker);
 			}
@@ -414,7 +414,7 @@ public class ComicLoadTaskManager {
 	
 	public void updateLoadingTask(){
 		if(getNeedLoadingTask() != null){
-			TaskStateWorker worker = new TaskStateWorker(this, (byte) 0);
+			DbSyncThread worker = new DbSyncThread(this);
 			worker.configure(1, getNeedLoadingTask());
 			U17Comic.getDatabaseThreadPool().execute(worker);
 		}
@@ -443,7 +443,7 @@ public class ComicLoadTaskManager {
 		loadingTasks.remove(0);
 		completedTasks.add(task);
 		task.setChapterLoadState(3);
-		TaskStateWorker worker = new TaskStateWorker(this, (byte) 0);
+		DbSyncThread worker = new DbSyncThread(this);
 		worker.configure(1, task);
 		U17Comic.getDatabaseThreadPool().execute(worker);
 	}
@@ -484,7 +484,7 @@ public class ComicLoadTaskManager {
 					// The callback is registered before the worker starts, so the handler finds it
 					// at the head of its list.
 					deleteHandler.addCallBack(callback);
-					pendingDelete = new DeleteWorker(this, (byte) 0);
+					pendingDelete = new ComicDeleteThread(this);
 					pendingDelete.chapterTask = loadTask;
 					pendingDelete.operation = 4;
 					U17Comic.getDatabaseThreadPool().execute(pendingDelete);
@@ -530,7 +530,7 @@ public class ComicLoadTaskManager {
 				}
 			}
 			deleteHandler.addCallBack(callback);
-			pendingDelete = new DeleteWorker(this, (byte) 0);
+			pendingDelete = new ComicDeleteThread(this);
 			pendingDelete.comicEntity = comicEntity;
 			// Operation 5 is the forced delete, 6 the normal one.
 			if(forceDelete){

@@ -7,7 +7,7 @@ final class ComicLoadRunnable implements Runnable {
 
     final ComicLoadService service;
 
-    private ComicLoadRunnable(ComicLoadService comicLoadService) {
+    ComicLoadRunnable(ComicLoadService comicLoadService) {
         super();
         service = comicLoadService;
     }

@@ -246,7 +246,7 @@ public class ComicLoadService extends Service{
 		DataLoader loader = new DataLoader(this);
 		loader.setUrl(imageEntity.getUrl());
 		loader.setOnLoadCompleteListener(new ImageFileCompleteListener(this, task, imageEntity));
-		loader.setOnLoadErrorListener(new ImageFileErrorListener(this, task, imageEntity));
+		loader.setOnLoadErrorListener(new ImageLoadErrorRetryListener(this, task, imageEntity));
 		U17Comic.getFileLoaderPool().execute(loader);
 	}
 	
@@ -297,9 +297,13 @@ public class ComicLoadService extends Service{
 		sendBroadcast(intent);
 	}
 	
+	final void resetChapterRetryCount(){
+		chapterRetryCount = 0;
+	}
+	
 	final void postDelayedLoad(){
-		// Runs DelayedLoadRunnable 500 ms later on the main-thread handler.
-		handler.postDelayed(new DelayedLoadRunnable(this), 500);
+		// Runs ComicLoadRunnable 500 ms later on the main-thread handler.
+		handler.postDelayed(new ComicLoadRunnable(this), 500);
 	}
 	
 	private void pauseLoading(){

@@ -24,7 +24,7 @@ final class ComicUpdateCompleteListener implements Loader.OnLoadCompleteListener
             int i = JsonParse.parseComicUpdate((JSONArray) loaderTask.getObject());
             // Only a positive update count is passed to the service; zero or less is just logged.
             if (i > 0) {
-                service.sendComicUpdate(i);
+                service.notifyComicUpdate(i);
             } else {
                 ULog.d("ComicUpdateService", "getComicUpdate 0");
             }

@@ -18,7 +18,7 @@ final class LoadHandler extends Handler {
     public ImageEntity entity = null;
     final ComicLoadService service;
 
-    private LoadHandler(ComicLoadService comicLoadService) {
+    LoadHandler(ComicLoadService comicLoadService) {
         super();
         service = comicLoadService;
     }
@@ -38,8 +38,8 @@ final class LoadHandler extends Handler {
                 // 章节下载完成
                 ComicLoadTask task = (ComicLoadTask) msg.obj;
                 service.loadTaskManager.loadingTaskCompelete();
-                service.sendTaskUpdateCount(task.getChapterId());
-                service.loadNextChapterDelay();
+                service.sendLoadComplete(task.getChapterId());
+                service.postDelayedLoad();
                 break;
             }
             case 3:
@@ -50,9 +50,9 @@ final class LoadHandler extends Handler {
                     comicLoadTask.setChapterLoadState(4);
                     service.loadTaskManager.pauseLoadById(comicLoadTask.getChapterId());
                     service.isLoading = false;
-                    service.sendTaskUpdateState(comicLoadTask.getChapterId());
+                    service.sendLoadPause(comicLoadTask.getChapterId());
                     // After pausing, the next chapter is started with a delay.
-                    service.loadNextChapterDelay();
+                    service.postDelayedLoad();
                 }
                 break;
             case 4:
@@ -61,7 +61,7 @@ final class LoadHandler extends Handler {
             case 5:
                 // The loading task state is updated before each image load.
                 service.loadTaskManager.updateLoadingTask();
-                service.loadImage(task, entity);
+                service.loadImageFile(task, entity);
                 break;
             case 6:
                 // arg1 indexes getChapterImageIds(); an out-of-range value makes get() throw.

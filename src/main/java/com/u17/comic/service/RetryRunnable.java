@@ -16,7 +16,7 @@ final class RetryRunnable implements Runnable {
 
     final ComicLoadService service;
 
-    private RetryRunnable(ComicLoadService comicLoadService) {
+    RetryRunnable(ComicLoadService comicLoadService) {
         super();
         service = comicLoadService;
     }
@@ -59,7 +59,7 @@ final class RetryRunnable implements Runnable {
             case 3:
                 if (service.imageRetryCount < 12) {
                     service.imageRetryCount++;
-                    service.loadImage(task, entity);
+                    service.loadImageFile(task, entity);
                 } else {
                     service.sendLoadError(task.getChapterId().intValue(),
                             "下载任务:" + task.getChapterName() + " 网络连接错误,下载失败");

@@ -116,6 +116,13 @@ public class AppContextUtil {
 		return remindShown;
 	}
 
+	/**
+	 * A remind dialog was cancelled: the next remind may show again.
+	 */
+	static void onCancelled() {
+		remindShown = false;
+	}
+
 	public static boolean isNetWorking(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
