@@ -218,7 +218,7 @@ public class ComicFileIO {
 				  * 写入数据.
 				  */
 				 if( encrypt!=null ){
-					 encrypt.convertDataToEncrypt(data);
+					 data = encrypt.convertDataToEncrypt(data.clone());
 				 }
 				 /**
 				  * 写入信息长度.

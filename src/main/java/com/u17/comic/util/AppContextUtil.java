@@ -395,7 +395,7 @@ public class AppContextUtil {
 		if (sizeKB == 0) {
 			return "0";
 		} else if (sizeKB < 1024) {
-			return "0." + (sizeKB * 100 / 1024);
+			return "0." + String.format("%02d", sizeKB * 100 / 1024);
 		} else {
 			return sizeKB / 1024 + "";
 		}
