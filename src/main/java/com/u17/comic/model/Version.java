@@ -33,10 +33,6 @@ public class Version implements Serializable {
         this.name = name;
     }
 
-    public long getUdapteTime() {
-        return udapteTime;
-    }
-
     public void setUdapteTime(long udapteTime) {
         this.udapteTime = udapteTime;
     }
