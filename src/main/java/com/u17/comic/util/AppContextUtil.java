@@ -116,6 +116,13 @@ public class AppContextUtil {
 		return remindShown;
 	}
 
+	/**
+	 * A remind dialog was cancelled: the next remind may show again.
+	 */
+	static void onCancelled() {
+		remindShown = false;
+	}
+
 	public static boolean isNetWorking(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -388,7 +395,7 @@ public class AppContextUtil {
 		if (sizeKB == 0) {
 			return "0";
 		} else if (sizeKB < 1024) {
-			return "0." + (sizeKB * 100 / 1024);
+			return "0." + String.format("%02d", sizeKB * 100 / 1024);
 		} else {
 			return sizeKB / 1024 + "";
 		}
