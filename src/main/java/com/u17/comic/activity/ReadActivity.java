@@ -202,13 +202,14 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 			isLoadingTucao = false;
 			lastLoadOk = false;
 			showLoadStatus("没有连接网络");
+			return;
 		}
 		JsonLoader loader = new JsonLoader(tucaoURL, this);
 		tucaoUpdateNeeded = false;
 		isLoadingTucao = true;
 		showProgressInfo("正在更新吐槽");
 		loader.setOnLoadCompleteListener(new TucaoLoadCompleteListener(this, image));
-		loader.setOnLoadErrorListener(new TucaoLoadErrorListener(this));
+		loader.setOnLoadErrorListener(new ImageTucaoLoadErrorListener(this));
 		U17Comic.getFileLoaderPool().execute(loader);
 	}
 
@@ -318,8 +319,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		authorView = (TextView) findViewById(2131296368);
 		prevChapterView = findViewById(2131296570);
 		nextChapterView = findViewById(2131296571);
-		prevChapterView.setOnClickListener(new PrevChapterClickListener(this));
-		nextChapterView.setOnClickListener(new NextChapterClickListener(this));
+		prevChapterView.setOnClickListener(new RefreshClickListener(this));
+		nextChapterView.setOnClickListener(new ToggleViewClickListener(this));
 		chapterPanelVisible = false;
 		chapterListContainer = (ViewGroup) findViewById(2131296572);
 		chapterListView = (ListView) findViewById(2131296357);
@@ -387,34 +388,34 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		}
 		startLoadListDate(currentChapter.getChapterId());
 		imageContainer.setOnImageDisplayListner(new ImageDisplayListener(this));
-		imageContainer.setOnItemSelectedListner(new ImageSelectedListener(this));
-		imageContainer.setOnSingleTapListner(new SingleTapListener(this));
-		imageContainer.setOnOutImageEdgeListner(new OutImageEdgeListener(this));
-		imageContainer.setOnOutTucaoEdgeListner(new OutTucaoEdgeListener(this));
+		imageContainer.setOnItemSelectedListner(new ImageItemSelectedListener(this));
+		imageContainer.setOnSingleTapListner(new ReadSingleTapListener(this));
+		imageContainer.setOnOutImageEdgeListner(new ChapterEdgeListener(this));
+		imageContainer.setOnOutTucaoEdgeListner(new TucaoEdgeListener(this));
 		imageContainer.setOnTucaoProcessErrorListner(new TucaoProcessErrorListener(this));
-		imageContainer.setOnEnterTucaoModelListner(new EnterTucaoModelListener(this));
-		imageContainer.setOnExitTucaoModelListner(new ExitTucaoModelListener(this));
+		imageContainer.setOnEnterTucaoModelListner(new TucaoEnterModelListener(this));
+		imageContainer.setOnExitTucaoModelListner(new TucaoExitModelListener(this));
 		prevPageButton = (ImageView) findViewById(2131296564);
 		nextPageButton = (ImageView) findViewById(2131296565);
 		audioScrollIcon = (ImageView) findViewById(2131296566);
 		menuBarView = findViewById(2131296561);
 		settingsButton = (ImageView) findViewById(2131296567);
 		tucaoPostButton = (ImageView) findViewById(2131296563);
-		tucaoPostButton.setOnClickListener(new TucaoPostClickListener(this));
-		nextPageButton.setOnClickListener(new NextPageClickListener(this));
-		prevPageButton.setOnClickListener(new PrevPageClickListener(this));
-		audioScrollIcon.setOnClickListener(new AudioScrollClickListener(this));
-		settingsButton.setOnClickListener(new SettingsClickListener(this));
+		tucaoPostButton.setOnClickListener(new TucaoToggleClickListener(this));
+		nextPageButton.setOnClickListener(new ReadTucaoClickListener(this));
+		prevPageButton.setOnClickListener(new TucaoPageUpClickListener(this));
+		audioScrollIcon.setOnClickListener(new TucaoLoopToggleListener(this));
+		settingsButton.setOnClickListener(new TucaoPostClickListener(this));
 		tucaoContainer = (ViewGroup) findViewById(2131296562);
 		tucaoCountView = (TextView) findViewById(2131296568);
-		tucaoContainer.setOnClickListener(new TucaoCountClickListener(this));
+		tucaoContainer.setOnClickListener(new TucaoControllerToggleListener(this));
 		tucaoEditText = (EditText) findViewById(2131296582);
 		tucaoEditContainer = (ViewGroup) findViewById(2131296581);
 		tucaoSubmitView = findViewById(2131296583);
 		tucaoCancelView = findViewById(2131296584);
 		tucaoHintView = findViewById(2131296585);
-		tucaoSubmitView.setOnClickListener(new TucaoSubmitClickListener(this));
-		tucaoCancelView.setOnClickListener(new TucaoCancelClickListener(this));
+		tucaoSubmitView.setOnClickListener(new SendTucaoClickListener(this));
+		tucaoCancelView.setOnClickListener(new TucaoHideClickListener(this));
 	}
 
 	/**
@@ -479,17 +480,16 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		}
 		//设置屏幕方向
 		setScreenOrientation(Config.getInstance().screenOrientation);
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		if (lp!=null){
+			 originalBrightness = lp.screenBrightness;//Here is your entire screen's current brightness
+		 }
 		//设置亮度
 		if(!Config.getInstance().isLightAuto) {
 			// Stored light runs 1 to 100 and the window wants 0.0 to 1.0. For example, 50 gives
 			// 0.5f.
 			setBrightness(Config.getInstance().comicReadLight / 100.0f);
 		}
-
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		if (lp!=null){
-			 originalBrightness = lp.screenBrightness;//Here is your entire screen's current brightness
-		 }
 
 		lightPanelView = findViewById(R.id.light_panel);
 		lightSwitchView = findViewById(R.id.light_autg_panel);
@@ -540,7 +540,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 			isLoadingDetail = true;
 			detailLoadFailed = false;
 			showLoadStatus(localComicLoadingMsg);
-			new ComicDetailLoadThread().start();
+			new ComicDetailLoadThread(this).start();
 		}
 		else if(!AppContextUtil.isNetWorking(this)) {
 			isLoadingDetail = false;
@@ -660,7 +660,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		}
 	}
 
-	private void showProgressInfo(String info) {
+	void showProgressInfo(String info) {
 		// The tucao load state takes priority over the last error, and the bar is hidden only when
 		// neither applies.
 		if (isLoadingTucao) {
@@ -762,7 +762,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgressLoadError(info);
 			}
-			progressBar.setVisibility(View.GONE);
+			else {
+				progressBar.setVisibility(View.GONE);
+			}
 		}
 	}
 
@@ -775,7 +777,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 	/**
 	 * i is 0-based. For example, 3 shows "4/N" and moves the seek bar to 3.
 	 */
-	private void updatePageIndicator(int i) {
+	void updatePageIndicator(int i) {
 		pageSeekBar.setMessage(Html.fromHtml("<font color='#29f01a'>" + (i + 1) + "</font>/<font color='#ffffff'>" + imageAdapter.getCount() + "</font>"));
 		pageSeekBar.setProgress(i);
 	}
@@ -805,7 +807,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		}
 	}
 
-	private void updateBatteryLevel(double level) {
+	void updateBatteryLevel(double level) {
         if (level == -1.0D) {
             batteryIcon.setVisibility(View.GONE);
             batteryPercentView.setVisibility(View.GONE);
@@ -887,7 +889,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 			isLoadingImageList = true;
 			imageListLoadFailed = false;
 			showLoadStatus(ReadActivity.imageLoadingMsg);
-			new ChapterImageLoadThread().start();
+			new ChapterImageLoadThread(this).start();
 		}
 		else if(!AppContextUtil.isNetWorking(this)) {
 			isLoadingImageList = false;
