@@ -29,7 +29,7 @@ final class BottomActionClickListener implements OnClickListener
 		if(activity.tucaoMode == 5 && !activity.lastLoadOk)
 		{
 			Image image = (Image)activity.imageAdapter.getItem(activity.selectedImagePos);
-			ReadActivity.loadImageTucao(activity, image);
+			activity.refreshTucao(image);
 		}
 	}
 

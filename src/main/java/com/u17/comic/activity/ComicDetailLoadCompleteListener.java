@@ -26,17 +26,16 @@ final class ComicDetailLoadCompleteListener
 			return;
 		} else
 		{
-			ReadActivity.clearFileServerNetErrorCount(activity);
 			// The value true marks the detail as loaded, so BottomActionClickListener moves on to
 			// the next stage.
 			activity.detailLoadFailed = true;
-			activity.isLoadingImageList = true;
+			activity.isLoadingDetail = false;
 			activity.showLoadStatus(ReadActivity.comicDetailLoadingMsg);
 			JSONArray array = (JSONArray)task.getObject();
 			activity.comicDetail = JsonParse.parseComicDetail(array);
 			// The id always comes from the activity, whatever the parsed data holds.
 			activity.comicDetail.setComicId(activity.comicId);
-			ReadActivity.onComicDetailLoaded(activity);
+			activity.initViews();
 			return;
 		}
 	}

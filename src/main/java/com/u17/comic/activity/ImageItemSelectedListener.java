@@ -19,24 +19,24 @@ final class ImageItemSelectedListener implements OnItemSelectedListner
 	public void onItemSelected(int selectPosition)
 	{
 		activity.closeToastIfDisplay();
-		ReadActivity.selectImage(activity, selectPosition);
-		ReadActivity.showImageProgress(activity, selectPosition);
-		ReadActivity.refreshImageState(activity, selectPosition);
+		activity.updateTucaoCount(selectPosition);
+		activity.updatePageIndicator(selectPosition);
+		activity.refreshStatusBar(selectPosition);
 		activity.selectedImagePos = selectPosition;
 		// The record stores a 1-based page. Position 0 is saved as 1.
-		ReadActivity.saveReadRecord(activity, activity.comicDetail.getComicId(), activity.currentChapter.getChapterId(), ((Image)activity.imageAdapter.getItem(selectPosition)).getImageId(), selectPosition + 1);
+		activity.addReadLog(activity.comicDetail.getComicId(), ((Image)activity.imageAdapter.getItem(selectPosition)).getImageId(), activity.currentChapter.getChapterId(), selectPosition + 1);
 		// With tucao visible, the loop runs only in model 1052672 with the loop flag on.
 		if(Config.getInstance().isTucaoVisible)
 		{
 			if(activity.imageContainer.getTucaoModel() == 1052672 && activity.imageContainer.getTucaoLoop())
-				ReadActivity.setTucaoLoopRunning(activity, true);
+				activity.setAudioScrollEnabled(true);
 			else
-				ReadActivity.setTucaoLoopRunning(activity, false);
+				activity.setAudioScrollEnabled(false);
 		} else
 		if(activity.imageContainer.getOldDisplayModel() == 1056768)
-			activity.keepTucaoLoop = false;
+			activity.pageTurnEnabled = false;
 		else
-			activity.keepTucaoLoop = true;
+			activity.pageTurnEnabled = true;
 	}
 
 	final ReadActivity activity;

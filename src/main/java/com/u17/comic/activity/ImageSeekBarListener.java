@@ -30,7 +30,7 @@ final class ImageSeekBarListener
 	{
 		// Caches the last progress for onStopTrackingTouch.
 		progress = seekbar.getProgress();
-		ReadActivity.showImageProgress(activity, progress);
+		activity.updatePageIndicator(progress);
 	}
 
 	final ReadActivity activity;

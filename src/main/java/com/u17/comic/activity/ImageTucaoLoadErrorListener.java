@@ -4,7 +4,7 @@ import com.u17.loader.Loader.OnLoadErrorListener;
 import com.u17.loader.LoaderTask;
 
 /**
- * A load error posts message 5, the same message a successful save posts.
+ * A load error posts message 6, the tucao update error.
  */
 final class ImageTucaoLoadErrorListener implements OnLoadErrorListener
 {
@@ -16,7 +16,7 @@ final class ImageTucaoLoadErrorListener implements OnLoadErrorListener
 
 	public void onLoadError(LoaderTask task, int state, String msg)
 	{
-		activity.handler3.sendEmptyMessage(5);
+		activity.handler3.sendEmptyMessage(6);
 	}
 
 	final ReadActivity activity;

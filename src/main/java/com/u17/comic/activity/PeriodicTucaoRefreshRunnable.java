@@ -12,7 +12,7 @@ final class PeriodicTucaoRefreshRunnable implements Runnable {
 	public final void run()
 	{
 
-		activity.refreshTucaoAt(activity. imageContainer.getSelectPos());
+		activity.refreshStatusBar(activity. imageContainer.getSelectPos());
 		activity. handler3.postDelayed(activity.batteryRunnable, 60000);
 	}
 

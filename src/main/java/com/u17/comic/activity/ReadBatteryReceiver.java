@@ -20,7 +20,7 @@ final class ReadBatteryReceiver extends BroadcastReceiver
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 100);
             activity.batteryLevel = ((double)level / (double)scale) * 100.0D;
-            ReadActivity.access$4300(activity, activity.batteryLevel);
+            activity.updateBatteryLevel(activity.batteryLevel);
             Log.i("\u5f53\u524d\u7535\u91cf\uff1a", (new StringBuilder()).append("level:").append(level).append("  scale:").append(scale).append(" batteryLv:").append(activity.batteryLevel).toString());
         }
     }

@@ -23,17 +23,18 @@ final class ReadMessageHandler extends Handler {
 			break;
 
 		case 1: // '\001'
-			activity. dismissLoadingDialog();
+			activity.dismissProgressDialog();
 			activity.detailLoadFailed = true;
-			activity.isLoadingImageList = true;
+			activity.isLoadingDetail = false;
 			activity.showLoadStatus(activity. localComicLoadingMsg);
 
 
-			activity.onChapterImagesReady();
+			activity.initViews();
 			break;
 
 		case 2: // '\002'
-			activity. dismissLoadingDialog();
+			activity.dismissProgressDialog();
+			activity.isLoadingDetail = false;
 			activity.detailLoadFailed = false;
 			activity. showLoadStatus((new StringBuilder()).append("没有找到已下载的文件，请删除任务并重新下载").toString());
 
@@ -54,16 +55,16 @@ final class ReadMessageHandler extends Handler {
 			break;
 
 		case 5: // '\005'
-			activity.  hideProgressBar();
-			activity.hideTucaoPanel();
+			activity.isLoadingTucao = false;
+			activity.lastLoadOk = true;
 			activity.showProgressInfo(null);
 			activity.imageContainer.setTucaoUpdate(false);
-			activity.resetTucaoInput();
+			activity.tucaoEditText.setText("");
 			break;
 
 		case 6: // '\006'
-			activity.hideProgressBar();
-			activity.hideTucaoPanel();
+			activity.isLoadingTucao = false;
+			activity.lastLoadOk = false;
 			activity.showProgressInfo("吐槽更新错误");
 			break;
 		}

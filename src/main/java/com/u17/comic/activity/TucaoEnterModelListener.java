@@ -21,19 +21,19 @@ final class TucaoEnterModelListener implements OnEnterTucaoModelLister
 		switch(tucaoShowModel)
 		{
 		case 1052672:
-			ReadActivity.setTucaoLoopRunning(activity, true);
+			activity.setAudioScrollEnabled(true);
 			break;
 		case 1052673:
-			ReadActivity.setTucaoLoopRunning(activity, false);
+			activity.setAudioScrollEnabled(false);
 			break;
 		case 2097152:
-			ReadActivity.prepareTucaoModel(activity);
+			activity.hideMenuPanels();
 			activity.tucaoMode = 3;
 			activity.menuBarView.setVisibility(View.INVISIBLE);
 			activity.tucaoContainer.setVisibility(View.GONE);
 			break;
 		case 3145728:
-			ReadActivity.prepareTucaoModel(activity);
+			activity.hideMenuPanels();
 			// Mode, bar and container change only from mode 0, so a mode that is already set is
 			// kept.
 			if(activity.tucaoMode == 0)
@@ -46,15 +46,15 @@ final class TucaoEnterModelListener implements OnEnterTucaoModelLister
 			activity.contentView.postInvalidate();
 			break;
 		case 4194304:
-			ReadActivity.prepareTucaoModel(activity);
+			activity.hideMenuPanels();
 			break;
 		case 5242880:
 			// The post button's image is swapped here and restored by TucaoExitModelListener.
 			activity.tucaoPostButton.setImageResource(0x7f020127);
-			ReadActivity.setTucaoLoopRunning(activity, false);
+			activity.setAudioScrollEnabled(false);
 			break;
 		case 6291456:
-			ReadActivity.prepareTucaoModel(activity);
+			activity.hideMenuPanels();
 			break;
 		default:
 			break;

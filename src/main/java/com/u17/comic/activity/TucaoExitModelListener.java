@@ -21,9 +21,9 @@ final class TucaoExitModelListener implements OnExitTucaoModelListner
 		switch(modelType)
 		{
 		case 1052672:
-			ReadActivity.setTucaoLoopRunning(activity, false);
+			activity.setAudioScrollEnabled(false);
 			// Remembers whether the loop was on when leaving, so it can be resumed.
-			activity.keepTucaoLoop = activity.imageContainer.getTucaoLoop();
+			activity.pageTurnEnabled = activity.imageContainer.getTucaoLoop();
 			break;
 		case 2097152:
 			activity.tucaoMode = 0;
