@@ -13,7 +13,7 @@ final class ImageLoadErrorListener implements OnLoadErrorListener {
 	public final void onLoadError(LoaderTask task, int code, String message) {
 		// The url is dropped from loadingPositions before the error is shown, so later callbacks
 		// for it are ignored. Only tracked urls are marked.
-		Integer position = adapter.loadingPositions.get(task.getUrl());
+		Integer position = (Integer) adapter.loadingPositions.get(task.getUrl());
 		if(position != null) {
 			adapter.loadingPositions.remove(task.getUrl());
 			adapter.container.setErrorInfo(position);

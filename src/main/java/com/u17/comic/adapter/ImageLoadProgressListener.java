@@ -13,7 +13,7 @@ final class ImageLoadProgressListener implements OnLoadProcessListener {
 	public final void onLoadProcess(LoaderTask task, long loadSize, long totalSize) {
 		// Only tracked urls report progress. For example, 300 of 1200 bytes gives 25. The long
 		// arithmetic keeps loadSize*100 from overflowing an int.
-		Integer position = adapter.loadingPositions.get(task.getUrl());
+		Integer position = (Integer) adapter.loadingPositions.get(task.getUrl());
 		if(position != null) {
 			int percent = (int)(loadSize*100/totalSize);
 			adapter.container.updateLoading(position, percent);

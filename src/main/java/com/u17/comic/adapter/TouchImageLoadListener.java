@@ -3,7 +3,7 @@ package com.u17.comic.adapter;
 import android.graphics.Bitmap;
 
 import com.u17.comic.ULog;
-import com.u17.loader.Loader.OnLoadCompleteListener;
+import com.u17.loader.Loader;
 import com.u17.loader.LoaderTask;
 
 /**

@@ -35,9 +35,9 @@ final class TucaoLoadCompleteListener implements OnLoadCompleteListener {
 			}
 			dataList = JsonParse.parseTucaoList(jsonData);
 			// A null list reports an error and an empty list reports empty data. Both go through
-			// handleLoadFailure.
+			// updateLoadingPage.
 			if(DataTypeUtils.isEmpty(dataList)) {
-				adapter.handleLoadFailure();
+				TucaoDataAdapter.updateLoadingPage(adapter);
 				if(adapter.listener != null) {
 					if(dataList == null) {
 						adapter.listener.onLoadError();
@@ -51,9 +51,9 @@ final class TucaoLoadCompleteListener implements OnLoadCompleteListener {
 			if(loadingPage == requestId) {
 				// Only the exact page is added and becomes currentPage. A nearby page that parsed
 				// fine is discarded with no callback.
-				adapter.addAllList(requestId, dataList);//吐槽页数请求完成
+				TucaoDataAdapter.mergeTucaoData(adapter, requestId, dataList);//吐槽页数请求完成
 				adapter.currentPage = loadingPage;
-				adapter.handleLoadSuccess();
+				TucaoDataAdapter.resetCurTucaoIndex(adapter);
 				if(adapter.listener != null) {
 					adapter.listener.onLoadComplete(dataList);
 				}

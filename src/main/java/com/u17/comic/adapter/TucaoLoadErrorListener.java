@@ -14,7 +14,7 @@ final class TucaoLoadErrorListener implements OnLoadErrorListener {
 	 */
 	@Override
 	public final void onLoadError(LoaderTask task, int code, String message) {
-		adapter.handleLoadFailure();
+		TucaoDataAdapter.updateLoadingPage(adapter);
 		if(adapter.listener != null) {
 			adapter.listener.onLoadError();
 		}
