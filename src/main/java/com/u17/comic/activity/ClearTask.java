@@ -18,7 +18,7 @@ final class ClearTask extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... params) {
 		String result = "";
 		if (params[0].toString().equals("delCache")) {
-			SettingActivity.access$1200();
+			SettingActivity.clearAllCaches();
 			result = "清空缓存" + "成功";
 		} else if (params[0].toString().equals("delAll")) {
 			ComicLoadTaskManager manager = ComicLoadTaskManager.getInstance();

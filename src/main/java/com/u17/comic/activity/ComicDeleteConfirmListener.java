@@ -25,7 +25,7 @@ final class ComicDeleteConfirmListener implements DialogInterface.OnClickListene
 		ComicLoadTask loadTask = activity.taskManager.getNeedLoadingTask();
 		// With no active download, the comic is deleted at once.
 		if(loadTask == null){
-			activity.deleteComicEntity(entity);
+			LoadingActivity.deleteComic(activity, entity);
 			dialog.cancel();
 			return;
 		}
@@ -46,7 +46,7 @@ final class ComicDeleteConfirmListener implements DialogInterface.OnClickListene
 			dialog.cancel();
 			return;
 		}
-		activity.deleteComicEntity(entity);
+		LoadingActivity.deleteComic(activity, entity);
 		dialog.cancel();
 	}
 }

@@ -48,7 +48,7 @@ public class DownloadedActivity
 
     static void showDownFileDialog(DownloadedActivity activity, ComicEntity comicEntity) {
         DownFileDialog fileDialog = new DownFileDialog(activity, comicEntity);
-        fileDialog.setDeleteAllCallBack(new DownloadedDeleteAllCallBack(activity));
+        fileDialog.setDeleteAllCallBack(new DownloadedDeleteCallbackListener(activity));
         fileDialog.show();
     }
 
@@ -59,8 +59,8 @@ public class DownloadedActivity
         U17CustomDialog.Builder builder = new U17CustomDialog.Builder(activity);
         builder.setTitle("提示");
         builder.setMessage("确定删除？");
-        builder.setPositiveButton(2131099716, new DownloadedDeleteTaskListener(activity, loadTask));
-        builder.setNegativeButton(2131099715, new DownloadedDeleteTaskCancelListener(activity));
+        builder.setPositiveButton(2131099716, new DownloadedTaskDeleteDialogListener(activity, loadTask));
+        builder.setNegativeButton(2131099715, new DownloadedCancelDialogListener(activity));
         builder.create().show();
     }
 
@@ -68,8 +68,8 @@ public class DownloadedActivity
         U17CustomDialog.Builder builder = new U17CustomDialog.Builder(activity);
         builder.setTitle("提示");
         builder.setMessage("确定删除？");
-        builder.setPositiveButton(2131099716, new DownloadedDeleteComicListener(activity, comicEntity));
-        builder.setNegativeButton(2131099715, new DownloadedDeleteComicCancelListener(activity));
+        builder.setPositiveButton(2131099716, new DownloadedComicDeleteDialogListener(activity, comicEntity));
+        builder.setNegativeButton(2131099715, new DownloadedDialogCancelListener(activity));
         builder.create().show();
     }
 

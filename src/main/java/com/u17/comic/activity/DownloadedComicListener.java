@@ -22,12 +22,12 @@ final class DownloadedComicListener implements DownloadedComicAdapter.Downloaded
     public final void onOpenMenu(ComicLoadTask task) {
         // A null task is ignored. The comic menu call below has no null check.
         if (task != null) {
-            this.activity.showTaskMenu(task);
+            DownloadedActivity.confirmDeleteTask(this.activity, task);
         }
     }
 
     @Override
     public final void onOpenComicMenu(ComicEntity entity) {
-        this.activity.showComicMenu(entity);
+        DownloadedActivity.showDownFileDialog(this.activity, entity);
     }
 }

@@ -15,6 +15,6 @@ final class DownloadedDeleteCallbackListener implements DownFileDialog.DeleteAll
 
     @Override
     public final void deleteCallBack(ComicEntity entity) {
-        this.activity.showDeleteComicDialog(entity);
+        DownloadedActivity.confirmDeleteComic(this.activity, entity);
     }
 }

@@ -53,9 +53,9 @@ public class FavoriteActivity extends RootActivity
 		
 		JsonLoader loader = new JsonLoader(url, activity);
 		
-		loader.setOnLoadCompleteListener(new FavoriteDeleteCompleteListener(activity));
+		loader.setOnLoadCompleteListener(new FavoriteResultLoadListener(activity));
 		
-		loader.setOnLoadErrorListener(new FavoriteDeleteErrorListener(activity));
+		loader.setOnLoadErrorListener(new FavoriteErrorToastListener(activity));
 		
 		loader.start();
 	}
@@ -127,9 +127,9 @@ public class FavoriteActivity extends RootActivity
 	{
 		setContentView(R.layout.favorite);
 		
-		if (Config.getInstance().loginKey != "" && U17Comic.user == null)
+		if (!Config.getInstance().loginKey.equals("") && U17Comic.user == null)
 		{
-			checkLogin();
+			U17Comic.getThreadPool().execute(new FavoriteCheckLoginThread(this));
 		}
 		
 		listView = (ListView) findViewById(R.id.list);

@@ -14,7 +14,7 @@ final class FavoriteGestureListener extends GestureDetector.SimpleOnGestureListe
     public final void onLongPress(MotionEvent e) {
         // Marks the press as long so the following item click is ignored
         this.activity.loading = true;
-        this.activity.onListLongPress();
+        FavoriteActivity.toggleItemAnimations(this.activity);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class FavoriteItemCloseListener implements FavoriteListAdapter.onItemClose
         // Fetches the item before removing it from the adapter, so the position still refers to
         // it.
         Favorite favorite = (Favorite) this.activity.adapter.getItem(position);
-        this.activity.deleteFavorite(favorite);
+        FavoriteActivity.deleteFavorite(this.activity, favorite);
         this.activity.adapter.deleteData(favorite);
     }
 }

@@ -23,7 +23,7 @@ final class FavoriteLoadCompleteListener implements Loader.OnLoadCompleteListene
             // A positive code means success; anything else shows the failure state with the server
             // message.
             if (jsonResult.getCode() > 0) {
-                this.activity.showLoadResult(true, null);
+                FavoriteActivity.showLoadResult(this.activity, true, null);
                 JSONObject jsonObject = ((JSONArray) loaderTask.getObject()).getJSONObject(0);
                 // "left" and "fav" arrive as strings and are parsed to ints. A non-numeric value
                 // throws and is caught below.
@@ -31,9 +31,9 @@ final class FavoriteLoadCompleteListener implements Loader.OnLoadCompleteListene
                 this.activity.pageCount = Integer.parseInt(jsonObject.getString("fav"));
                 this.activity.favoriteList = JsonParse.paresFavoriteList(jsonObject.getJSONArray("data"));
                 // Runs only after the counts and the list are all set.
-                this.activity.showFavorites();
+                FavoriteActivity.updateFavoriteViews(this.activity);
             } else {
-                this.activity.showLoadResult(false, jsonResult.getMessage());
+                FavoriteActivity.showLoadResult(this.activity, false, jsonResult.getMessage());
             }
             ULog.i("" + this.activity.tag, jsonResult.getMessage());
         } catch (Exception e) {

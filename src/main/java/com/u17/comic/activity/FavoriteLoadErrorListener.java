@@ -14,7 +14,7 @@ final class FavoriteLoadErrorListener implements Loader.OnLoadErrorListener {
     @Override
     public final void onLoadError(LoaderTask loaderTask, int code, String msg) {
         // Shows the failure state with the message and logs it under the activity's tag.
-        this.activity.showLoadResult(false, msg);
+        FavoriteActivity.showLoadResult(this.activity, false, msg);
         ULog.i("" + this.activity.tag, msg);
     }
 }

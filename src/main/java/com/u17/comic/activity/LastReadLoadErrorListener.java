@@ -15,7 +15,7 @@ final class LastReadLoadErrorListener implements OnLoadErrorListener{
 	@Override
 	public final void onLoadError(LoaderTask task, int resultCode, String message) {
 		// Load errors reuse the failure display with the loader's message.
-		activity.showProgress(false, message);
+		LastReadActivity.showLoadResult(activity, false, message);
 
 	}
 

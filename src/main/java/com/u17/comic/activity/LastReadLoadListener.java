@@ -24,12 +24,12 @@ final class LastReadLoadListener implements OnLoadCompleteListener{
 			// A positive code means success, and the list comes from the "data" array of the first
 			// element. Parse failures are only logged, and lastReadList keeps its old value.
 			if(result.getCode() > 0){
-				activity.showProgress(true, null);
+				LastReadActivity.showLoadResult(activity, true, null);
 				JSONObject object= ((JSONArray)task.getObject()).getJSONObject(0);
 				activity.lastReadList = JsonParse.paresLastReadList(object.getJSONArray("data"));
-				activity.refreshList();
+				LastReadActivity.updateLastReadViews(activity);
 			}else{
-				activity.showProgress(false, result.getMessage());
+				LastReadActivity.showLoadResult(activity, false, result.getMessage());
 			}
 		}catch(Exception e){
 			e.printStackTrace();

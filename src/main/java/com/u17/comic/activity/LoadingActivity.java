@@ -50,8 +50,8 @@ public class LoadingActivity extends RootActivity
 		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(activity);
 		builder.setTitle("提示");
 		builder.setMessage("确定全部删除?");
-		builder.setPositiveButton(2131099716, new DeleteComicConfirmListener(activity, entity));
-		builder.setNegativeButton(2131099715, new DeleteComicCancelListener(activity));
+		builder.setPositiveButton(2131099716, new ComicDeleteConfirmListener(activity, entity));
+		builder.setNegativeButton(2131099715, new LoadingDialogCancelListener(activity));
 		builder.create().show();
 	}
 	
@@ -60,19 +60,19 @@ public class LoadingActivity extends RootActivity
 		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(activity);
 		builder.setTitle("提示");
 		builder.setMessage("确定删除?");
-		builder.setPositiveButton(2131099716, new DeleteTaskConfirmListener(activity, task));
-		builder.setNegativeButton(2131099715, new DeleteTaskCancelListener(activity));
+		builder.setPositiveButton(2131099716, new ChapterDownloadDialogListener(activity, task));
+		builder.setNegativeButton(2131099715, new LoadingDialogDismissListener(activity));
 		builder.create().show();
 	}
 	
 	static void deleteComic(LoadingActivity activity, ComicEntity entity)
 	{
-		activity.taskManager.deleteComic(entity.getId(), false, new DeleteComicCallback(activity, entity));
+		activity.taskManager.deleteComic(entity.getId(), false, new ComicEntityDeleteCallback(activity, entity));
 	}
 	
 	static void deleteTask(LoadingActivity activity, ComicLoadTask task)
 	{
-		activity.taskManager.deleteTask(task.getChapterId(), new DeleteTaskCallback(activity, task));
+		activity.taskManager.deleteTask(task.getChapterId(), new ComicTaskDeleteCallback(activity, task));
 	}
 	
 	@Override

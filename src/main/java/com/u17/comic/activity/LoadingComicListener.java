@@ -33,13 +33,13 @@ final class LoadingComicListener implements LoadComicListener{
 
 	@Override
 	public final void onOpenMenu(ComicLoadTask task) {
-		activity.openTaskMenu(task);
+		LoadingActivity.confirmDeleteTask(activity, task);
 		
 	}
 
 	@Override
 	public final void onOpenComicMenu(ComicEntity entity) {
-		activity.openComicMenu(entity);
+		LoadingActivity.confirmDeleteComic(activity, entity);
 	}
 
 }

@@ -33,7 +33,7 @@ final class LoadingMessageHandler extends Handler{
 		case 6:
 			int chapterId = msg.arg1;
 			if(task != null){
-				activity.deleteComicTask(task);
+				LoadingActivity.deleteTask(activity, task);
 				task = null;
 			}
 			if(entity != null){
@@ -43,7 +43,7 @@ final class LoadingMessageHandler extends Handler{
 					if(!list.contains(chapterId)){
 						break;
 					}
-					activity.deleteComicEntity(entity);
+					LoadingActivity.deleteComic(activity, entity);
 				}
 				// The parked comic is dropped after deletion, or without deletion when its chapter
 				// list is empty.
@@ -55,11 +55,11 @@ final class LoadingMessageHandler extends Handler{
 			break;
 		case 11:
 			ComicLoadTask ltask= (ComicLoadTask)msg.obj;
-			activity.deleteComicTask(ltask);
+			LoadingActivity.deleteTask(activity, ltask);
 			break;
 		case 12:
 			ComicEntity entity = (ComicEntity)msg.obj;
-			activity.deleteComicEntity(entity);
+			LoadingActivity.deleteComic(activity, entity);
 			break;
 		case 13:
 			this.entity = (ComicEntity)msg.obj;

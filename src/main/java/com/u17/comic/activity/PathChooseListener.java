@@ -37,6 +37,6 @@ final class PathChooseListener implements ChooseCompleteListener {
 		Config.getInstance().comicImageFileRootDir = dirName;
 		Config.getInstance().saveConfig();
 		
-		SettingActivity.access$2400(activity);
+		activity.showPathChangedDialog();
 	}
 }

@@ -22,6 +22,6 @@ final class PathDialogConfirmListener implements DialogInterface.OnClickListener
 		Config.getInstance().comicImageFileRootDir = path;
 		Config.getInstance().saveConfig();
 		
-		SettingActivity.access$2400(parent.activity);
+		parent.activity.showPathChangedDialog();
 	}
 }

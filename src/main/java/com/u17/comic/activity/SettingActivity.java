@@ -84,10 +84,10 @@ public class SettingActivity extends RootActivity {
 		audioScrollItem.setOnClickListener(new AudioScrollToggleListener(this));
 		orientationItem.setOnClickListener(new OrientationToggleListener(this));
 		tucaoSettingItem.setOnClickListener(new TucaoVisibleToggleListener(this));
-		tucaoFontItem.setOnClickListener(new TucaoFontClickListener(this));
-		wifiItem.setOnClickListener(new WifiToggleClickListener(this));
-		clearCacheItem.setOnClickListener(new ClearCacheClickListener(this));
-		downloadPathItem.setOnClickListener(new DownloadPathClickListener(this));
+		tucaoFontItem.setOnClickListener(new SettingShortcut1ClickListener(this));
+		wifiItem.setOnClickListener(new SettingShortcut2ClickListener(this));
+		clearCacheItem.setOnClickListener(new SettingShortcut3ClickListener(this));
+		downloadPathItem.setOnClickListener(new SettingShortcut4ClickListener(this));
 		
 		WifiManager wifiMgr=(WifiManager) this.getSystemService(WIFI_SERVICE);
 		wifiOn=wifiMgr.getWifiState()==3;//根据3这个整数字面量可以表示“已经开启了”这个状态
@@ -105,7 +105,7 @@ public class SettingActivity extends RootActivity {
 	}
 
 	void showTucaoFontDialog() {
-		UIHelper.showTuCaoFontDialog(this, new TucaoFontSelectListener(this));
+		UIHelper.showTuCaoFontDialog(this, new TucaoTextSizeListener(this));
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class SettingActivity extends RootActivity {
 			wifiOn = true;
 			setSwitchImage(wifiSwitch, wifiOn);
 			Toast.makeText(this, "连接中,请稍等", Toast.LENGTH_LONG).show();
-			new WifiConnectThread(this).start();
+			new WifiWaitThread(this).start();
 		}
 	}
 
@@ -131,19 +131,19 @@ public class SettingActivity extends RootActivity {
 		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(this);
 		builder.setTitle("提示");
 		builder.setMessage("确定清空缓存吗？");
-		builder.setPositiveButton("确定", new ClearCacheConfirmListener(this));
-		builder.setNegativeButton("取消", new ClearCacheCancelListener(this));
+		builder.setPositiveButton("确定", new ClearCacheClickListener(this));
+		builder.setNegativeButton("取消", new CancelDialogListener(this));
 		builder.create().show();
 	}
 
 	void showFilePathDialog() {
-		UIHelper.showFilePathDialog(this, new FilePathSelectListener(this));
+		UIHelper.showFilePathDialog(this, new PathChooseListener(this));
 	}
 
 	void showPathChangedDialog() {
 		new U17CustomDialog.Builder(this).setTitle("提示")
 				.setMessage("漫画下载存放位置变更成功!")
-				.setPositiveButton("确定", new PathChangedConfirmListener(this)).create().show();
+				.setPositiveButton("确定", new SettingDismissListener(this)).create().show();
 	}
 
 	private void setWifiEnabled2(final boolean b) {

@@ -6,7 +6,7 @@ final class SettingShortcut1ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SettingActivity.access$1700(activity);
+		activity.showTucaoFontDialog();
 	}
 
 	SettingShortcut1ClickListener(SettingActivity activity) {

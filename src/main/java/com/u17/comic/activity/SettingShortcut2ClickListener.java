@@ -6,7 +6,7 @@ final class SettingShortcut2ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SettingActivity.access$1800(activity);
+		activity.toggleWifi();
 	}
 
 	SettingShortcut2ClickListener(SettingActivity activity) {

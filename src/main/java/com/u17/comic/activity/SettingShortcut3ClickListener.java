@@ -6,7 +6,7 @@ final class SettingShortcut3ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SettingActivity.access$1900(activity);
+		activity.showClearCacheDialog();
 	}
 
 	SettingShortcut3ClickListener(SettingActivity activity) {

@@ -6,7 +6,7 @@ final class SettingShortcut4ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SettingActivity.access$2000(activity);
+		activity.showFilePathDialog();
 	}
 
 	SettingShortcut4ClickListener(SettingActivity activity) {
