@@ -95,8 +95,8 @@ public class PassportSndaActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		JsonLoader loader = new JsonLoader(url, this);
-		loader.setOnLoadCompleteListener(new PassportSndaUserInfoCompleteListener(this));
-		loader.setOnLoadErrorListener(new PassportSndaUserInfoErrorListener(this));
+		loader.setOnLoadCompleteListener(new SdoLoginResultListener(this));
+		loader.setOnLoadErrorListener(new PassportSndaErrorListener(this));
 		loader.start();
 	}
 
@@ -115,7 +115,7 @@ public class PassportSndaActivity extends BaseActivity {
 		digitEdit3.setInputType(InputType.TYPE_CLASS_NUMBER);
 		digitEdit4.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入密宝").setView(view)
-				.setPositiveButton(2131099716, new PassportSndaMibaoConfirmListener(this, digitEdit1, digitEdit2, digitEdit3, digitEdit4, loginData)).create().show();
+				.setPositiveButton(2131099716, new SndaEKeyDialogClickListener(this, digitEdit1, digitEdit2, digitEdit3, digitEdit4, loginData)).create().show();
 	}
 
 	void showSecurityCardDialog(String[] coordinates, String loginData) {
@@ -130,7 +130,7 @@ public class PassportSndaActivity extends BaseActivity {
 		cardEdit2.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cardEdit3.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入安全卡密码").setView(view)
-				.setPositiveButton(2131099716, new PassportSndaSecurityCardConfirmListener(this, cardEdit1, cardEdit2, cardEdit3, loginData)).create().show();
+				.setPositiveButton(2131099716, new SndaECardDialogClickListener(this, cardEdit1, cardEdit2, cardEdit3, loginData)).create().show();
 	}
 
 	void hideProgress() {
@@ -145,7 +145,7 @@ public class PassportSndaActivity extends BaseActivity {
 		if (!AppContextUtil.isEmty(account)) {
 			Toast.makeText(getBaseContext(), "账户不能为空", Toast.LENGTH_LONG).show();
 		} else if (!AppContextUtil.isEmty(password)) {
-			Toast.makeText(getBaseContext(), "昵称不能为空", Toast.LENGTH_LONG).show();
+			Toast.makeText(getBaseContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			progressDialog.setMessage("正在登陆中...");
 			progressDialog.show();
@@ -162,6 +162,6 @@ public class PassportSndaActivity extends BaseActivity {
 		view.setText(text);
 		view.setMovementMethod(LinkMovementMethod.getInstance());
 		new U17CustomDialog.Builder(this).setTitle(getResources().getString(2131099746)).setView(view)
-				.setPositiveButton(2131099716, new PassportSndaRegisterHintListener(this)).create().show();
+				.setPositiveButton(2131099716, new SndaNoopClickListener(this)).create().show();
 	}
 }

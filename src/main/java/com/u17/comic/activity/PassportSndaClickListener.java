@@ -16,12 +16,12 @@ final class PassportSndaClickListener
     public final void onClick(View view)
     {
         if(view.getId() == 0x7f0900fc)
-            PassportSndaActivity.access$2100(activity);
+            activity.loginSnda();
         else
         if(view.getId() == 0x7f0900fd)
         {
             ULog.d("PassportU17Activity", "\u6ce8\u518c\u4f1a\u5458\u754c\u9762");
-            PassportSndaActivity.access$2200(activity);
+            activity.showSndaRegisterHint();
         } else
         if(view.getId() != 0x7f090103 && view.getId() == 0x7f090104)
         {

@@ -21,13 +21,13 @@ final class PassportSndaLoginCallback
         if(i == 0)
         {
             ULog.d("PassportU17Activity", "callBack:loginU17");
-            PassportSndaActivity.access$1100(activity, s1);
+            activity.loadSndaUserInfo(s1);
         } else
         if(activity.loginInProgress)
             activity.loginInProgress = false;
         else
         {
-            PassportSndaActivity.access$1600(activity);
+            activity.hideProgress();
             Toast toast = Toast.makeText(activity.getBaseContext(), (new StringBuilder()).append(s).append(", ").append(i).toString(), 1);
             toast.setGravity(17, 0, 0);
             toast.show();
@@ -38,13 +38,13 @@ final class PassportSndaLoginCallback
     public final void eCardCallBack(int i, String s, String s1, String positions[])
     {
         ULog.d("PassportU17Activity", (new StringBuilder()).append("OpenAPI.getECardPos() ").append(positions[0]).append(" ").append(positions[1]).append(" ").append(positions[2]).toString());
-        PassportSndaActivity.access$1300(activity, positions, s1);
+        activity.showSecurityCardDialog(positions, s1);
     }
 
     public final void eKeyCallBack(int i, String s, String s1, String s2)
     {
         ULog.d("PassportU17Activity", (new StringBuilder()).append("OpenAPI.getEKeyPos() ").append(s2).toString());
-        PassportSndaActivity.access$1200(activity, s2, s1);
+        activity.showMibaoDialog(s2, s1);
     }
 
     public final void verifyCodeCallBack(int i, String s, String s1, String s2)

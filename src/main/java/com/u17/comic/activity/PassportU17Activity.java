@@ -109,8 +109,8 @@ public class PassportU17Activity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		JsonLoader loader = new JsonLoader(url, this);
-		loader.setOnLoadCompleteListener(new PassportU17UserInfoCompleteListener(this));
-		loader.setOnLoadErrorListener(new PassportU17UserInfoErrorListener(this));
+		loader.setOnLoadCompleteListener(new U17SdoLoginLoadListener(this));
+		loader.setOnLoadErrorListener(new U17SdoLoadErrorListener(this));
 		loader.start();
 	}
 
@@ -130,7 +130,7 @@ public class PassportU17Activity extends BaseActivity {
 		digitEdit3.setInputType(InputType.TYPE_CLASS_NUMBER);
 		digitEdit4.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入密宝").setView(view)
-				.setPositiveButton(2131099716, new PassportU17MibaoConfirmListener(this,
+				.setPositiveButton(2131099716, new U17EKeyDialogClickListener(this,
 						digitEdit1, digitEdit2, digitEdit3, digitEdit4, loginData)).create().show();
 	}
 
@@ -147,7 +147,7 @@ public class PassportU17Activity extends BaseActivity {
 		cardEdit2.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cardEdit3.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入安全卡密码").setView(view)
-				.setPositiveButton(2131099716, new PassportU17SecurityCardConfirmListener(this,
+				.setPositiveButton(2131099716, new U17ECardDialogClickListener(this,
 						cardEdit1, cardEdit2, cardEdit3, loginData)).create().show();
 	}
 
@@ -172,8 +172,8 @@ public class PassportU17Activity extends BaseActivity {
 			} catch (Exception e) {
 			}
 			JsonLoader loader = new JsonLoader(url, this);
-			loader.setOnLoadCompleteListener(new PassportU17LoginCompleteListener(this, account, password));
-			loader.setOnLoadErrorListener(new PassportU17LoginErrorListener(this));
+			loader.setOnLoadCompleteListener(new U17LoginLoadListener(this, account, password));
+			loader.setOnLoadErrorListener(new U17LoadErrorListener(this));
 			loader.start();
 		}
 	}
@@ -185,7 +185,7 @@ public class PassportU17Activity extends BaseActivity {
 		if (!AppContextUtil.isEmty(account)) {
 			Toast.makeText(this, "账户不能为空", Toast.LENGTH_LONG).show();
 		} else if (!AppContextUtil.isEmty(password)) {
-			Toast.makeText(getBaseContext(), "昵称不能为空", Toast.LENGTH_LONG).show();
+			Toast.makeText(getBaseContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			showProgress("正在登录中...");
 			OpenAPI.pwdLogin(sdoLoginCallback, account, password, true, false, this, null);
@@ -211,8 +211,8 @@ public class PassportU17Activity extends BaseActivity {
 			} catch (Exception e) {
 			}
 			JsonLoader loader = new JsonLoader(url, this);
-			loader.setOnLoadCompleteListener(new PassportU17RegisterCompleteListener(this));
-			loader.setOnLoadErrorListener(new PassportU17RegisterErrorListener(this));
+			loader.setOnLoadCompleteListener(new U17RegisterLoadListener(this));
+			loader.setOnLoadErrorListener(new U17RegisterErrorListener(this));
 			loader.start();
 		}
 	}
@@ -226,7 +226,7 @@ public class PassportU17Activity extends BaseActivity {
 		view.setText(text);
 		view.setMovementMethod(LinkMovementMethod.getInstance());
 		new U17CustomDialog.Builder(this).setTitle(getResources().getString(2131099746)).setView(view)
-				.setPositiveButton(2131099716, new PassportU17RegisterHintListener(this)).create().show();
+				.setPositiveButton(2131099716, new PassportU17NoopClickListener(this)).create().show();
 	}
 
 	final void applyFontScale() {

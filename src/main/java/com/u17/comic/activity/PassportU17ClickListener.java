@@ -19,16 +19,16 @@ final class PassportU17ClickListener
         {
             if(!activity.isU17Mode)
             {
-                PassportU17Activity.access$2300(activity);
+                activity.loginU17();
                 return;
             }
-            PassportU17Activity.access$2400(activity);
+            activity.loginSnda();
             return;
         }
         if(view.getId() == 0x7f090103)
         {
             if(!activity.isU17Mode)
-                PassportU17Activity.access$2500(activity);
+                activity.registerU17();
         } else
         if(view.getId() == 0x7f0900fd)
         {
@@ -38,7 +38,7 @@ final class PassportU17ClickListener
                 activity.registerTitleView.setText("\u6709\u5996\u6c14\u4f1a\u5458\u6ce8\u518c");
                 return;
             }
-            PassportU17Activity.access$2800(activity);
+            activity.showSndaRegisterHint();
             ULog.d("PassportU17Activity", "\u6ce8\u518c\u4f1a\u5458\u754c\u9762");
         } else
         if(view.getId() == 0x7f090104)

@@ -49,7 +49,7 @@ final class SdoLoginCallback implements OnLoadCompleteListener{
 			toast.show();
 			OpenAPI.loginFeedBack(activity, false, result.getSdoResultCode(), result.getToken());
 		}
-		// Progress closes on both outcomes.
-		activity.dismissProgress();
+		// The login wait in checkLogin ends on both outcomes.
+		BaseActivity.markLoginDone(activity);
 	}
 }

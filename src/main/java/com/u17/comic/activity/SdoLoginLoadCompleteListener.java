@@ -51,8 +51,9 @@ final class SdoLoginLoadCompleteListener implements OnLoadCompleteListener {
 			ed.commit();
 			
 			OpenAPI.loginFeedBack(activity, true, result.getSdoResultCode(), result.getToken());
-			UserInfoActivity.access$1700(activity);
+			activity.refreshUserInfoFragment();
 		} else {
+			activity.dismissProgressDialog();
 			Toast t = Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();

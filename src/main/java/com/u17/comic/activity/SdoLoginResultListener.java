@@ -30,7 +30,7 @@ final class SdoLoginResultListener
             activity.loginInProgress = false;
             return;
         }
-        PassportSndaActivity.access$1600(activity);
+        activity.hideProgress();
         SdoLoginResult sdologinresult;
         Config config;
         SharedPreferences.Editor editor;

@@ -31,7 +31,7 @@ final class U17LoginLoadListener
             activity.loginInProgress = false;
             return;
         }
-        PassportU17Activity.access$1600(activity);
+        activity.hideProgress();
         JsonResult jsonresult = JsonParse.parseJsonResult((JSONArray)loadertask.getObject());
         if(jsonresult.getCode() > 0)
         {

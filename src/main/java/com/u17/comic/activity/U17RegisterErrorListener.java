@@ -22,7 +22,7 @@ final class U17RegisterErrorListener
             return;
         } else
         {
-            PassportU17Activity.access$1600(activity);
+            activity.hideProgress();
             Toast toast = Toast.makeText(activity.getBaseContext(), "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5", 1);
             toast.setGravity(17, 0, 0);
             toast.show();

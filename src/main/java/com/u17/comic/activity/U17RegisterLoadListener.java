@@ -28,7 +28,7 @@ final class U17RegisterLoadListener
             activity.loginInProgress = false;
             return;
         }
-        PassportU17Activity.access$1600(activity);
+        activity.hideProgress();
         JsonResult jsonresult = JsonParse.parseJsonResult((JSONArray)loadertask.getObject());
         if(jsonresult.getCode() > 0)
         {

@@ -30,7 +30,7 @@ final class U17SdoLoginLoadListener
             activity.loginInProgress = false;
             return;
         }
-        PassportU17Activity.access$1600(activity);
+        activity.hideProgress();
         SdoLoginResult sdologinresult = JsonParse.parseSdoLoginResult((JSONArray)loadertask.getObject());
         if(sdologinresult.getCode() > 0)
         {

@@ -107,8 +107,8 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 		JsonLoader loader = new JsonLoader(url, this);
 		String account = loginAccount;
 		String password = loginPassword;
-		loader.setOnLoadCompleteListener(new SndaUserInfoCompleteListener(this, account, password));
-		loader.setOnLoadErrorListener(new SndaUserInfoErrorListener(this));
+		loader.setOnLoadCompleteListener(new SdoLoginLoadCompleteListener(this, account, password));
+		loader.setOnLoadErrorListener(new UserInfoLoadErrorListener(this));
 		loader.start();
 	}
 
@@ -131,7 +131,7 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 		fourthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入密宝").setView(view)
 				.setPositiveButton(2131099716,
-						new EkeyConfirmListener(this, firstInput, secondInput, thirdInput, fourthInput, sessionId))
+						new EKeyLoginClickListener(this, firstInput, secondInput, thirdInput, fourthInput, sessionId))
 				.create().show();
 	}
 
@@ -151,7 +151,7 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 		thirdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入安全卡密码").setView(view)
 				.setPositiveButton(2131099716,
-						new SecurityCardConfirmListener(this, firstInput, secondInput, thirdInput, sessionId))
+						new ECardLoginClickListener2(this, firstInput, secondInput, thirdInput, sessionId))
 				.create().show();
 	}
 
@@ -163,11 +163,13 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 		EditText codeInput = (EditText) view.findViewById(2131296441);
 		ImageView codeImage = (ImageView) view.findViewById(2131296439);
 		new AlertDialog.Builder(this).setTitle("验证码").setIcon(android.R.drawable.ic_dialog_info)
-				.setView(view).setPositiveButton("提交", new VerifyCodeConfirmListener(this, codeInput, sessionId))
+				.setView(view).setPositiveButton("提交", new VerifyCodeClickListener(this, codeInput, sessionId))
 				.create().show();
 		ImageLoader loader = new ImageLoader(this);
 		loader.setUrl(imageUrl);
-		loader.setOnLoadCompleteListener(new VerifyCodeImageListener(this, codeImage));
+		CaptchaImageLoadListener imageListener = new CaptchaImageLoadListener(this, codeImage);
+		loader.setOnLoadCompleteListener(imageListener);
+		loader.setOnLoadErrorListener(imageListener);
 		U17Comic.getImageLoaderPool().execute(loader);
 	}
 
@@ -263,7 +265,7 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 	@Override
 	public void cancel() {
 		UserInfoFragment fragment=(UserInfoFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_USERINFO);
-		if (fragment.isVisible()) {
+		if (fragment != null && fragment.isVisible()) {
 			fragment.displayViews();
 		}
 	}

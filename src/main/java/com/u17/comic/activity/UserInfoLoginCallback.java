@@ -22,7 +22,7 @@ final class UserInfoLoginCallback implements PwdLoginCallBack {
 				+ Thread.currentThread().getName());
 		
 		if (code == 0) {
-			UserInfoActivity.access$1200(activity, account);
+			activity.loadSndaUserInfo(account);
 		} else {
 			activity.dismissProgressDialog();
 			Toast t = Toast.makeText(activity, message + ", " + code, Toast.LENGTH_LONG);
@@ -35,20 +35,20 @@ final class UserInfoLoginCallback implements PwdLoginCallBack {
 	public void eCardCallBack(int code, String message, String loginName,
 			String[] requestRandom) {
 		activity.dismissProgressDialog();
-		UserInfoActivity.access$1400(activity, requestRandom, loginName);
+		activity.showSecurityCardDialog(requestRandom, loginName);
 	}
 
 	@Override
 	public void eKeyCallBack(int code, String message, String loginName,
 			String requestRandom) {
 		activity.dismissProgressDialog();
-		UserInfoActivity.access$1300(activity, requestRandom, loginName);
+		activity.showEkeyDialog(requestRandom, loginName);
 	}
 
 	@Override
 	public void verifyCodeCallBack(int code, String message, String loginName,
 			String verifyCodeImagePath) {
 		activity.dismissProgressDialog();
-		UserInfoActivity.access$1600(activity, loginName, verifyCodeImagePath);
+		activity.showVerifyCodeDialog(loginName, verifyCodeImagePath);
 	}
 }
