@@ -15,7 +15,7 @@ final class LoginLoadErrorListener implements Loader.OnLoadErrorListener {
     @Override
     public final void onLoadError(LoaderTask loadertask, int i, String s) {
         if (fragment.requestPending) {
-            fragment.notifyLoadedError();
+            fragment.requestPending = false;
             return;
         } else {
             fragment.notifyLoadFinished();

@@ -28,13 +28,13 @@ final class LoginLoadListener implements Loader.OnLoadCompleteListener {
     @Override
     public final void onLoadComplete(LoaderTask loadertask) {
         if (fragment.requestPending) {
-            fragment.notifyLoadedError();
+            fragment.requestPending = false;
             return;
         }
         fragment.notifyLoadFinished();
         JsonResult jsonresult = JsonParse.parseJsonResult((JSONArray) loadertask.getObject());
         if (jsonresult.getCode() > 0) {
-            fragment.notifyLoadedErrorNetwork();
+            fragment.notifyLoadFinished();
             Toast toast = Toast.makeText(fragment.activity, jsonresult.getMessage(), 1);
             toast.setGravity(17, 0, 0);
             toast.show();

@@ -123,7 +123,7 @@ abstract public class RecordsFragment extends ListFragment{
 			containerLayout = (RelativeLayout)fragmentview.findViewById(R.id.ll_head);
 			
 				actionButton  = (Button) fragmentview.findViewById(R.id.btn_retry);
-				actionButton.setOnClickListener(new RetryClickListener(this));
+				actionButton.setOnClickListener(new RecordsTypeClickListener(this));
 			
 				landscapeText = (TextView) fragmentview.findViewById(R.id.tv_landscape);
 				portraitText  = (TextView) fragmentview.findViewById(R.id.tv_portrait);
@@ -172,7 +172,7 @@ abstract public class RecordsFragment extends ListFragment{
 		super.onActivityCreated(savedInstanceState);
 
 		listView = (LoadMoreListView)getListView();
-		progressBar.setOnClickListener(new ProgressClickListener(this));
+		progressBar.setOnClickListener(new RecordsRefreshClickListener(this));
 		
 		if (savedInstanceState!=null) {
 			scrollPosition = savedInstanceState.getInt("com.u17.comic.fragment.HistoryRecordsFragment.scroll");
@@ -191,7 +191,7 @@ abstract public class RecordsFragment extends ListFragment{
 		// Called again now that the adapter exists, so rows use the current orientation's layout.
 		applyOrientationLayout(getResources().getConfiguration());
 		setListAdapter(adapter);
-		listView.setOnLoadMoreListener(new LoadMoreListener(this));
+		listView.setOnLoadMoreListener(new RecordsLoadMoreListener(this));
 	}
 	
 	@Override
@@ -237,14 +237,14 @@ abstract public class RecordsFragment extends ListFragment{
 								state.getCurrentPageNo()
 							)
 					);
-			loader.setOnLoadCompleteListener(new LoadCompleteListener(this));
-			loader.setOnLoadErrorListener(new LoadErrorListener(this));
+			loader.setOnLoadCompleteListener(new RecordsLoadCompleteListener(this));
+			loader.setOnLoadErrorListener(new RecordsLoadErrorListener(this));
 
 			U17Comic.getJsonLoaderPool().execute(loader);
 		}
 	}
 	
-	private void showLoadingState() {
+	void showLoadingState() {
 		progressBar.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		emptyLayout.setVisibility(View.GONE);

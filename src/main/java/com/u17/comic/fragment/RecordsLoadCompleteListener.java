@@ -6,7 +6,7 @@ import com.u17.comic.ULog;
 import com.u17.comic.json.JsonParse;
 import com.u17.comic.model.HistoryRecords;
 import com.u17.comic.R;
-import com.u17.loader.Loader.OnLoadCompleteListener;
+import com.u17.loader.Loader;
 import com.u17.loader.LoaderTask;
 
 import org.json.JSONArray;
@@ -33,14 +33,14 @@ final class RecordsLoadCompleteListener implements
             try {
                 records = JsonParse.parseRecords(owner.pageType, owner.tabIndex, result);
             } catch (Exception e) {
-                RecordsFragment.access$1500(owner, "");
+                owner.showLoadError("");
                 e.printStackTrace();
                 if (owner.state.getIsLoadMore()) {
                     owner.listView.onLoadMoreComplete();
                 }
                 return;
             }
-            RecordsFragment.access$2600(owner);
+            owner.showListState();
             String code = records.getCode();
             if (!TextUtils.isEmpty(code) && code.equals("1")) {
                 if (records.getRecords() == null || records.getRecords().size() == 0) {
@@ -48,7 +48,7 @@ final class RecordsLoadCompleteListener implements
                         owner.state.setIsOver(true);
                         owner.listView.onLoadMoreComplete(owner.isAdded() ? owner.getString(R.string.text_no_more_mes) : "别往下滑了，木有记录勒~");
                     } else {
-                        RecordsFragment.access$1500(owner, "");
+                        owner.showLoadError("");
                     }
                 } else {
                     owner.state.setDatas(records.getRecords());
@@ -66,11 +66,11 @@ final class RecordsLoadCompleteListener implements
                 }
             }
             if (!TextUtils.isEmpty(code) && code.equals("-1")) {
-                RecordsFragment.access$1500(owner, "");
+                owner.showLoadError("");
             }
 
             if (!TextUtils.isEmpty(code) && code.equals("-2")) {
-                RecordsFragment.access$1500(owner, records == null ? owner.getString(R.string.text_network_error) : records.getMessage());
+                owner.showLoadError(records == null ? owner.getString(R.string.text_network_error) : records.getMessage());
             }
             owner.state.setIsLoading(false);
         }

@@ -1,6 +1,6 @@
 package com.u17.comic.fragment;
 
-import com.u17.loader.Loader.OnLoadErrorListener;
+import com.u17.loader.Loader;
 import com.u17.loader.LoaderTask;
 
 final class RecordsLoadErrorListener implements
@@ -15,7 +15,7 @@ final class RecordsLoadErrorListener implements
         @Override
         public final void onLoadError(LoaderTask task, int errorCode,
                                       String errorMsg) {
-            RecordsFragment.access$1500(owner, errorMsg);
+            owner.showLoadError(errorMsg);
             owner.listView.onLoadMoreComplete();
         }
     }

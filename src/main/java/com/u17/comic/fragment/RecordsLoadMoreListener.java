@@ -2,7 +2,7 @@ package com.u17.comic.fragment;
 
 import android.util.Log;
 
-import com.u17.comic.ui.LoadMoreListView.OnLoadMoreListener;
+import com.u17.comic.ui.LoadMoreListView;
 
 /**
      * 下滑到底部 加载更多

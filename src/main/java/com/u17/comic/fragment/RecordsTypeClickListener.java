@@ -13,11 +13,11 @@ final class RecordsTypeClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View v) {
-            RecordsFragment.access$1100(owner);
+            owner.showLoadingState();
             owner.tabIndex = 1 - owner.tabIndex;
             owner.updateButtonBackground();
             owner.adapter = new HistoryRecordAdapter(owner.getActivity(),
-                    RecordsFragment.FAKE_RECORD_IDS[owner.pageType == 50002 ? 0 : 1][owner.tabIndex]
+                    RecordsFragment.recordIds[owner.pageType == 50002 ? 0 : 1][owner.tabIndex]
             );
             owner.applyOrientationLayout(owner.getResources().getConfiguration());
             owner.setListAdapter(owner.adapter);

@@ -9,7 +9,7 @@ import com.u17.comic.activity.UserInfoActivity;
 import com.u17.comic.json.JsonParse;
 import com.u17.comic.model.JsonResult;
 import com.u17.comic.model.User;
-import com.u17.loader.Loader.OnLoadCompleteListener;
+import com.u17.loader.Loader;
 import com.u17.loader.LoaderTask;
 
 import org.json.JSONArray;

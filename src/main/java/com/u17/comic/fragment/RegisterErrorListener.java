@@ -3,7 +3,7 @@ package com.u17.comic.fragment;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.u17.loader.Loader.OnLoadErrorListener;
+import com.u17.loader.Loader;
 import com.u17.loader.LoaderTask;
 
 final class RegisterErrorListener implements Loader.OnLoadErrorListener {

@@ -7,7 +7,7 @@ import com.u17.comic.R;
 final class UserActionClickListener implements android.view.View.OnClickListener {
     final UserInfoFragment fragment;
 
-    private UserActionClickListener(UserInfoFragment userinfofragment) {
+    UserActionClickListener(UserInfoFragment userinfofragment) {
         fragment = userinfofragment;
     }
 
@@ -17,24 +17,24 @@ final class UserActionClickListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-      if (view.getId() == R.id.u17comic) {
+      if (view.getId() == R.id.user_info_form_login_button) {
         if (!fragment.isU17Mode) {
-        	fragment.changeToShengDaMode();
+        	fragment.login();
         } else {
-        	fragment.changeToU17Mode();
+        	fragment.sdaLogin();
         }
-      } else if (view.getId() == R.id.shengda) {
+      } else if (view.getId() == R.id.user_info_from_register_button) {
         if (!fragment.isU17Mode) {
-        	fragment.changeToShengDaLoginHeader();
+        	fragment.register();
         }
-      } else if (view.getId() == R.id.login_by_u17_title) {
+      } else if (view.getId() == R.id.user_info_form_login_forget_password) {
         if (!fragment.isU17Mode) {
             fragment.loginTitle.setText("\u6709\u5996\u6C14\u4F1A\u5458\u767B\u5F55");
             fragment.registerTitle.setText("\u6709\u5996\u6C14\u4F1A\u5458\u6CE8\u518C");
         } else {
-        	fragment.changeToU17LoginHeader();
+        	fragment.showSdoRegisterPage();
         }
-      } else if (view.getId() == R.id.login_by_shengda_title) {
+      } else if (view.getId() == R.id.user_info_back_login_link) {
         if (!fragment.isU17Mode) {
             fragment.loginTitle.setText("\u6709\u5996\u6C14\u4F1A\u5458\u767B\u5F55");
             fragment.registerTitle.setText("\u6709\u5996\u6C14\u4F1A\u5458\u6CE8\u518C");
@@ -44,7 +44,7 @@ final class UserActionClickListener implements android.view.View.OnClickListener
             fragment.loginForm.setVisibility(View.VISIBLE);
             fragment.registerForm.setVisibility(View.GONE);
         }
-      } else if (view.getId() == R.id.login_register) {
+      } else if (view.getId() == R.id.user_info_switch_login_mode) {
     	  fragment.toggleLoginMode();
       }
     }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -266,8 +267,8 @@ public class UserInfoFragment extends Fragment {
                 // 生成地址失败时使用空地址，由加载器的错误回调处理
             }
             JsonLoader loader = new JsonLoader(url, activity);
-            loader.setOnLoadCompleteListener(new LoginCompleteListener(this, account, password));
-            loader.setOnLoadErrorListener(new LoginErrorListener(this));
+            loader.setOnLoadCompleteListener(new LoginLoadListener(this, account, password));
+            loader.setOnLoadErrorListener(new LoginLoadErrorListener(this));
             loader.start();
         }
     }
@@ -281,7 +282,7 @@ public class UserInfoFragment extends Fragment {
         if (!AppContextUtil.isEmty(account)) {
             Toast.makeText(activity, "账户不能为空", Toast.LENGTH_LONG).show();
         } else if (!AppContextUtil.isEmty(password)) {
-            Toast.makeText(activity, "昵称不能为空", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
         } else {
             actionListener.onSdaLogin(account, password);
         }
@@ -445,6 +446,16 @@ public class UserInfoFragment extends Fragment {
         }
     }
 
+    void notifyLoadFinished() {
+        if (actionListener != null) {
+            actionListener.onProgressDialogDismiss();
+        }
+    }
+
+    void clearLoginCookies() {
+        CookieManager.getInstance().removeAllCookie();
+    }
+
     public void processResult() {
         displayViews();
         if (actionListener != null) {
@@ -456,7 +467,7 @@ public class UserInfoFragment extends Fragment {
         }
     }
 
-    private void setLoadingState(boolean state) {
+    void setLoadingState(boolean state) {
         if (state) {
             loadingLayout.setVisibility(View.VISIBLE);
             loggedInLayout.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import com.u17.comic.R;
 final class WebNavigationClickListener implements android.view.View.OnClickListener {
     final UserInfoFragment fragment;
 
-    private WebNavigationClickListener(UserInfoFragment userinfofragment) {
+    WebNavigationClickListener(UserInfoFragment userinfofragment) {
         fragment = userinfofragment;
     }
 
@@ -18,24 +18,24 @@ final class WebNavigationClickListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_back: 
+            case R.id.imageButton_back: 
                 if (fragment.webView.canGoBack()) {
                     fragment.webView.goBack();
                     return;
                 }
                 break;
-            case R.id.btn_forward: 
+            case R.id.imageButton_settings: 
                 fragment.webView.goForward();
                 return;
-            case R.id.btn_refresh: 
+            case R.id.imageButton_refresh: 
                 fragment.webView.reload();
                 return;
-            case R.id.btn_exit: 
+            case R.id.imageButton_home: 
                 fragment.webView.clearCache(true);
                 fragment.webView.clearHistory();
                 fragment.webView.clearView();
                 fragment.clearLoginCookies();
-                fragment.toggleDefaultView();
+                fragment.setLoadingState(false);
                 return;
         }
     }
