@@ -23,7 +23,7 @@ final class ComicLoadTaskAdapter extends BaseAdapter
     /**
      * Starts with an empty list, so getCount returns 0 until setTasks is called.
      */
-    private ComicLoadTaskAdapter(DownloadedComicAdapter downloadedcomicadapter)
+    ComicLoadTaskAdapter(DownloadedComicAdapter downloadedcomicadapter)
     {
         super();
         tasks = new ArrayList<ComicLoadTask>();

@@ -65,13 +65,13 @@ public class DownloadedComicAdapter extends BaseAdapter {
 
 		List<ComicLoadTask> tasks = this.tasksByComicId.get(task.getComicId());
 
-		if(entities.contains(task)){
-			entities.remove(task);
+		if(tasks != null && tasks.contains(task)){
+			tasks.remove(task);
 		}
 		
 		if (DataTypeUtils.isEmpty(tasks)) {
 			removeData(task.getComicId());
-		} else {
+		} else if (view != null) {
 			View view2 = findViewByComicId(task.getComicId());
 			DownloadedComicHolder holder = (DownloadedComicHolder) view2
 					.getTag();
@@ -131,11 +131,12 @@ public class DownloadedComicAdapter extends BaseAdapter {
 		}
 		if (!exist) {
 			// 顺序加进去
-			int position = 0;
+			int position = tasks.size();
 			for (int i = 0; i < tasks.size(); i++) {
 				if (tasks.get(i).getChapterId().intValue() > task
 						.getChapterId().intValue()) {
 					position = i;
+					break;
 				}
 			}
 			tasks.add(position, task);
@@ -300,10 +301,10 @@ public class DownloadedComicAdapter extends BaseAdapter {
 
 		// Expansion is looked up by comic id, so it follows the comic rather than the reused row.
 		if (this.expandedComicIds.contains(comic.getId())) {
-			toggleImage.setImageResource(R.drawable.navigation_s);
+			toggleImage.setImageResource(R.drawable.triangle_up);
 			menuView.setVisibility(View.VISIBLE);
 		} else {
-			toggleImage.setImageResource(R.drawable.navigation_n);
+			toggleImage.setImageResource(R.drawable.triangle_down);
 			menuView.setVisibility(View.GONE);
 		}
 

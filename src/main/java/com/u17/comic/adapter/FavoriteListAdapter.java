@@ -191,13 +191,12 @@ public class FavoriteListAdapter extends BaseAdapter {
            holder.button.setOnClickListener(new FavoriteCloseClickListener(this));
            
            holder.image = (ImageView) view.findViewById(R.id.select_img);
-           holder.button.setTag(new Integer(position));
-           
-           holder.favorite = (Favorite)getItem(position);
            view.setTag(holder);
        }else{   
            holder = (FavoriteViewHolder) view.getTag();   
        } 
+       holder.button.setTag(new Integer(position));
+       holder.favorite = (Favorite)getItem(position);
        
        Favorite favorite = (Favorite)getItem(position);
 
@@ -263,6 +262,7 @@ public class FavoriteListAdapter extends BaseAdapter {
            loader.setCache(U17Comic.getCoverCache());
            FavoriteCoverLoadListener listener = new FavoriteCoverLoadListener(this, holder);
            loader.setOnLoadCompleteListener(listener);
+           loader.setOnLoadErrorListener(listener);
            U17Comic.getImageLoaderPool().execute(loader);
        }     
        

@@ -24,6 +24,7 @@ final class FavoriteViewHolder
     TextView titleText;
     TextView authorText;
     TextView updateText;
+    TextView updateChapterText;
     TextView readText;
     TextView countText;
     

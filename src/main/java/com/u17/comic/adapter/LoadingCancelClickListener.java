@@ -7,9 +7,9 @@ import com.u17.comic.U17Comic;
 final class LoadingCancelClickListener implements View.OnClickListener
 {
     final LoadingComicAdapter adapter;
-    final LoadingComicHolder holder;
+    final ComicViewHolder holder;
 
-    LoadingCancelClickListener(LoadingComicAdapter loadingcomicadapter, LoadingComicHolder loadingcomicholder)
+    LoadingCancelClickListener(LoadingComicAdapter loadingcomicadapter, ComicViewHolder loadingcomicholder)
     {
         adapter = loadingcomicadapter;
         holder = loadingcomicholder;
@@ -19,10 +19,10 @@ final class LoadingCancelClickListener implements View.OnClickListener
     {
         // Uses the same guard as the start button. isLoading is set before queueing, so further
         // clicks are ignored while it is true.
-        if((!LoadingComicAdapter.canOperate(adapter)) || (adapter.isLoading))
+        if((!adapter.checkNetworking()) || (adapter.isLoading))
             return;
         adapter.isLoading = true;
-        LoadTaskThread loadtaskthread = new LoadTaskThread(adapter, (byte)0);
+        LoadTaskThread loadtaskthread = new LoadTaskThread(adapter);
         loadtaskthread.configure(5, null, holder.comic);
         U17Comic.getThreadPool().execute(loadtaskthread);
     }

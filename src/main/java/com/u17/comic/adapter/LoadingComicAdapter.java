@@ -87,7 +87,7 @@ public class LoadingComicAdapter extends BaseAdapter {
 	ComicLoadTaskManager taskManager;
 	Handler handler;
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast t = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		t.setText(msg);
 		t.setGravity(Gravity.CENTER, 0, 0);
@@ -95,7 +95,7 @@ public class LoadingComicAdapter extends BaseAdapter {
 	}
 
 	// 未联网时提示用户并返回false
-	private boolean checkNetworking() {
+	boolean checkNetworking() {
 		if (!AppContextUtil.isNetWorking(context)) {
 			showToast("您需要先联网再进行该操作");
 			return false;
@@ -264,8 +264,8 @@ public class LoadingComicAdapter extends BaseAdapter {
 		List<ComicLoadTask> subTasks = comicTasks.get(task.getComicId());
 		if (subTasks == null)
 			return;
-		if (comicEntities.contains(task))
-			comicEntities.remove(task);
+		if (subTasks.contains(task))
+			subTasks.remove(task);
 		if (subTasks.size() == 0)
 			removeData(task.getComicId());
 		else
@@ -426,10 +426,10 @@ public class LoadingComicAdapter extends BaseAdapter {
 			}
 		}
 		if (expandedComicIds.contains(comic.getId())) {
-			handle.setImageResource(R.drawable.treeview_icon_fold);
+			handle.setImageResource(R.drawable.triangle_up);
 			childContainer.setVisibility(View.VISIBLE);
 		} else {
-			handle.setImageResource(R.drawable.treeview_icon_hide);
+			handle.setImageResource(R.drawable.triangle_down);
 			childContainer.setVisibility(View.GONE);
 		}
 
@@ -484,7 +484,7 @@ public class LoadingComicAdapter extends BaseAdapter {
 		U17Comic.getImageLoaderPool().execute(cl);
 	}
 
-	private void updateTaskInChild(ComicLoadTask task) {
+	void updateTaskInChild(ComicLoadTask task) {
 		LoadingTaskListAdapter adapter = getTaskAdapter(task
 				.getComicId());
 		if (adapter != null)

@@ -13,9 +13,9 @@ import com.u17.loader.LoaderTask;
 final class LoadingCoverLoadListener implements Loader.OnLoadCompleteListener
 {
     final LoadingComicAdapter adapter;
-    final LoadingComicHolder holder;
+    final ComicViewHolder holder;
 
-    LoadingCoverLoadListener(LoadingComicAdapter loadingcomicadapter, LoadingComicHolder loadingcomicholder)
+    LoadingCoverLoadListener(LoadingComicAdapter loadingcomicadapter, ComicViewHolder loadingcomicholder)
     {
         adapter = loadingcomicadapter;
         holder = loadingcomicholder;

@@ -5,9 +5,9 @@ import android.view.View;
 final class LoadingDetailClickListener implements View.OnClickListener
 {
     final LoadingComicAdapter adapter;
-    final LoadingComicHolder holder;
+    final ComicViewHolder holder;
 
-    LoadingDetailClickListener(LoadingComicAdapter loadingcomicadapter, LoadingComicHolder loadingcomicholder)
+    LoadingDetailClickListener(LoadingComicAdapter loadingcomicadapter, ComicViewHolder loadingcomicholder)
     {
         adapter = loadingcomicadapter;
         holder = loadingcomicholder;

@@ -10,9 +10,9 @@ import java.util.List;
 final class LoadingLongClickListener implements android.view.View.OnLongClickListener
 {
     final LoadingComicAdapter adapter;
-    final LoadingComicHolder holder;
+    final ComicViewHolder holder;
 
-    LoadingLongClickListener(LoadingComicAdapter loadingcomicadapter, LoadingComicHolder loadingcomicholder)
+    LoadingLongClickListener(LoadingComicAdapter loadingcomicadapter, ComicViewHolder loadingcomicholder)
     {
         adapter = loadingcomicadapter;
         holder = loadingcomicholder;

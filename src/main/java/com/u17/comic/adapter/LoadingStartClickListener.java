@@ -7,9 +7,9 @@ import com.u17.comic.U17Comic;
 final class LoadingStartClickListener implements View.OnClickListener
 {
     final LoadingComicAdapter adapter;
-    final LoadingComicHolder holder;
+    final ComicViewHolder holder;
 
-    LoadingStartClickListener(LoadingComicAdapter loadingcomicadapter, LoadingComicHolder loadingcomicholder)
+    LoadingStartClickListener(LoadingComicAdapter loadingcomicadapter, ComicViewHolder loadingcomicholder)
     {
         adapter = loadingcomicadapter;
         holder = loadingcomicholder;
@@ -17,14 +17,14 @@ final class LoadingStartClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        // The click is ignored unless canOperate allows it and no task thread is running.
+        // The click is ignored unless checkNetworking allows it and no task thread is running.
         // isLoading is set before the task is queued, so repeat clicks do nothing while it stays
         // true.
-        if((!LoadingComicAdapter.canOperate(adapter)) || (adapter.isLoading)) {
+        if((!adapter.checkNetworking()) || (adapter.isLoading)) {
             return;
         }else {
             adapter.isLoading = true;
-            LoadTaskThread loadtaskthread = new LoadTaskThread(adapter, (byte) 0);
+            LoadTaskThread loadtaskthread = new LoadTaskThread(adapter);
             loadtaskthread.configure(4, null, holder.comic);
             U17Comic.getThreadPool().execute(loadtaskthread);
         }

@@ -27,7 +27,7 @@ final class LoadingTaskHandler extends Handler {
             if(task.getChapterLoadState() != 2) {
                 task.setChapterLoadState(1);
             }
-            adapter.refreshTaskView(task);//通知列表刷新
+            adapter.updateTaskInChild(task);//通知列表刷新
             adapter.isLoading = false;
             break;
         }
@@ -38,16 +38,16 @@ final class LoadingTaskHandler extends Handler {
             message.append("添加任务:");
             message.append(task.getChapterName());
             message.append(" 失败");
-            adapter.showMessage(message.toString());
+            adapter.showToast(message.toString());
             task.setChapterLoadState(4);
-            adapter.refreshTaskView(task);
+            adapter.updateTaskInChild(task);
             adapter.isLoading = false;
             break;
         }
         case 4:{
             ComicLoadTask task = (ComicLoadTask)msg.obj;
             task.setChapterLoadState(4);
-            adapter.refreshTaskView(task);//通知列表刷新
+            adapter.updateTaskInChild(task);//通知列表刷新
             adapter.isLoading = false;
             break;
         }
@@ -59,8 +59,8 @@ final class LoadingTaskHandler extends Handler {
             message.append("停止任务:");
             message.append(task.getChapterName());
             message.append(" 失败");
-            adapter.showMessage(message.toString());
-            adapter.refreshTaskView(task);
+            adapter.showToast(message.toString());
+            adapter.updateTaskInChild(task);
             adapter.isLoading = false;
             break;
         }
@@ -76,7 +76,7 @@ final class LoadingTaskHandler extends Handler {
             int chapterId = msg.arg1;
             if(pendingTask != null && pendingTask.getChapterId().equals(chapterId)) {
                 pendingTask.setChapterLoadState(4);
-                adapter.refreshTaskView(pendingTask);
+                adapter.updateTaskInChild(pendingTask);
                 pendingTask = null;
                 adapter.isLoading = false;
             }
@@ -93,11 +93,11 @@ final class LoadingTaskHandler extends Handler {
                 if(state == 4) {//不能启动
                     stopedCount++;
                 } else {
-                    adapter.refreshTaskView(task);
+                    adapter.updateTaskInChild(task);
                 }
             }
             if(stopedCount != 0) {
-                adapter.showMessage("共有"+stopedCount+"个任务启动失败");
+                adapter.showToast("共有"+stopedCount+"个任务启动失败");
             }
             adapter.isLoading = false;
             break;
@@ -115,7 +115,7 @@ final class LoadingTaskHandler extends Handler {
                 int state = task.getChapterLoadState();
                 if(taskLoading == null) {//本来就没有正在下载的任务
                     task.setChapterLoadState(4);
-                    adapter.refreshTaskView(task);
+                    adapter.updateTaskInChild(task);
                 }else {
                     boolean stop = false;
                     if(task.getChapterId().equals(taskLoading.getChapterId())) {
@@ -131,7 +131,7 @@ final class LoadingTaskHandler extends Handler {
                         }
                     }
                     if(stop) {
-                        adapter.refreshTaskView(task);
+                        adapter.updateTaskInChild(task);
                     }
                 }
             }
@@ -139,7 +139,7 @@ final class LoadingTaskHandler extends Handler {
                 adapter.isLoading = false;
             }
             if(stopFailCount != 0) {
-                adapter.showMessage("共有"+stopFailCount+"个任务停止失败");
+                adapter.showToast("共有"+stopFailCount+"个任务停止失败");
             }
             break;
         }

@@ -8,10 +8,10 @@ final class LoadingToggleClickListener implements View.OnClickListener
 {
     final LoadingComicAdapter adapter;
     final ViewGroup container;
-    final LoadingComicHolder holder;
+    final ComicViewHolder holder;
     final ImageView image;
 
-    LoadingToggleClickListener(LoadingComicAdapter loadingcomicadapter, LoadingComicHolder loadingcomicholder, ImageView imageview, ViewGroup viewgroup)
+    LoadingToggleClickListener(LoadingComicAdapter loadingcomicadapter, ComicViewHolder loadingcomicholder, ImageView imageview, ViewGroup viewgroup)
     {
         adapter = loadingcomicadapter;
         holder = loadingcomicholder;

@@ -27,11 +27,13 @@ final class TaskClickListener implements View.OnClickListener{
             
             ComicLoadTask task = (ComicLoadTask)view.getTag();
             if(task.getChapterLoadState()==4){
-                boolean isReach = adapter.adapter.reachMaxPausedLoad();
+                boolean isReach = adapter.adapter.checkNetworking();
                 if(isReach){
                     LoadTaskThread thread = new LoadTaskThread(adapter.adapter);
                     thread.configure(1, task,null);//重新开始任务
                     U17Comic.getThreadPool().execute(thread);
+                }else{
+                    adapter.adapter.isLoading = false;
                 }
             }else{
                 LoadTaskThread thread = new LoadTaskThread(adapter.adapter);
