@@ -142,11 +142,10 @@ public class DownloadedActivity
         comicAdapter.setData(downloadEntities, loadTasks);
         updateStorageInfo();
         isVisible = true;
-        // Scheduled once per activity instance, since refreshTask stays non-null; the first run is
-        // after 60000 ms (60 s).
+        // Scheduled on each resume (onPause drops it); the first run is after 60000 ms (60 s).
         if (refreshTask == null) {
             refreshTask = new DownloadedSpaceUpdater(this);
-            handler.postDelayed(new DownloadedSpaceUpdater(this), 60000);
+            handler.postDelayed(refreshTask, 60000);
         }
     }
 
@@ -168,5 +167,7 @@ public class DownloadedActivity
         super.onPause();
         // isVisible is true only between onResume and onPause.
         isVisible = false;
+        handler.removeCallbacks(refreshTask);
+        refreshTask = null;
     }
 }
