@@ -40,7 +40,7 @@ public class DownloadedComicAdapter extends BaseAdapter {
 
 	/**
 	 * Removes the task from the nested task list when the comic's row is on screen. The comic
-	 * itself is dropped when it has no task list or an empty one; otherwise its row is rebound to
+	 * itself is dropped when it has no task list or an empty one; otherwise its row, if on screen, is rebound to
 	 * show the new size and count.
 	 */
 	public void removeComicTask(ComicLoadTask task) {
