@@ -51,8 +51,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 		ULog.d("BaseActivity loginu17", "sdo session login request");
 		JsonLoader loader = new JsonLoader(url, activity);
-		loader.setOnLoadCompleteListener(new SndaLoginCompleteListener(activity));
-		loader.setOnLoadErrorListener(new SndaLoginErrorListener(activity));
+		loader.setOnLoadCompleteListener(new SdoLoginCallback(activity));
+		loader.setOnLoadErrorListener(new BaseLoadErrorListener(activity));
 		loader.start();
 	}
 
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		thirdInput.setInputType(2);
 		fourthInput.setInputType(2);
 		new U17CustomDialog.Builder(activity).setTitle("请输入密宝").setView(view)
-				.setPositiveButton(2131099716, new EkeyConfirmListener(activity, firstInput, secondInput, thirdInput, fourthInput, requestKey)).create().show();
+				.setPositiveButton(2131099716, new EKeyLoginDialogListener(activity, firstInput, secondInput, thirdInput, fourthInput, requestKey)).create().show();
 	}
 
 	static void showSecurityCardDialog(BaseActivity activity, String[] cells, String requestKey) {
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		secondInput.setInputType(2);
 		thirdInput.setInputType(2);
 		new U17CustomDialog.Builder(activity).setTitle("请输入安全卡密码").setView(view)
-				.setPositiveButton(2131099716, new SecurityCardConfirmListener(activity, firstInput, secondInput, thirdInput, requestKey)).create().show();
+				.setPositiveButton(2131099716, new ECardLoginClickListener(activity, firstInput, secondInput, thirdInput, requestKey)).create().show();
 	}
 
 	static boolean markLoginDone(BaseActivity activity) {

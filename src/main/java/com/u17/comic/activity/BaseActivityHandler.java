@@ -21,8 +21,7 @@ final class BaseActivityHandler extends Handler {
 		// msg.obj, which must be a String.
 		switch (msg.what) {
 		case 3:
-			// The login is cleared and saved before onAutoLoginFailed runs, so that callback sees
-			// no stored login.
+			// The login is cleared and saved before the wait in checkLogin is released.
 			Config.getInstance().loginKey = "";
 			Config.getInstance().loginSite = "";
 			Config.getInstance().userId = 0;
@@ -30,15 +29,15 @@ final class BaseActivityHandler extends Handler {
 			Toast toast = Toast.makeText(activity.getBaseContext(), "自动登录失败", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-			activity.onAutoLoginFailed();
+			BaseActivity.markLoginDone(activity);
 
 			break;
 
 		case 1:
-			OpenAPI.autoLogin(activity.u17LoginHelper, false, activity, null);
+			OpenAPI.autoLogin(activity.loginHelper, false, activity, null);
 			break;
 		case 2:
-			activity.bdFinishHandler((String) msg.obj);
+			BaseActivity.loginWithSndaSession(activity, (String) msg.obj);
 
 			break;
 		default:

@@ -19,7 +19,7 @@ final class BaseLoadErrorListener
         Toast toast = Toast.makeText(activity.getBaseContext(), "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5", 1);
         toast.setGravity(17, 0, 0);
         toast.show();
-        BaseActivity.access$1500(activity);
+        BaseActivity.markLoginDone(activity);
     }
 
     final BaseActivity activity;

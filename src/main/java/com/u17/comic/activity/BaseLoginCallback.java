@@ -12,14 +12,14 @@ final class BaseLoginCallback implements AutoLoginCallBack, PwdLoginCallBack {
 	public void eCardCallBack(int code, String message, String loginName,
 			String[] requestRandom) {
 		ULog.d("BaseActivity", "OpenAPI.getECardPos() " + requestRandom[0] + " " + requestRandom[1] + " " + requestRandom[2] );
-		BaseActivity.access$1400(activity, requestRandom, loginName);
+		BaseActivity.showSecurityCardDialog(activity, requestRandom, loginName);
 	}
 
 	@Override
 	public void eKeyCallBack(int code, String message, String loginName,
 			String requestRandom) {
 		ULog.d("BaseActivity", "OpenAPI.getEKeyPos() " + requestRandom);
-		BaseActivity.access$1300(activity, requestRandom, loginName);
+		BaseActivity.showEkeyDialog(activity, requestRandom, loginName);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.u17.comic.Config;
 import com.u17.comic.R;
 import com.u17.comic.URL;
 import com.u17.comic.ui.MyProgressBar;
@@ -73,7 +74,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 	
 	static void startStartupThread(FirstActivity activity)
 	{
-		new StartupThread(activity).start();
+		new InitThread(activity).start();
 	}
 	
 	static void showLoadingViews(FirstActivity activity)
@@ -85,7 +86,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 	{
 		String url = URL.getVersionURL();
 		JsonLoader loader = new JsonLoader(url, true, activity);
-		loader.setOnLoadCompleteListener(new VersionLoadCompleteListener(activity));
+		loader.setOnLoadCompleteListener(new UpdateCheckCallback(activity));
 		loader.start();
 	}
 	
@@ -138,6 +139,14 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 		if (AppContextUtil.isSDCardExist())
 		{
 			destroyed = false;
+			
+			// The guide is shown on the first launch only; later launches go straight to start-up.
+			if (!Config.getInstance().isFirst)
+			{
+				showLoadingViews(this);
+				startStartupThread(this);
+				return;
+			}
 			
 			setSplashVisible(true);
 

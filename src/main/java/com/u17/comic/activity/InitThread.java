@@ -63,7 +63,7 @@ final class InitThread extends Thread {
 		activity.handler2.sendMessage(message4);
 		if(!activity.destroyed) {
 			if (AppContextUtil.isNetWorking(activity)) {
-				activity.checkUpdate();
+				FirstActivity.checkVersion(activity);
 			} else {
 				// 等待提醒标志清除
 				while (AppContextUtil.getRemindFlag()) {
@@ -108,7 +108,7 @@ final class InitThread extends Thread {
 			return ;
 		}
 
-		FirstActivity.enterMainScreen(activity);
+		FirstActivity.startMainActivity(activity);
 		return ;
 	}
 

@@ -1,5 +1,6 @@
 package com.u17.comic.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.u17.comic.Config;
@@ -15,11 +16,12 @@ final class IntroAnimationListener implements Animation.AnimationListener{
 	
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		splash.activity.displayGuideBigImg();
+		FirstActivity.showLoadingViews(splash.activity);
 		// change flag for first enter
 		Config.getInstance().isFirst = false;
 		Config.getInstance().saveConfig();
-		splash.activity.onGuideAnimationEnd();
+		FirstActivity.startStartupThread(splash.activity);
+		splash.activity.guideLayout.setVisibility(View.GONE);
 		splash.activity.splashLayout.removeView(splash.activity.guideLayout);
 	}
 

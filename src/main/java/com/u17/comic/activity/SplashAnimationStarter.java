@@ -1,11 +1,10 @@
 package com.u17.comic.activity;
 
-import android.view.View;
 import android.view.animation.AnimationSet;
 
 /**
  * Starts the guide's exit animation. The slide-in end callback saves the first-launch flag and
- * removes the guide layout.
+ * hides and removes the guide layout.
  */
 final class SplashAnimationStarter implements Runnable{
 
@@ -21,7 +20,6 @@ final class SplashAnimationStarter implements Runnable{
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.addAnimation(activity.slideOutAnimation);
 		animationSet.addAnimation(activity.slideInAnimation);
-		activity.guideLayout.setVisibility(View.GONE);
 		activity.guideLayout.startAnimation(animationSet);
 	}
 	

@@ -27,14 +27,14 @@ final class UpdateCheckCallback implements OnLoadCompleteListener{
 		Version version = JsonParse.parseVersion(array);
 		ULog.d("FirstActivtiy", "checkUpdate curVersion:" + Config.getInstance().versionCode+" , lastVersion :" + version.getCode());
 		// Only a strictly higher server code opens the update screen; equal or lower codes leave
-		// startup alone. The main service still starts after finish.
+		// startup alone. Marking the guide finished keeps start-up from also opening the main screen.
 		if(version.getCode() > Config.getInstance().versionCode){
 			ULog.d("FirstActivtiy","start update activity");
 			Intent intent = new Intent(activity,UpdateActivity.class);
 			intent.putExtra("version", version);
 			activity.startActivity(intent);
 			activity.finish();
-			activity.startMainService();
+			FirstActivity.markGuideFinished(activity);
 		}
 	}
 
