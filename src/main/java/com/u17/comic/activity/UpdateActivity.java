@@ -101,9 +101,9 @@ public class UpdateActivity extends BaseActivity {
 
 	void startDownload() {
 		DownLoader loader = new DownLoader(this, updateInfo.getApkUrl(), apkDirectory, apkFileName);
-		loader.setOnLoadCompleteListener(new ApkDownloadCompleteListener(this));
-		loader.setOnLoadProcessListener(new ApkDownloadProcessListener(this));
-		loader.setOnLoadErrorListener(new ApkDownloadErrorListener(this));
+		loader.setOnLoadCompleteListener(new UpdateLoadCompleteListener(this));
+		loader.setOnLoadProcessListener(new UpdateProgressListener(this));
+		loader.setOnLoadErrorListener(new UpdateLoadErrorListener(this));
 		loader.start();
 	}
 

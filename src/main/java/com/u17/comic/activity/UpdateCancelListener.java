@@ -9,7 +9,7 @@ final class UpdateCancelListener implements DialogInterface.OnClickListener {
 		
 		UpdateActivity.setDialogShowing(activity.updateDialog);
 		d.cancel();
-		UpdateActivity.access$1600(activity);
+		activity.exitUpdate();
 	}
 
 	

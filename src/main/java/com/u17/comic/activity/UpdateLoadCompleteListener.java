@@ -18,6 +18,6 @@ final class UpdateLoadCompleteListener implements OnLoadCompleteListener {
 		
 		ULog.d("UpdateActivity","onLoadComplete");
 		
-		UpdateActivity.access$2000(activity);
+		activity.installApk();
 	}
 }

@@ -23,7 +23,7 @@ final class UpdateStartListener implements DialogInterface.OnClickListener {
 		activity.cancelButton = activity.updateDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 		activity.cancelButton.setVisibility(View.GONE);
 		
-		UpdateActivity.access$1500(activity.updateDialog);
-		UpdateActivity.access$1900(activity);
+		UpdateActivity.markDialogHidden(activity.updateDialog);
+		activity.startDownload();
 	}
 }
