@@ -21,7 +21,7 @@ final class RecommendCoverClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
             Comic comic = new Comic();
-            Cover cover = (Cover)activity.sliderAdapter.getItem(i);
+            Cover cover = (Cover)activity.coverAdapter.getItem(i);
             comic.setComicId(Integer.valueOf(cover.getComicId()));
             comic.setDesc(cover.getDescribe());
             comic.setName(cover.getName());

@@ -16,8 +16,8 @@ final class RecommendListErrorListener implements Loader.OnLoadErrorListener {
     @Override
     public final void onLoadError(LoaderTask loadertask, int i, String s)
     {
-            activity.hideListProgress();
+            RecommendActivity.clearListLoading(activity);
             activity.listLoadOk = false;
-            activity.showRecommendError(s);
+            RecommendActivity.showLoadStatus(activity, s);
     }
 }

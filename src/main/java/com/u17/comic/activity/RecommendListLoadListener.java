@@ -23,12 +23,12 @@ final class RecommendListLoadListener implements Loader.OnLoadCompleteListener {
     @Override
     public final void onLoadComplete(LoaderTask loadertask)
     {
-                    activity.recommendList = (ArrayList) JsonParse.parseRecommendList((JSONArray)loadertask.getObject());
-            activity.hideListProgress();
+                    activity.comics = (ArrayList) JsonParse.parseRecommendList((JSONArray)loadertask.getObject());
+            RecommendActivity.clearListLoading(activity);
             activity.listLoadOk = true;
-            activity.showRecommendError("");
+            RecommendActivity.showLoadStatus(activity, "");
             Message message = Message.obtain();
             message.what = 2;
-            activity.handler.sendMessage(message);
+            activity.handler4.sendMessage(message);
     }
 }

@@ -14,9 +14,9 @@ final class RecommendLoadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-            if (!activity.sliderLoaded)
-                    activity.loadSliders();
-            if (!activity.listLoaded)
-                    activity.loadRecommendPage(1);
+            if (!activity.coverLoading)
+                    activity.applyFontScale();
+            if (!activity.listLoading)
+                    RecommendActivity.loadRecommendList(activity, 1);
             }
     }

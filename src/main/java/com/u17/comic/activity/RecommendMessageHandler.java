@@ -20,23 +20,23 @@ final class RecommendMessageHandler extends Handler {
                                 break;
 
                         case 1:
-                                activity.setSliderData(activity.sliderList);
-                                activity.hideSliderProgress();
-                                boolean flag = activity.listLoaded;
-                                if (activity.recommendList == null || activity.recommendList.size() == 0)
-                                        activity.loadRecommendPage(1);
+                                RecommendActivity.setCovers(activity, activity.covers);
+                                RecommendActivity.clearCoverLoading(activity);
+                                boolean flag = activity.listLoading;
+                                if (activity.comics == null || activity.comics.size() == 0)
+                                        RecommendActivity.loadRecommendList(activity, 1);
                                 else
                                 {
-                                        activity.recommendAdapter.setData(activity.recommendList);
-                                        activity.hideListProgress();
-                                        activity.showRecommendError("");
+                                        activity.horizontalAdapter.setData(activity.comics);
+                                        RecommendActivity.clearListLoading(activity);
+                                        RecommendActivity.showLoadStatus(activity, "");
                                 }
                                 break;
 
                         case 2:
-                                activity.recommendAdapter.setData(activity.recommendList);
-                                activity.hideListProgress();
-                                boolean flag1 = activity.sliderLoaded;
+                                activity.horizontalAdapter.setData(activity.comics);
+                                RecommendActivity.clearListLoading(activity);
+                                boolean flag1 = activity.coverLoading;
                                 break;
                         }
         }

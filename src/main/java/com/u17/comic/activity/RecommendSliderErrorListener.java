@@ -16,8 +16,8 @@ final class RecommendSliderErrorListener implements Loader.OnLoadErrorListener {
     @Override
     public final void onLoadError(LoaderTask loadertask, int i, String s)
     {
-            activity.hideSliderProgress();
-            activity.sliderLoadOk = false;
-            activity.showRecommendError(s);
+            RecommendActivity.clearCoverLoading(activity);
+            activity.coverLoadOk = false;
+            RecommendActivity.showLoadStatus(activity, s);
     }
 }

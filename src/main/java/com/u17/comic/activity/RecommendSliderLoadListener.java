@@ -22,11 +22,11 @@ final class RecommendSliderLoadListener implements Loader.OnLoadCompleteListener
     @Override
     public final void onLoadComplete(LoaderTask loadertask)
     {
-            activity.sliderList = JsonParse.parseSliderList((JSONArray)loadertask.getObject());
-            activity.hideSliderProgress();
-            activity.sliderLoadOk = true;
+            activity.covers = JsonParse.parseSliderList((JSONArray)loadertask.getObject());
+            RecommendActivity.clearCoverLoading(activity);
+            activity.coverLoadOk = true;
             Message message = Message.obtain();
             message.what = 1;
-            activity.handler.sendMessage(message);
+            activity.handler4.sendMessage(message);
     }
 }

@@ -17,7 +17,7 @@ final class RecommendSpinnerSelectListener implements AdapterView.OnItemSelected
     @Override
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
-            activity. onSpinnerSelected( i);
+            RecommendActivity.selectCover(activity, i);
     }
 
     @Override

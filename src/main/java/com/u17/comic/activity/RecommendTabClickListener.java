@@ -15,9 +15,9 @@ final class RecommendTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-            activity.clearTabSelection();
+            RecommendActivity.clearTabSelection(activity);
             view.setSelected(true);
             int i = Integer.parseInt(view.getTag().toString());
-            activity.loadRecommendPage(i);
+            RecommendActivity.loadRecommendList(activity, i);
     }
 }

@@ -13,12 +13,12 @@ final class SliderAutoScrollRunnable implements Runnable {
     @Override
     public final void run()
     {
-            if (activity.autoScrollEnabled && !activity.sliderLoaded && !activity.listLoaded)
+            if (activity.resumed2 && !activity.coverLoading && !activity.listLoading)
                 {
-                    int i = 1 + activity.sliderSpinner.getSelectedItemPosition();
-                    activity. sliderSpinner.setSelection(i);
+                    int i = 1 + activity.gallery.getSelectedItemPosition();
+                    activity.gallery.setSelection(i);
             }
-            activity.handler.removeCallbacks(this);
-            activity.handler.postDelayed(this, 10000L);
+            activity.handler4.removeCallbacks(this);
+            activity.handler4.postDelayed(this, 10000L);
     }
 }

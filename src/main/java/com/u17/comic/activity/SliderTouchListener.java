@@ -17,12 +17,12 @@ final class SliderTouchListener implements View.OnTouchListener{
             if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     // ACTION_DOWN时暂停自动滚动
-                    activity.autoScrollEnabled = false;
-                    activity.handler.removeCallbacks(activity.autoScrollRunnable);
+                    activity.resumed2 = false;
+                    activity.handler4.removeCallbacks(activity.autoScrollTask);
             } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                 // ACTION_UP时恢复自动滚动
-                activity.autoScrollEnabled = true;
-                activity.handler.postDelayed(activity.autoScrollRunnable, 10000L);
+                activity.resumed2 = true;
+                activity.handler4.postDelayed(activity.autoScrollTask, 10000L);
         }
         return false;
     }

@@ -15,7 +15,7 @@ import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.comic.lrucache.MemoryCache;
 import com.u17.comic.model.Comic;
-import com.u17.comic.ui.u17gridview.TwoWayAbsListView$LayoutParams;
+import com.u17.comic.ui.u17gridview.TwoWayAbsListView;
 import com.u17.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class RecommendHorizontalAdapter extends BaseAdapter {
 		}
 
 		// Set on every bind so rows resize after an orientation change.
-		TwoWayAbsListView$LayoutParams params = new TwoWayAbsListView$LayoutParams(width, height);
+		TwoWayAbsListView.LayoutParams params = new TwoWayAbsListView.LayoutParams(width, height);
 
 		convertView.setLayoutParams(params);
 
