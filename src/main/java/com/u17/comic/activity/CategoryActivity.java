@@ -130,7 +130,7 @@ public class CategoryActivity extends RootActivity {
         sortBar = (CategorySelectBar) findViewById(R.id.sortBar);
         // 初始化内容列表
         gridView = (GridView) findViewById(R.id.listView);
-        gridView.setOnScrollListener(new CategoryScrollListener(this, (byte) 0));
+        gridView.setOnScrollListener(new CategoryScrollListener(this));
         // 初始化空白提示
         emptyView = (TextView) findViewById(R.id.empty);
         // 初始化进度条
@@ -146,10 +146,10 @@ public class CategoryActivity extends RootActivity {
         // 初始化筛选栏
         bottomBar = findViewById(R.id.filter_bar);
 
-        tabCategory1.setOnClickListener(new CategoryTagClickListener(this, (byte) 0));
-        tabCategory2.setOnClickListener(new CategoryTagClickListener(this, (byte) 0));
-        tabCategory3.setOnClickListener(new CategoryTagClickListener(this, (byte) 0));
-        tabCategory4.setOnClickListener(new CategoryTagClickListener(this, (byte) 0));
+        tabCategory1.setOnClickListener(new CategoryTagClickListener(this));
+        tabCategory2.setOnClickListener(new CategoryTagClickListener(this));
+        tabCategory3.setOnClickListener(new CategoryTagClickListener(this));
+        tabCategory4.setOnClickListener(new CategoryTagClickListener(this));
         retryView.setOnClickListener(new CategoryFilterToggleListener(this));
         progressBar.setOnClickListener(new CategoryReloadListener(this));
 
@@ -197,7 +197,7 @@ public class CategoryActivity extends RootActivity {
         sorts.put("吐槽", 20);
         sorts.put("评分", 5);
 
-        onItemClick = new CategorySelectListener(this, (byte) 0);
+        onItemClick = new CategorySelectListener(this);
         // 初始化默认数据
         serial = 99;
         sort = 0;

@@ -24,14 +24,14 @@ final class CategoryLoadCompleteListener implements Loader.OnLoadCompleteListene
 		// categoryId is fixed at construction, so a result for a category the user has since left
 		// is dropped.
 		if (activity.cate == categoryId) {
-			activity.showProgress(false, "正在下载列表信息");
+			CategoryActivity.onListLoadFailed(activity, false, "正在下载列表信息");
 			// The count is parsed from the same array before the list is parsed and bound.
 			JsonParse
 					.parseCategoryListCount((JSONArray) (task.getObject()));
 			List<Comic> data = JsonParse
 					.parseCategoryList((JSONArray) (task
 							.getObject()));
-			activity.bindData(data);
+			CategoryActivity.onListLoaded(activity, data);
 		}
 	}
 }

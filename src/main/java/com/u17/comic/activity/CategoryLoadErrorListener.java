@@ -15,10 +15,10 @@ final class CategoryLoadErrorListener implements Loader.OnLoadErrorListener {
 
 	@Override
 	public final void onLoadError(LoaderTask task, int errCode, String result) {
-		// An error for a category no longer selected is dropped; otherwise result goes to
-		// showProgress.
+		// An error for a category no longer selected is dropped; otherwise result is shown
+		// as the error.
 		if (activity.cate == categoryId) {
-			activity.showProgress(true, result);
+			CategoryActivity.onListLoadFailed(activity, true, result);
 		}
 	}
 }

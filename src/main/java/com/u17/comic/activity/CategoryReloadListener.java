@@ -11,8 +11,8 @@ final class CategoryReloadListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Reloads with the current filters and extraIndex, while a filter change restarts at 1.
+		// Reloads the current page with the current filters, while a filter change restarts at 1.
 		activity.loadPage(activity.cate, activity.theme, activity.serial,
-				activity.sort, activity.extraIndex);
+				activity.sort, activity.pageIndex);
 	}
 }

@@ -26,7 +26,7 @@ final class CategoryScrollListener implements AbsListView.OnScrollListener {
 			ULog.d(CategoryActivity.logTag, "@@@@@@@@@@@@@@@@@滚动到底" + lastVisibleIndex
 					+ ",item" + needItend);
 			if (lastVisibleIndex >= needItend) {
-				activity.loadMoreList();
+				CategoryActivity.loadNextPage(activity);
 			}
 		}
 	}

@@ -4,13 +4,9 @@ import android.widget.AbsListView;
 
 final class SearchScrollListener implements AbsListView.OnScrollListener {
 
-	private SearchScrollListener(SearchActivity activity) {
+	SearchScrollListener(SearchActivity activity) {
 		this.activity = activity;
 	} 
-
-	SearchScrollListener(SearchActivity activity, byte ignored) {
-		this(activity);
-	}
 	
 	final SearchActivity activity;
 

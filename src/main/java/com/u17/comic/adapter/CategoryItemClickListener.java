@@ -8,7 +8,7 @@ import com.u17.comic.activity.ComicDetailActivity;
 final class CategoryItemClickListener implements View.OnClickListener {
     final CategoryAdapter adapter;
 
-    private CategoryItemClickListener(CategoryAdapter categoryadapter) {
+    CategoryItemClickListener(CategoryAdapter categoryadapter) {
         adapter = categoryadapter;
     }
 
@@ -25,12 +25,5 @@ final class CategoryItemClickListener implements View.OnClickListener {
 
         adapter.context.startActivity(intent);
 
-    }
-
-    /**
-     * Delegates to the private constructor and ignores the byte argument.
-     */
-    CategoryItemClickListener(CategoryAdapter categoryadapter, byte byte0) {
-        this(categoryadapter);
     }
 }
