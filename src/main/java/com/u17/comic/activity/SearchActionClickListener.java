@@ -12,11 +12,11 @@ final class SearchActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-            if (activity.resultsShown)
+            if (activity.showingHotTags)
                 {
-                    activity.resetSearch();
+                    activity.applyFontScale();
             } else {
-                    activity.loadSearchResults(activity.currentPage, activity.keyword);
+                    activity.search(activity.page, activity.keyword);
             }
     }
 }

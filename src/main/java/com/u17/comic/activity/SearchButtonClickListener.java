@@ -17,14 +17,14 @@ final class SearchButtonClickListener implements View.OnClickListener {
                 {
                     activity.displayToast("请输入搜索内容");
             } else {
-                    if (activity.resultsShown)
+                    if (activity.showingHotTags)
                             {
                                 activity.hotTagCloud.setVisibility(View.GONE);
-                                activity.resetResultsView();
+                                SearchActivity.clearShowingHotTags(activity);
                     }
                     activity.keyword = s;
-                    activity.prepareSearch();
-                    activity.loadSearchResults(1, activity.keyword);
+                    SearchActivity.hideSoftInput(activity);
+                    activity.search(1, activity.keyword);
             }
     }
 }

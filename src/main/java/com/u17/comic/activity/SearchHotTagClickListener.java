@@ -16,13 +16,13 @@ final class SearchHotTagClickListener implements HotTagCloud.OnTagClickListner {
     {
             if (s != null)
                 {
-                    if (activity.resultsShown) {
+                    if (activity.showingHotTags) {
                         activity.hotTagCloud.setVisibility(View.GONE);
-                        activity.resetResultsView();
+                        SearchActivity.clearShowingHotTags(activity);
                     }
                     activity.keyword = s;
-                    activity.prepareSearch();
-                    activity.loadSearchResults(1, activity.keyword);
+                    SearchActivity.hideSoftInput(activity);
+                    activity.search(1, activity.keyword);
                     activity.searchInput.setText(s);
             }
     }

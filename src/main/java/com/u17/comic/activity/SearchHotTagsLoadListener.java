@@ -19,10 +19,10 @@ final class SearchHotTagsLoadListener implements Loader.OnLoadCompleteListener {
     @Override
     public final void onLoadComplete(LoaderTask loadertask)
     {
-            activity.hideHotTagsProgress();
-            activity.hotTagsLoaded = true;
-            activity.showHotTagsState(activity.hotTagsLabel, activity.hotTagsLoaded, null);
-            activity.hotTags = JsonParse.parseHotTags((JSONArray)loadertask.getObject());
-            activity.hotTagCloud.setTagDatas(activity.hotTags);
+            SearchActivity.clearLoadingHotTags(activity);
+            activity.hotTagsOk = true;
+            activity.showTagsProgress(activity.loadingHotTags, activity.hotTagsOk, null);
+            activity.keywords = JsonParse.parseHotTags((JSONArray)loadertask.getObject());
+            activity.hotTagCloud.setTagDatas(activity.keywords);
     }
 }

@@ -13,8 +13,8 @@ final class SearchLoadErrorListener implements Loader.OnLoadErrorListener {
     @Override
     public final void onLoadError(LoaderTask loadertask, int i, String s)
     {
-            activity.hideHotTagsProgress();
-            activity.hotTagsLoaded = false;
-            activity.showHotTagsState(activity.hotTagsLabel, activity.hotTagsLoaded, s);
+            SearchActivity.clearLoadingHotTags(activity);
+            activity.hotTagsOk = false;
+            activity.showTagsProgress(activity.loadingHotTags, activity.hotTagsOk, s);
     }
 }

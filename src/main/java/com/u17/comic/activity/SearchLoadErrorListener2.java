@@ -14,14 +14,14 @@ final class SearchLoadErrorListener2 implements OnLoadErrorListener {
 	
 	@Override
 	public void onLoadError(LoaderTask loadTask, int errorCode, String message) {
-		if (activity.stopped) {
+		if (activity.resultsHidden) {
 			return;
 		}
 		
 		// 如果搜索的有变化，不显示加载结果
-		if (keyword.equals(activity.currentKeyword)) {
-			activity.dismissSearchingDialog();
-			activity.showLoadResult(activity.resultView, false, message);
+		if (keyword.equals(activity.keyword)) {
+			SearchActivity.clearSearching(activity);
+			activity.showResultsProgress(activity.searching, false, message);
 		}
 	}
 	

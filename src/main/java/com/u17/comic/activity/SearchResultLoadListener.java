@@ -28,27 +28,27 @@ final class SearchResultLoadListener implements Loader.OnLoadCompleteListener {
     @Override
     public final void onLoadComplete(LoaderTask loadertask)
     {
-            if (!activity.searchCancelled &&
-                    keyword .equals(activity. keyword))
+            if (!activity.resultsHidden &&
+                    keyword .equals(activity.keyword))
                 {
-                    activity.resultCount = JsonParse.parseCategoryListCount((JSONArray)loadertask.getObject());
+                    activity.pageCount = JsonParse.parseCategoryListCount((JSONArray)loadertask.getObject());
                     List<Comic> list = JsonParse.parseCategoryList((JSONArray)loadertask.getObject());
                     if (page == 1)
                         {
                             activity.categoryAdapter.setData(list);
                             activity.categoryAdapter.setHightLightString(keyword);
-                            activity.resultsView.scrollTo(0, 0);
+                            activity.resultGrid.scrollTo(0, 0);
                             if (list != null && list.size() == 0)
-                                    activity.emptyView.setVisibility(View.VISIBLE);
-                            activity.resultsView.setVisibility(View.VISIBLE);
+                                    activity.noResultText.setVisibility(View.VISIBLE);
+                            activity.resultGrid.setVisibility(View.VISIBLE);
                     } else {
                             activity.categoryAdapter.addData(list);
                     }
-                    activity.hideResultsProgress();
-                    activity.showResultState(activity.resultLabel, true, null);
-                    activity.resultsContainer.setVisibility(View.VISIBLE);
-                    activity.keywordText.setText(keyword);
-                    activity.resultCountText.setText(String.valueOf(activity.resultCount));
+                    SearchActivity.clearSearching(activity);
+                    activity.showResultsProgress(activity.searching, true, null);
+                    activity.searchPanel.setVisibility(View.VISIBLE);
+                    activity.tipText.setText(keyword);
+                    activity.hintText.setText(String.valueOf(activity.pageCount));
             }
     }
 }

@@ -27,8 +27,8 @@ final class SearchScrollListener implements AbsListView.OnScrollListener {
 		int count = view.getAdapter().getCount();
 		int limitedIndex = count-7;
 		// 还有未加载的结果且滚动到接近末尾时加载下一页
-		if ((count<activity.totalCount) && (lastVisibleIndex >= limitedIndex)) {
-			SearchActivity.access$4000(activity);
+		if ((count<activity.pageCount) && (lastVisibleIndex >= limitedIndex)) {
+			SearchActivity.loadNextPage(activity);
 		}
 	}
 
