@@ -133,8 +133,8 @@ public class ComicDetailActivity
     static void addFavorite(ComicDetailActivity activity, int comicId) {
         String addFavoriteURL = URL.getAddFavoriteURL(comicId);
         JsonLoader favoriteLoader = new JsonLoader(addFavoriteURL, activity);
-        favoriteLoader.setOnLoadCompleteListener(new ComicDetailAddFavoriteListener(activity));
-        favoriteLoader.setOnLoadErrorListener(new ComicDetailAddFavoriteErrorListener(activity));
+        favoriteLoader.setOnLoadCompleteListener(new ComicDetailJsonListener(activity));
+        favoriteLoader.setOnLoadErrorListener(new ComicDetailErrorListener(activity));
         favoriteLoader.start();
     }
 
@@ -157,8 +157,8 @@ public class ComicDetailActivity
                 + activity.comicDetail.getComicId() + " ticket_num" + ticketNum);
         ticketLoader.setUrl(ticketURL);
         ticketLoader.setPostData(AppContextUtil.generatePostData(postMap));
-        ticketLoader.setOnLoadCompleteListener(new ComicDetailPostTicketListener(activity));
-        ticketLoader.setOnLoadErrorListener(new ComicDetailPostTicketErrorListener(activity));
+        ticketLoader.setOnLoadCompleteListener(new ComicDetailTicketLoadListener(activity));
+        ticketLoader.setOnLoadErrorListener(new ComicDetailLoadErrorListener3(activity));
         U17Comic.getJsonLoaderPool().execute(ticketLoader);
     }
 
@@ -247,7 +247,7 @@ public class ComicDetailActivity
                     DataLoader coverLoader = new DataLoader(activity);
                     coverLoader.setUrl(activity.comicDetail.getCover());
                     coverLoader.setCache(U17Comic.getCoverCache());
-                    coverLoader.setOnLoadCompleteListener(new ComicDetailCoverDataListener(activity));
+                    coverLoader.setOnLoadCompleteListener(new ComicDetailCoverLoadListener(activity));
                     coverLoader.start();
                 }
             }
@@ -271,6 +271,22 @@ public class ComicDetailActivity
             }
         }
         activity.loadListAdapter.setData(loadableChapters);
+    }
+
+    /**
+     * Fills the download list and its size label when the chapter selection opens.
+     */
+    final void showChapterSection() {
+        refreshLoadList(this);
+        updateSelectedSize(this);
+    }
+
+    /**
+     * Once the cover is shown it is in the cover cache, so the bytes for download tasks come from
+     * there.
+     */
+    final void updateCoverView() {
+        loadCoverData(this);
     }
 
     /**

@@ -18,6 +18,6 @@ final class ComicDetailAddToShelfClickListener implements View.OnClickListener {
             return;
         }
         this.activity.displayToast("正在向服务器请求加入到书架...");
-        this.activity.addToBookshelf(this.activity.comicDetail.getComicId().intValue());
+        ComicDetailActivity.addFavorite(this.activity, this.activity.comicDetail.getComicId().intValue());
     }
 }

@@ -26,7 +26,7 @@ final class ComicDetailChapterLoadThread extends Thread {
         switch (this.state) {
             case 1:
                 // Queues the tasks off the UI thread, then signals message 1 through loadCallback.
-                this.activity.addLoadTasks(this.chapters);
+                ComicDetailActivity.addLoadTasks(this.activity, this.chapters);
                 this.activity.loadCallback.sendEmptyMessage(1);
                 return;
             default:

@@ -16,10 +16,10 @@ final class ComicDetailDownloadListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Without cover data, the chapter list is rebuilt and the user is asked to retry, and no
+		// Without cover data, the cover bytes are requested again and the user is asked to retry, and no
 		// download starts.
 		if (activity.coverData == null) {
-			activity.initChapterList();
+			ComicDetailActivity.loadCoverData(activity);
 			activity.displayToast("漫画信息获取失败，请重新尝试开始");
 			return;
 		}

@@ -41,12 +41,12 @@ final class ComicDetailHandler extends Handler {
                 this.activity.dismissProgressDialog();
                 return;
             case 2:
-                // Binds comic info before building the chapter and download lists. The progress
+                // Binds comic info before fetching the cover bytes and building the download list. The progress
                 // bar is hidden last.
                 this.activity.bindComicInfo();
                 this.activity.updateCounts();
-                this.activity.initChapterList();
-                this.activity.initLoadList();
+                ComicDetailActivity.loadCoverData(this.activity);
+                ComicDetailActivity.refreshLoadList(this.activity);
                 this.activity.progressBar.setVisibility(8);
                 return;
             default:

@@ -15,6 +15,6 @@ final class ComicDetailLoadErrorListener implements Loader.OnLoadErrorListener {
 
     @Override
     public final void onLoadError(LoaderTask task, int statusCode, String errorMsg) {
-        this.activity.showLoadError(true, errorMsg);
+        ComicDetailActivity.updateLoadStatus(this.activity, true, errorMsg);
     }
 }

@@ -20,7 +20,7 @@ final class ComicDetailSelectAllClickListener implements View.OnClickListener {
                 this.activity.loadListAdapter.selectAll();
             }
             // Refreshes the selection state after either branch, so the views match the adapter.
-            this.activity.updateSelectionState();
+            ComicDetailActivity.updateSelectedSize(this.activity);
         }
     }
 }

@@ -13,7 +13,7 @@ final class ComicDetailTicketDialogListener implements TicketDialogListener {
 
 	@Override
 	public final void onConfirmButtonClicked(Bundle bundle) {
-		// The dialog's bundle is passed to postTicker once the user confirms.
-		activity.postTicker(bundle);
+		// The dialog's bundle is passed to postTicket once the user confirms.
+		ComicDetailActivity.postTicket(activity, bundle);
 	}
 }

@@ -27,11 +27,11 @@ final class ComicDetailTicketResultListener implements Loader.OnLoadCompleteList
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				int code = jsonObject.getInt("code");
 				String message = jsonObject.getString("message");
-				// A positive code updates the month ticket view silently. Any other code shows
+				// A positive code opens the ticket dialog with the tickets left. Any other code shows
 				// message. A parse error is only printed.
 				if (code > 0) {// 表示成功
 					int ticket = jsonObject.getInt("ticket");
-					activity.setMonthTicketViewText(ticket);
+					ComicDetailActivity.showTicketDialog(activity, ticket);
 				} else {
 					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 				}
