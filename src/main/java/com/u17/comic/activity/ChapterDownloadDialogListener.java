@@ -28,7 +28,7 @@ final class ChapterDownloadDialogListener implements DialogInterface.OnClickList
 			U17Comic.getThreadPool().execute(lThread);
 			dialog.cancel();
 		}else{
-			activity.deleteComicTask(task);
+			LoadingActivity.deleteTask(activity, task);
 			dialog.cancel();
 		}
 

@@ -34,7 +34,7 @@ final class ChapterEdgeListener implements OnOutImageEdgeListner
 		{
 			Chapter nextChapter = (Chapter)activity.chapterListAdapter.getItem(nextPos);
 			// Returns whatever openChapter reports.
-			result = ReadActivity.openChapter(activity, nextChapter, isTop);
+			result = activity.openChapter(nextChapter, isTop);
 		}
 		return result;
 	}

@@ -47,7 +47,7 @@ final class ChapterItemClickListener implements OnItemClickListener
 				return;
 			}
 		}
-		ReadActivity.openChapter(activity, chapter, false);
+		activity.openChapter(chapter, false);
 	}
 
 	final ReadActivity activity;

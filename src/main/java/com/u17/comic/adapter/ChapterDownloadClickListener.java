@@ -26,10 +26,10 @@ final class ChapterDownloadClickListener implements View.OnClickListener {
 				AppContextUtil.loginRemind(adapter.context, "登陆","如果你是VIP,请先登录,再进行操作");
 				return;
 			}else if(user!=null&&!user.isVip()&&chapterType==1){
-				adapter.showMessage("本章节七天后才能阅读，成为示例漫画VIP会员可以立即阅读。");
+				VerticalTextListAdapter.showToast(adapter, "本章节七天后才能阅读，成为示例漫画VIP会员可以立即阅读。");
 				return;
 			}else if(chapterType==2){
-				adapter.showMessage("本章节是付费章节，需在示例漫画网站付费购买后才能阅读。");
+				VerticalTextListAdapter.showToast(adapter, "本章节是付费章节，需在示例漫画网站付费购买后才能阅读。");
 				return;
 			}
 		}
@@ -39,8 +39,8 @@ final class ChapterDownloadClickListener implements View.OnClickListener {
         if(state != null) {//未下载过，或者是下载失败的
             if((state == 4
                     || state == 0)&&chapter!=null) {
-            	adapter.showMessage("开始下载:"+ chapter.getName());
-                adapter.startDownload(chapter);
+            	VerticalTextListAdapter.showToast(adapter, "开始下载:"+ chapter.getName());
+                VerticalTextListAdapter.addDownloadTask(adapter, chapter);
             }
         }
 	}
