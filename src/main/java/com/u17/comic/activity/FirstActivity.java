@@ -68,7 +68,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 	private List<View> guideViews = null;
 	
 	/**
-	 * Stays -1 until doCreate sets page 0. It remains -1 when there is no SD card.
+	 * Stays -1 until doCreate sets page 0. It remains -1 when there is no SD card or the guide is skipped.
 	 */
 	private int currentPage = -1;
 	
