@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DownloadHandle {
+	public void cancel();
+}

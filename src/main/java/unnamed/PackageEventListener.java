@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PackageEventListener {
+	public void onPackageAdded();
+
+	public void onPackageRemoved();
+}
