@@ -48,6 +48,17 @@ public class PackageInfoReceiver extends BroadcastReceiver {
 				packageFilter);
 	}
 
+	public static void unregister(Context context, PackageInfoReceiver receiver) {
+		if (receiver == null) {
+			receiver = PackageInfoReceiver.getInstance(context);
+		}
+		try {
+			context.getApplicationContext().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
+	}
+
 	public PackageInfoReceiver(PackageEventListener listener) {
 		this.listener = listener;
 	}

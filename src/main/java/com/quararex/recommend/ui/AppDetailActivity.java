@@ -59,10 +59,10 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 			AppInfo info;
 			info = AppContext.getInstance().getAppInfo(this.appId);
 			if(info == null){
-				AppDatabase ad = AppContext.getInstance().getAppDatabase();
+				AppDatabase ad = AppContext.getInstance().getDatabase();
 				if(ad!=null){
 					AppInfo dbInfo = ad.getAppInfo(this.appId);
-					AppContext.getInstance().saveAppInfo(dbInfo);
+					AppContext.getInstance().putApp(dbInfo);
 					info = AppContext.getInstance().getAppInfo(this.appId);
 				}
 			}
@@ -84,7 +84,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 					backBtn.setOnClickListener(new AppDetailCloseListener(this));
 				}
 
-				if(!appInfo.hasDetail){
+				if(!appInfo.summaryOnly){
 					bindAppInfo(appInfo);
 				}else{
 					startTime = System.currentTimeMillis();
@@ -92,12 +92,12 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 					AppDetailTask task = new AppDetailTask(this.getApplicationContext(), this);
 					Bundle params = RequestParams.buildCommonBundle();
 					params.putString("dappid", appInfo.appId);
-					DownloadManager2.execute(task, params, false);
+					DownloadManager2.submit(task, params, false);
 				}
 				
 				if(appInfo!=null){
-					Analytics.logEventWithValue("into_whichDetail",appInfo.appId);
-					Analytics.logEvent("into_detailActivity|"+appInfo.appId);
+					Analytics.onEvent("into_whichDetail",appInfo.appId);
+					Analytics.onEvent("into_detailActivity|"+appInfo.appId);
 				}
 			}
 		}
@@ -172,12 +172,12 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 
 			TextView appVersionTV = (TextView) this.findViewById(RecommendHelper.getViewId(this, "appVersionTextView"));
 			if (appVersionTV != null) {
-				appVersionTV.setText(appInfo.version);
+				appVersionTV.setText(appInfo.versionName);
 			}
 
 			TextView appSizeTV = (TextView) this.findViewById(RecommendHelper.getViewId(this, "appSizeTextView"));
 			if (appSizeTV != null) {
-				appSizeTV.setText(appInfo.size);
+				appSizeTV.setText(appInfo.sizeText);
 			}
 
 			TextView appLanguageTV = (TextView) this.findViewById(RecommendHelper.getViewId(this,
@@ -199,8 +199,8 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 			
 			//bind gallery images   
 			Gallery gallery = (Gallery) findViewById(RecommendHelper.getViewId(this, "gallery"));
-			if(gallery != null && appInfo.galleryImages != null){
-				String[] images = appInfo.galleryImages.split(";");
+			if(gallery != null && appInfo.picturePath != null){
+				String[] images = appInfo.picturePath.split(";");
 				gallery.setAdapter(new AppDetailGalleryAdapter(AppDetailActivity.this, this, images));
 				gallery.setSelection(images.length/2);
 			}
@@ -228,7 +228,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 			this.showLoading(false);
 			
 			long time = System.currentTimeMillis() - startTime;
-			Analytics.logEventWithValue("detail_loadtime", String.valueOf(time));
+			Analytics.onEvent("detail_loadtime", String.valueOf(time));
 		}
 		//---------------------detail task end----------------------------
 		
@@ -256,7 +256,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 				DownloadTask t = AppContext.getInstance().getDownloadTask(appKey);
 				if(t != null){
 					DownloadNotifier.getInstance().cancel(t);
-					t.state = 1;
+					t.status = 1;
 					if(this.appInfo!=null){
 						if(this.appInfo.status == 3){
 							this.appInfo.status = 1;
@@ -271,7 +271,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 			}else {
 				String appKey = (String) result.get("appkey");
 				if (appKey != null) {
-					AppInfo appInfo = AppContext.getInstance().getAppInfoCache().getAppInfo(appKey);
+					AppInfo appInfo = AppContext.getInstance().getAppInfo(appKey);
 					if (appInfo != null && appInfo.name != null) {
 						String msg = appInfo.name + "下载失败，请稍后重试";
 						ConfirmDialog.show(this, msg);
@@ -280,9 +280,9 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 				}
 				ConfirmDialog.show(this, "下载失败，请稍后重试");
 				String appKey1 = (String) result.get("appkey");
-				DownloadTask task = AppContext.getInstance().downloadTaskCache.getTask(appKey1);
+				DownloadTask task = AppContext.getInstance().getDownloadTask(appKey1);
 				if(task != null){
-					task.state = 2;
+					task.status = 2;
 				}
 			}
 		}

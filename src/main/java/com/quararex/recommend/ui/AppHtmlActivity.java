@@ -183,7 +183,7 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResultCallback{
 		}
 		System.gc();
 		
-		PackageInfoReceiver.reRegister(this, null);
+		PackageInfoReceiver.unregister(this, null);
 		
 		this.wifiReceiver.unregister(this.getApplicationContext());
 	}
@@ -254,7 +254,7 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResultCallback{
 				DownloadTask t = AppContext.getInstance().getDownloadTask(appKey);
 				if(t != null){
 					DownloadNotifier.getInstance().cancel(t);
-					t.state = 1;
+					t.status = 1;
 					AppInfo info = AppContext.getInstance().getAppInfo(appKey);
 					if(info != null){
 						if(info.status == 3){
@@ -271,7 +271,7 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResultCallback{
 			}else{
 				String appKey = (String) result.get("appkey");
 				if (appKey != null) {
-					AppInfo appInfo = AppContext.getInstance().getAppInfoCache().getAppInfo(appKey);
+					AppInfo appInfo = AppContext.getInstance().getAppInfo(appKey);
 					if (appInfo != null && appInfo.name != null) {
 						String msg = appInfo.name + "下载失败:" + ErrorCodes.getMessage(errCode.intValue());
 						ConfirmDialog.show(this, msg);
@@ -280,9 +280,9 @@ public class AppHtmlActivity extends RecmdAppActivity implements ResultCallback{
 				}
 				ConfirmDialog.show(this, "下载失败，请稍后重试");
 				String appKey1 = (String) result.get("appkey");
-				DownloadTask task = AppContext.getInstance().downloadTaskCache.getTask(appKey1);
+				DownloadTask task = AppContext.getInstance().getDownloadTask(appKey1);
 				if(task != null){
-					task.state = 2;
+					task.status = 2;
 				}
 			}
 		}

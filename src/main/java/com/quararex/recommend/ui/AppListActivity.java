@@ -19,33 +19,33 @@ import com.quararex.recommend.receiver.WiFiReceiver;
 
 import java.util.Map;
 
-import unnamed.AppDao;
+import unnamed.AppContext;
+import unnamed.AppDatabase;
 import unnamed.AppInfo;
-import unnamed.AppList;
+import unnamed.AppInfoList;
 import unnamed.AppListAdapter;
-import unnamed.AppListBackListener;
+import unnamed.AppListCloseListener;
+import unnamed.AppListDownloadListener;
+import unnamed.AppListLoadTask;
+import unnamed.AppListRefreshCallback;
 import unnamed.AppListRefreshListener;
-import unnamed.AppListService;
-import unnamed.AppUtil;
-import unnamed.DataCenter;
-import unnamed.DialogHelper;
+import unnamed.Analytics;
+import unnamed.ConfirmDialog;
+import unnamed.DownloadNotifier;
 import unnamed.DownloadTask;
-import unnamed.DownloadTaskManager;
-import unnamed.ErrorMessages;
-import unnamed.InstallRecorder;
-import unnamed.LoadTimeoutTask;
-import unnamed.ShowDownloadsListener;
-import unnamed.Stats;
+import unnamed.ErrorCodes;
+import unnamed.RecommendHelper;
+import unnamed.ResultCallback;
+import unnamed.StatReporter;
 import unnamed.StringUtil;
-import unnamed.TaskListener;
-import unnamed.UpdateAllListener;
+import unnamed.TaskScheduler;
 
 /**
  * Screen for the recommended app list. It shows the cached or stored list first, then always asks
- * AppListService for a fresh load, whose results come back through onSuccess and onFailure.
+ * TaskScheduler.forceAppList for a fresh load, whose results come back through onSuccess and onFailure.
  */
 public class AppListActivity extends RecmdAppActivity implements
-		AdapterView.OnItemClickListener, TaskListener {
+		AdapterView.OnItemClickListener, ResultCallback {
 
 	/**
 	 * Set in onCreate and cleared in onDestroy, so getInstance returns null while no list screen
@@ -55,7 +55,7 @@ public class AppListActivity extends RecmdAppActivity implements
 
 	private DragRefreshListView listView = null;
 
-	private AppList appList = null;
+	private AppInfoList appList = null;
 	private AppListAdapter adapter = null;
 
 	private long loadStartTime = 0L;
@@ -66,7 +66,7 @@ public class AppListActivity extends RecmdAppActivity implements
 	private View loadingView;
 
 	private Handler handler = new Handler();
-	private Runnable timeoutTask = new LoadTimeoutTask(this);
+	private Runnable timeoutTask = new AppListLoadTask(this);
 
 	public static DragRefreshListView getListView(AppListActivity mainActivity) {
 		return mainActivity.listView;
@@ -80,28 +80,28 @@ public class AppListActivity extends RecmdAppActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppUtil.getLayoutId(this, "sdw_recommend_list"));
+		setContentView(RecommendHelper.getLayoutId(this, "sdw_recommend_list"));
 		// Start point for the list_loadtime figure logged in refreshAppList.
 		loadStartTime = System.currentTimeMillis();
 
 		instance = this;
 
-		Button back = (Button) findViewById(AppUtil.getViewId(this, "btn_back"));
+		Button back = (Button) findViewById(RecommendHelper.getViewId(this, "btn_back"));
 		if (back != null) {
-			back.setOnClickListener(new AppListBackListener(this));
+			back.setOnClickListener(new AppListCloseListener(this));
 		}
 
-		Button download = (Button) findViewById(AppUtil.getViewId(this, "btn_download_list"));
+		Button download = (Button) findViewById(RecommendHelper.getViewId(this, "btn_download_list"));
 		if (download != null) {
-			download.setOnClickListener(new ShowDownloadsListener(this));
+			download.setOnClickListener(new AppListDownloadListener(this));
 		}
 
-		Button update = (Button) findViewById(AppUtil.getViewId(this, "btn_update_all"));
+		Button update = (Button) findViewById(RecommendHelper.getViewId(this, "btn_update_all"));
 		if (update != null) {
-			update.setOnClickListener(new UpdateAllListener(this));
+			update.setOnClickListener(new AppListRefreshListener(this));
 		}
 
-		loadingView = (View) findViewById(AppUtil.getViewId(this, "loading"));
+		loadingView = (View) findViewById(RecommendHelper.getViewId(this, "loading"));
 		if (loadingView != null) {
 			loadingView.setVisibility(View.VISIBLE);
 		}
@@ -109,16 +109,16 @@ public class AppListActivity extends RecmdAppActivity implements
 		adapter = new AppListAdapter(this, this);
 
 		// 得到列表控件
-		listView = (DragRefreshListView) findViewById(AppUtil.getViewId(this, "app_list"));
+		listView = (DragRefreshListView) findViewById(RecommendHelper.getViewId(this, "app_list"));
 		if (listView != null) {
 
 			LinearLayout mFooterView = (LinearLayout) LayoutInflater.from(this)
-					.inflate(AppUtil.getLayoutId(this, "sdw_recommend_list_footer"), null);
+					.inflate(RecommendHelper.getLayoutId(this, "sdw_recommend_list_footer"), null);
 			listView.addFooterView(mFooterView);
 			listView.setListAdapter(adapter);
 			listView.setOnItemClickListener(this);
 
-			listView.setOnRefreshListener(new AppListRefreshListener(this));
+			listView.setOnRefreshListener(new AppListRefreshCallback(this));
 		}
 
 		// 设置超时任务
@@ -131,11 +131,11 @@ public class AppListActivity extends RecmdAppActivity implements
 		wifiReceiver.register(getApplicationContext());
 
 		// 统计进入列表
-		Stats.logEvent("into_listActivity");
-		Stats.setSource("into_listActivity");
+		Analytics.onEvent("into_listActivity");
+		Analytics.setSource("into_listActivity");
 
-		Context context = DataCenter.getInstance().getContext();
-		AppList cache = DataCenter.getInstance().cachedAppList;
+		Context context = AppContext.getInstance().getContext();
+		AppInfoList cache = AppContext.getInstance().appList;
 		// A non-empty cache marks this start as cache-loaded, which stops refreshAppList from
 		// logging load-time stats. refreshAppList still reads getAppList, not the cache field.
 		if (cache != null && cache.size() > 0) {
@@ -143,15 +143,15 @@ public class AppListActivity extends RecmdAppActivity implements
 			refreshAppList();
 		} else {
 
-			DataCenter.getInstance().initAppList();
+			AppContext.getInstance().initAppList();
 			// 获得App列表数据
-			appList = DataCenter.getInstance().getAppList();
+			appList = AppContext.getInstance().getAppInfoList();
 			if (appList != null && appList.size() > 0) {
 				refreshAppList();
 			}
 		}
 		// Requested even when a list is already shown, so the screen is refreshed from the result.
-		AppListService.loadAppList(context, this);
+		TaskScheduler.forceAppList(context, this);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class AppListActivity extends RecmdAppActivity implements
 		super.onResume();
 
 		// Re-read on every resume so the adapter matches what the data center holds now.
-		AppList appListNow = DataCenter.getInstance().getAppList();
+		AppInfoList appListNow = AppContext.getInstance().getAppInfoList();
 		adapter.setAppList(appListNow);
 		adapter.notifyDataSetChanged();
 	}
@@ -181,7 +181,7 @@ public class AppListActivity extends RecmdAppActivity implements
 	 * cache-loaded.
 	 */
 	public void refreshAppList() {
-		appList = DataCenter.getInstance().getAppList();
+		appList = AppContext.getInstance().getAppInfoList();
 		if (appList != null && appList.size() > 0) {
 
 			if (loadingView != null) {
@@ -198,8 +198,8 @@ public class AppListActivity extends RecmdAppActivity implements
 			// Measured from onCreate. For example, a start at 1000 ms and a refresh at 3500 ms
 			// logs "2500".
 			long elapsed = System.currentTimeMillis() - loadStartTime;
-			Stats.logEventValue("list_loadtime", String.valueOf(elapsed));
-			Stats.logEvent("open_listSuccess");
+			Analytics.onEvent("list_loadtime", String.valueOf(elapsed));
+			Analytics.onEvent("open_listSuccess");
 		}
 	}
 
@@ -208,62 +208,62 @@ public class AppListActivity extends RecmdAppActivity implements
 		Integer tasktype = (Integer) data.get("tasktype");
 		if (tasktype.intValue() == 0x66) {
 			Integer errcode = (Integer) data.get("errcode");
-			TextView tv = (TextView) findViewById(AppUtil.getViewId(this,
+			TextView tv = (TextView) findViewById(RecommendHelper.getViewId(this,
 					"loadingTextView"));
 			if (tv != null) {
-				tv.setText(ErrorMessages.getMessage(errcode.intValue()));
+				tv.setText(ErrorCodes.getMessage(errcode.intValue()));
 			}
 
 			listView.onRefreshComplete();
-			String msg = ErrorMessages.getMessage(errcode.intValue());
+			String msg = ErrorCodes.getMessage(errcode.intValue());
 			if (!StringUtil.isEmpty(msg)) {
-				DialogHelper.showToast(this, msg);
+				ConfirmDialog.show(this, msg);
 			}
 
 			// 统计列表打开失败方法
-			Stats.logEvent("open_listFailed");
+			Analytics.onEvent("open_listFailed");
 		} else if (tasktype.intValue() == 0x68) {
 			Integer errcode = (Integer) data.get("errcode");
 			// Error code 110 is handled like a finished download: the task is completed and set to
 			// status 1, and the file at "path" is installed.
 			if (errcode.intValue() == 110) {
 				String appkey = (String) data.get("appkey");
-				DownloadTask task = DataCenter.getInstance().getTask(appkey);
+				DownloadTask task = AppContext.getInstance().getDownloadTask(appkey);
 				if (task != null) {
-					DownloadTaskManager.getInstance().completeTask(task);
+					DownloadNotifier.getInstance().cancel(task);
 					task.status = 1;
-					AppInfo appInfo = DataCenter.getInstance().getApp(appkey);
+					AppInfo appInfo = AppContext.getInstance().getAppInfo(appkey);
 					if (appInfo != null) {
 						// State 3 becomes 1 and state 2 becomes 0; any other state is kept.
-						if (appInfo.state == 3) {
-							appInfo.state = 1;
-						} else if (appInfo.state == 2) {
-							appInfo.state = 0;
+						if (appInfo.status == 3) {
+							appInfo.status = 1;
+						} else if (appInfo.status == 2) {
+							appInfo.status = 0;
 						}
 					}
 				}
-				AppUtil.installApk(this, this, (String) data.get("path"), false);
+				RecommendHelper.openOrDownloadWithPrompt(this, this, (String) data.get("path"), false);
 				// Recorded even when no task exists for the key.
-				InstallRecorder.record(appkey);
+				StatReporter.reportInstallDirect(appkey);
 			} else {
 				String appkey = (String) data.get("appkey");
 				if (appkey != null) {
-					AppInfo appInfo = DataCenter.getInstance().getAppList().findByKey(appkey);
+					AppInfo appInfo = AppContext.getInstance().getAppInfo(appkey);
 					if (appInfo != null) {
 						if (appInfo.name != null) {
-							DialogHelper.showToast(
+							ConfirmDialog.show(
 									this,
 									appInfo.name + "下载失败:"
-											+ ErrorMessages.getMessage(errcode.intValue()));
+											+ ErrorCodes.getMessage(errcode.intValue()));
 							// When the app's name is known, only the named toast is shown and the
 							// task status is left unchanged.
 							return;
 						}
 					}
 				}
-				DialogHelper.showToast(this, "下载失败，请稍后重试");
+				ConfirmDialog.show(this, "下载失败，请稍后重试");
 				String keyActivity = (String) data.get("appkey");
-				DownloadTask task = DataCenter.getInstance().taskList.findByKey(keyActivity);
+				DownloadTask task = AppContext.getInstance().taskList.findByKey(keyActivity);
 				if (task != null) {
 					// Status 2 is the state the download screen offers to resume.
 					task.status = 0x02;
@@ -281,7 +281,7 @@ public class AppListActivity extends RecmdAppActivity implements
 		} else if (tasktype.intValue() == 0x68) {
 			String path = (String) data.get("path");
 			if (!TextUtils.isEmpty(path)) {
-				AppUtil.installApk(this, this, path, false);
+				RecommendHelper.openOrDownloadWithPrompt(this, this, path, false);
 			}
 		} else if (tasktype.intValue() == 0x73) {
 			adapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class AppListActivity extends RecmdAppActivity implements
 				// The new flag is cleared both in memory and in the dao before the detail screen
 				// opens.
 				info.isNew = false;
-				AppDao dao = DataCenter.getInstance().getDao();
+				AppDatabase dao = AppContext.getInstance().getDatabase();
 				if (dao != null) {
 					dao.updateNewFlag(info.appId, false);
 				}

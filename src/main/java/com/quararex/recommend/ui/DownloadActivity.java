@@ -17,36 +17,36 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.Map;
 
-import unnamed.AppDao;
+import unnamed.AppContext;
+import unnamed.AppDatabase;
 import unnamed.AppInfo;
-import unnamed.AppListService;
-import unnamed.AppUtil;
-import unnamed.ConfirmDownloadListener;
-import unnamed.DataCenter;
-import unnamed.DialogHelper;
-import unnamed.DownloadBackListener;
-import unnamed.DownloadControl;
+import unnamed.Analytics;
+import unnamed.ConfirmDialog;
+import unnamed.DownloadAdapterHandler;
+import unnamed.DownloadAllResumeDialogListener;
+import unnamed.DownloadCloseListener;
 import unnamed.DownloadListAdapter;
-import unnamed.DownloadListHandler;
-import unnamed.DownloadRefreshTask;
-import unnamed.DownloadSettings;
+import unnamed.DownloadNotifier;
+import unnamed.DownloadProgressPoller;
+import unnamed.DownloadResumeDialogListener;
+import unnamed.DownloadStopDialogListener;
 import unnamed.DownloadTask;
-import unnamed.DownloadTaskManager;
-import unnamed.NetworkUtil;
+import unnamed.DownloadTaskList;
+import unnamed.DownloadTasks;
+import unnamed.NetworkInfo2;
 import unnamed.PrefsUtil;
-import unnamed.Stats;
-import unnamed.SwitchToWifiListener;
-import unnamed.TaskList;
-import unnamed.TaskListener;
-import unnamed.WifiDownloadListener;
-import unnamed.WifiStatusClickListener;
+import unnamed.RecommendHelper;
+import unnamed.RecommendPrefs;
+import unnamed.ResultCallback;
+import unnamed.TaskScheduler;
+import unnamed.DownloadToggleListener;
 
 /**
- * Download manager screen. It lists DataCenter.taskList and changes each task's status through
+ * Download manager screen. It lists AppContext.taskList and changes each task's status through
  * taps or the context menu, then redraws the list with handler message 0.
  */
 public class DownloadActivity extends RecmdAppActivity implements
-		AdapterView.OnItemClickListener, TaskListener {
+		AdapterView.OnItemClickListener, ResultCallback {
 
 	private static DownloadActivity instance = null;
 	private ListView downloadList = null;
@@ -54,9 +54,9 @@ public class DownloadActivity extends RecmdAppActivity implements
 
 	/**
 	 * Message 0, sent by requestRefresh and after every status change, is handled by
-	 * DownloadListHandler.
+	 * DownloadAdapterHandler.
 	 */
-	public Handler handler = new DownloadListHandler(this);
+	public Handler handler = new DownloadAdapterHandler(this);
 
 	public static DownloadListAdapter getAdapter(DownloadActivity instance) {
 		return instance.adapter;
@@ -70,9 +70,9 @@ public class DownloadActivity extends RecmdAppActivity implements
 	 * Does nothing when either layout is missing from the content view.
 	 */
 	private void setListVisible(boolean visible) {
-		LinearLayout content = (LinearLayout) findViewById(AppUtil.getViewId(
+		LinearLayout content = (LinearLayout) findViewById(RecommendHelper.getViewId(
 				this, "layout_listview"));
-		LinearLayout noRecord = (LinearLayout) findViewById(AppUtil.getViewId(
+		LinearLayout noRecord = (LinearLayout) findViewById(RecommendHelper.getViewId(
 				this, "layout_norecord"));
 		if (null != content && null != noRecord) {
 			if (visible) {
@@ -88,7 +88,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 	/**
 	 * Posted 2000 ms after onCreate, and only when download_list exists.
 	 */
-	private Runnable refreshTask = new DownloadRefreshTask(this);
+	private Runnable refreshTask = new DownloadProgressPoller(this);
 
 	public void requestRefresh() {
 		handler.sendEmptyMessage(0);
@@ -98,18 +98,18 @@ public class DownloadActivity extends RecmdAppActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppUtil.getLayoutId(this, "sdw_recommend_download_list"));
+		setContentView(RecommendHelper.getLayoutId(this, "sdw_recommend_download_list"));
 		instance = this;
 
 		// Reapplies the stored setting, which also writes it back to prefs.
-		setWifiDownloadEnabled(DownloadSettings.isWifiOnly());
+		setWifiDownloadEnabled(RecommendPrefs.isWifiDownloadEnabled());
 
-		downloadList = (ListView) findViewById(AppUtil.getViewId(this,
+		downloadList = (ListView) findViewById(RecommendHelper.getViewId(this,
 				"download_list"));
 		if (null == downloadList) {
 			this.setListVisible(false);
 		} else {
-			TaskList taskList = DataCenter.getInstance().taskList;
+			DownloadTaskList taskList = AppContext.getInstance().taskList;
 
 			adapter = new DownloadListAdapter(this);
 			adapter.setTaskList(taskList);
@@ -123,19 +123,19 @@ public class DownloadActivity extends RecmdAppActivity implements
 				this.setListVisible(false);
 			}
 
-			Button mback = (Button) findViewById(AppUtil.getViewId(this, "back"));
+			Button mback = (Button) findViewById(RecommendHelper.getViewId(this, "back"));
 			if (mback != null) {
-				mback.setOnClickListener(new DownloadBackListener(this));
+				mback.setOnClickListener(new DownloadCloseListener(this));
 			}
 
-			ImageView imgWifi = (ImageView) findViewById(AppUtil.getViewId(this,
+			ImageView imgWifi = (ImageView) findViewById(RecommendHelper.getViewId(this,
 					"image_wifi_status"));
 			if (imgWifi != null) {
-				imgWifi.setOnClickListener(new WifiStatusClickListener(this));
+				imgWifi.setOnClickListener(new DownloadToggleListener(this));
 			}
 
 			handler.postDelayed(refreshTask, 2000);
-			Stats.logEvent("into_downloadActivity");
+			Analytics.onEvent("into_downloadActivity");
 		}
 	}
 
@@ -173,7 +173,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 					|| 4 == task.status) {
 				menu.add(0, 3, 0, "继续下载");
 				// The WiFi-only choice is offered only while WiFi is not connected.
-				if (!NetworkUtil.isWifiConnected()) {
+				if (!NetworkInfo2.isWifi()) {
 					menu.add(0, 8, 0, "WIFI下载");
 				}
 				menu.add(0, 5, 0, "重新下载");
@@ -186,7 +186,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 				menu.add(0, 4, 0, "删除该软件");
 			} else if (task.status == 5) {
 				menu.add(0, 2, 0, "取消下载");
-				if (!NetworkUtil.isWifiConnected()) {
+				if (!NetworkInfo2.isWifi()) {
 					menu.add(0, 8, 0, "WIFI下载");
 				}
 				menu.add(0, 4, 0, "删除该软件");
@@ -217,14 +217,14 @@ public class DownloadActivity extends RecmdAppActivity implements
 			deleteApp(task);
 			break;
 		case 5:
-			Stats.setSource("download_from_manager");
+			Analytics.setSource("download_from_manager");
 			// Restarting resets the downloaded size to zero before the confirmation step.
 			task.downloadedSize = 0;
 			confirmDownload(task, false);
 			break;
 		case 6:
 			if (null != task.filePath) {
-				AppUtil.installFile(this, this, task.filePath);
+				RecommendHelper.openOrDownload(this, this, task.filePath);
 			}
 			break;
 		case 7:
@@ -237,7 +237,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 				if (task.status != 0) {
 					task.wifiOnly = true;
 					task.status = 3;
-					DownloadTaskManager.getInstance().enqueue(task);
+					DownloadNotifier.getInstance().update(task);
 				}
 			}
 			break;
@@ -251,15 +251,15 @@ public class DownloadActivity extends RecmdAppActivity implements
 	 * status 5 with showTimes stored on it.
 	 */
 	private void confirmDownload(DownloadTask task, boolean showTimes) {
-		if (!NetworkUtil.isWifiConnected() && DownloadSettings.isWifiOnly()) {
-			ConfirmDownloadListener listener = new ConfirmDownloadListener(this, task);
-			WifiDownloadListener sureListerner = new WifiDownloadListener(this, task);
+		if (!NetworkInfo2.isWifi() && RecommendPrefs.isWifiDownloadEnabled()) {
+			DownloadStopDialogListener listener = new DownloadStopDialogListener(this, task);
+			DownloadResumeDialogListener sureListerner = new DownloadResumeDialogListener(this, task);
 
 			if (task.status == 3) {
-				new DialogHelper(this).showDialog("提示", "当前网络不是WIFI，确定要下载吗?",
+				new ConfirmDialog(this).showDialog("提示", "当前网络不是WIFI，确定要下载吗?",
 						listener, null, null);
 			} else {
-				DialogHelper dialog = new DialogHelper(this);
+				ConfirmDialog dialog = new ConfirmDialog(this);
 				dialog.setExtraButtonText("WIFI下载");
 				dialog.showDialog("提示", "当前网络不是WIFI，确定要下载吗?", listener,
 						null, sureListerner);
@@ -272,25 +272,25 @@ public class DownloadActivity extends RecmdAppActivity implements
 	}
 
 	private void resumeDownload(DownloadTask task) {
-		Stats.setSource("download_from_manager");
+		Analytics.setSource("download_from_manager");
 		confirmDownload(task, true);
 	}
 
 	private void pauseDownload(DownloadTask task) {
 
 		if (null != task) {
-			// Only status 5 becomes 4; any other status is kept, but DownloadControl.pause runs
+			// Only status 5 becomes 4; any other status is kept, but DownloadTasks.cancelDownload runs
 			// either way.
 			if (task.status == 5) {
 				task.status = 4;
 			}
-			DownloadControl.pause(task);
+			DownloadTasks.cancelDownload(task);
 			handler.sendEmptyMessage(0);
 		}
 	}
 
 	public void removeApp(String appKey) {
-		DownloadTask task = DataCenter.getInstance().getTask(appKey);
+		DownloadTask task = AppContext.getInstance().getDownloadTask(appKey);
 
 		deleteApp(task);
 	}
@@ -310,25 +310,25 @@ public class DownloadActivity extends RecmdAppActivity implements
 			} catch (Exception e) {
 				file.deleteOnExit();
 			}
-			TaskList taskList = DataCenter.getInstance().taskList;
+			DownloadTaskList taskList = AppContext.getInstance().taskList;
 			taskList.removeByKey(task.appKey);
-			AppDao dao = DataCenter.getInstance().getDao();
+			AppDatabase dao = AppContext.getInstance().getDatabase();
 			if (null != dao) {
 				dao.deleteTask(task.appKey);
 			}
-			AppInfo app = DataCenter.getInstance().getApp(task.appKey);
+			AppInfo app = AppContext.getInstance().getAppInfo(task.appKey);
 			if (null != app) {
-				app.resetState(getApplicationContext());
-				AppListService.notifyAppChanged(app);
+				app.updateStatus(getApplicationContext());
+				TaskScheduler.handleAppStatus(app);
 			}
 
-			DownloadTaskManager.getInstance().removeTask(task.id);
+			DownloadNotifier.getInstance().cancel(task.id);
 			if (adapter.getCount() == 0) {
 				this.setListVisible(false);
 			}
 
 			if (taskList.countWaiting() == 0 && taskList.countRunning() == 0) {
-				DownloadTaskManager.getInstance().stop();
+				DownloadNotifier.getInstance().stop();
 			}
 			this.handler.sendEmptyMessage(0);
 		}
@@ -344,7 +344,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 			if (errcode.intValue() != 110) {
 				String keyActivity = (String) data.get("appkey");
 				if (keyActivity != null) {
-					DownloadTask task = DataCenter.getInstance().taskList.findByKey(keyActivity);
+					DownloadTask task = AppContext.getInstance().taskList.findByKey(keyActivity);
 					if (task != null) {
 						task.status = 0x02;
 					}
@@ -361,7 +361,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 			String path = (String) data.get("path");
 			// Paths that are blank or only whitespace are ignored.
 			if (path != null && !path.trim().equalsIgnoreCase("")) {
-				AppUtil.installApk(this, this, path, false);
+				RecommendHelper.openOrDownloadWithPrompt(this, this, path, false);
 			}
 		}
 	}
@@ -381,11 +381,11 @@ public class DownloadActivity extends RecmdAppActivity implements
 					|| task.status == 2) {
 				resumeDownload(task);
 			} else if (task.status == 1) {
-				AppUtil.installFile(this, this, task.filePath);
+				RecommendHelper.openOrDownload(this, this, task.filePath);
 			} else if (task.status == 3) {
 				// Tapping a WiFi-waiting task while off WiFi clears its WiFi-only flag before
 				// resuming.
-				if (!NetworkUtil.isWifiConnected()) {
+				if (!NetworkInfo2.isWifi()) {
 					task.wifiOnly = false;
 				}
 				resumeDownload(task);
@@ -398,43 +398,43 @@ public class DownloadActivity extends RecmdAppActivity implements
 	 * then swaps the on/off icon.
 	 */
 	private void setWifiDownloadEnabled(boolean enabled) {
-		ImageView imgWifi = (ImageView) findViewById(AppUtil.getViewId(
+		ImageView imgWifi = (ImageView) findViewById(RecommendHelper.getViewId(
 				this.getApplicationContext(), "image_wifi_status"));
 		if (imgWifi != null) {
-			Context context = DataCenter.getInstance().context;
+			Context context = AppContext.getInstance().context;
 			if (context != null)
-				PrefsUtil.save(context, "recommend_settings_prefs",
+				PrefsUtil.put(context, "recommend_settings_prefs",
 						"b_wifi_download", (enabled ? 1 : 0));
 
 			if (!enabled) {
-				imgWifi.setImageResource(AppUtil.getDrawableId(this
+				imgWifi.setImageResource(RecommendHelper.getDrawableId(this
 						.getApplicationContext(), "sdw_wifi_off"));
 			} else {
-				imgWifi.setImageResource(AppUtil.getDrawableId(this
+				imgWifi.setImageResource(RecommendHelper.getDrawableId(this
 						.getApplicationContext(), "sdw_wifi_on"));
 			}
 		}
 	}
 
 	public void toggleWifiOnly() {
-		boolean currenst = DownloadSettings.isWifiOnly();
+		boolean currenst = RecommendPrefs.isWifiDownloadEnabled();
 		setWifiDownloadEnabled(!currenst);
 		// A true value here is the setting before the toggle, so the toast describes the new
 		// state.
 		if (currenst) {
-			DialogHelper.showToast(this.getApplicationContext(), "所有网络环境下均下载");
+			ConfirmDialog.show(this.getApplicationContext(), "所有网络环境下均下载");
 		} else {
-			DialogHelper.showToast(this.getApplicationContext(), "仅使用WiFi的时候下载");
+			ConfirmDialog.show(this.getApplicationContext(), "仅使用WiFi的时候下载");
 		}
 
 		// Read again after saving. The switch dialog appears only if the setting is now WiFi-only,
 		// tasks exist, and WiFi is not connected.
-		currenst = DownloadSettings.isWifiOnly();
-		TaskList list = DataCenter.getInstance().taskList;
-		if (list.size() != 0 && currenst && !NetworkUtil.isWifiConnected()) {
-			SwitchToWifiListener listener = new SwitchToWifiListener(this);
-			DialogHelper dialog = new DialogHelper(this);
-			dialog.showConfirmDialog("提示", "正在下载的任务是否需要设置为WIFI下载？", listener);
+		currenst = RecommendPrefs.isWifiDownloadEnabled();
+		DownloadTaskList list = AppContext.getInstance().taskList;
+		if (list.size() != 0 && currenst && !NetworkInfo2.isWifi()) {
+			DownloadAllResumeDialogListener listener = new DownloadAllResumeDialogListener(this);
+			ConfirmDialog dialog = new ConfirmDialog(this);
+			dialog.show("提示", "正在下载的任务是否需要设置为WIFI下载？", listener);
 		}
 	}
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import java.util.Map;
 
-import unnamed.TaskListener;
+import unnamed.ResultCallback;
 
-public class RecmdAppActivity extends Activity implements TaskListener {
+public class RecmdAppActivity extends Activity implements ResultCallback {
 
 	/**
 	 * Results with no tasktype are dropped; errcode 1 means success, and any other value,

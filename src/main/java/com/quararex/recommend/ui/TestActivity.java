@@ -7,9 +7,8 @@ import android.widget.TextView;
 
 import com.quararex.recommend.api.RecommendAPI;
 
-import unnamed.AppUtil;
-import unnamed.RecommendSetup;
-import unnamed.TestButtonListener;
+import unnamed.RecommendDemoListener;
+import unnamed.RecommendHelper;
 
 public class TestActivity extends Activity {
 	/** Called when the activity is first created. */
@@ -17,9 +16,9 @@ public class TestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppUtil.getLayoutId(this, "main"));
+		setContentView(RecommendHelper.getLayoutId(this, "main"));
 		
-		TextView tv = (TextView) findViewById(AppUtil.getViewId(this, "updateCountText"));
+		TextView tv = (TextView) findViewById(RecommendHelper.getViewId(this, "updateCountText"));
 		if (tv != null) {
 			tv.setText("可更新数目："
 					+ RecommendAPI.getUpdateCount(this));
@@ -27,9 +26,9 @@ public class TestActivity extends Activity {
 		
 		// Runs after getUpdateCount was already called above, so the count shown is read before
 		// this setup.
-		RecommendSetup.init(getApplicationContext(), "YOUR_APP_ID", "9999");
+		RecommendAPI.init(getApplicationContext(), "YOUR_APP_ID", "9999");
 		
-		Button mback = (Button) findViewById(AppUtil.getViewId(this, "button1"));
-		mback.setOnClickListener(new TestButtonListener(this));
+		Button mback = (Button) findViewById(RecommendHelper.getViewId(this, "button1"));
+		mback.setOnClickListener(new RecommendDemoListener(this));
 	}
 }
