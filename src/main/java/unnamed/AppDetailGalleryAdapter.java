@@ -46,7 +46,7 @@ public class AppDetailGalleryAdapter extends BaseAdapter {
         if(imagePath != null && !"".equals(imagePath))
         {
             String url = "http://res.m.recommend.example" + imagePath;
-            BitmapCache.display(context, imageView, url, StoragePaths.getImagePath());
+            BitmapCache.load(context, imageView, url, StoragePaths.getImagePath());
         }
         else
         {

@@ -71,7 +71,7 @@ public class AppDetailTask extends ServerRequestTask
         appInfo = new AppInfo();
         appInfo.appId = json.getString("appid");
         appInfo.summaryOnly = false;
-        appInfo.appName = json.getString("appName");
+        appInfo.name = json.getString("appName");
         appInfo.description = json.getString("appDesc");
         appInfo.author = json.getString("appauthor");
         appInfo.sortNo = json.getInt("appSortNO");
@@ -91,7 +91,7 @@ public class AppDetailTask extends ServerRequestTask
         appInfo.sizeText = json.getString("appSize");
         appInfo.versionName = json.getString("appPkgVersionName");
         appInfo.language = json.getString("appLanguage");
-        Date date = DateParser.parseDate(json.getString("appCreateTime"), null);
+        Date date = DateUtils.parseDate(json.getString("appCreateTime"), null);
         if(date != null)
         appInfo.createTime = date.getTime();
         else

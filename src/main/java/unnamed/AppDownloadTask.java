@@ -8,7 +8,7 @@ import com.quararex.recommend.ui.DownloadActivity;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class AppDownloadTask extends AsyncTaskBase {
+public class AppDownloadTask extends ServerRequestTask {
   protected AppInfo appInfo;
   protected DownloadTask downloadInfo;
   protected String appKey;
@@ -35,8 +35,8 @@ public class AppDownloadTask extends AsyncTaskBase {
   public void bindApp(String appName, String appTag1) {
     appKey = appName;
     appTag = appTag1;
-    appInfo = AppContext.getInstance().apps.get(appKey);
-    downloadInfo = AppContext.getInstance().downloads.get(appKey);
+    appInfo = AppContext.getInstance().getAppInfo(appKey);
+    downloadInfo = AppContext.getInstance().getDownloadTask(appKey);
   }
 
   @Override
@@ -50,9 +50,9 @@ public class AppDownloadTask extends AsyncTaskBase {
   protected Map doInBackground(Object params[])
   {
     if (downloadInfo != null)
-      DownloadNotifier.getInstance().clear(downloadInfo.getId());
+      DownloadNotifier.getInstance().cancel(downloadInfo.id);
     fileName = (new StringBuilder()).append(UrlHasher.hash(url)).append(".apk").toString();
-    return ServerRequestTask.downloadFile(context, url, saveDir, fileName, resumeEnabled.booleanValue());
+    return downloadFile(context, url, saveDir, fileName, resumeEnabled.booleanValue());
   }
 
   @Override
@@ -68,9 +68,9 @@ public class AppDownloadTask extends AsyncTaskBase {
       downloadInfo.totalSize = len;
       downloadInfo.downloadedSize = len;
       downloadInfo.filePath = s;
-      AppInfo ainfo = AppContext.getInstance().getApp(appKey);
+      AppInfo ainfo = AppContext.getInstance().getAppInfo(appKey);
       if (ainfo != null) {
-        ainfo.updateState(context);
+        ainfo.updateStatus(context);
         TaskScheduler.handleAppStatus(ainfo);
       }
     }
@@ -82,14 +82,14 @@ public class AppDownloadTask extends AsyncTaskBase {
       if (!downloadInfo.wifiOnly || NetworkInfo2.isWifi()) {
         downloadInfo.totalSize = totalSize;
         downloadInfo.status = 0;
-        StatReporter.reportInstallApproved(appKey, downloadInfo.downloadedSize);
+        StatReporter.reportClick(appKey, downloadInfo.downloadedSize);
         DownloadActivity dlgActivity = DownloadActivity.getInstance();
         if (dlgActivity != null)
           dlgActivity.requestRefresh();
-        DownloadNotifier.getInstance().showProgress(downloadInfo);
-        StatReporter.reportInstallApproved(appKey, downloadInfo.downloadedSize);
+        DownloadNotifier.getInstance().update(downloadInfo);
+        StatReporter.reportClick(appKey, downloadInfo.downloadedSize);
       } else {
-        StatReporter.reportInstallApproved(appKey, downloadInfo.downloadedSize);
+        StatReporter.reportClick(appKey, downloadInfo.downloadedSize);
         DownloadActivity dlgActivity = DownloadActivity.getInstance();
         if (dlgActivity != null)
           dlgActivity.requestRefresh();
@@ -102,7 +102,7 @@ public class AppDownloadTask extends AsyncTaskBase {
       downloadInfo.totalSize = totalSize;
       AppDatabase c = AppContext.getInstance().getDatabase();
       if (c != null) c.updateTask(downloadInfo);
-      DownloadNotifier.getInstance().showProgress(downloadInfo);
+      DownloadNotifier.getInstance().update(downloadInfo);
       progressPoller = new ProgressPoller(this);
       progressPoller.start();
     }
@@ -145,7 +145,7 @@ public class AppDownloadTask extends AsyncTaskBase {
         {
             downloadInfo.status = 1;
             downloadInfo.filePath = s;
-            DownloadNotifier.getInstance().showCompleted(downloadInfo);
+            DownloadNotifier.getInstance().update(downloadInfo);
             DownloadActivity dlgActivity = DownloadActivity.getInstance();
             if(dlgActivity != null)
                 dlgActivity.requestRefresh();
@@ -156,10 +156,10 @@ public class AppDownloadTask extends AsyncTaskBase {
         StatReporter.reportSuccess(appKey);
         if(appInfo != null)
         {
-            appInfo.updateState(context);
+            appInfo.updateStatus(context);
             TaskScheduler.handleAppStatus(appInfo);
             ReportDownloadTask taskReport = new ReportDownloadTask(context, null);
-            DownloadManager2.execute(taskReport, RequestParams.buildRecommendBundle(appInfo, true), false);
+            DownloadManager2.submit(taskReport, RequestParams.buildRecommendBundle(appInfo, true), false);
         }
     }
   }
@@ -176,7 +176,7 @@ public class AppDownloadTask extends AsyncTaskBase {
     {
       downloadInfo.status = 2;
     }
-    DownloadNotifier.getInstance().showFailed(downloadInfo);
+    DownloadNotifier.getInstance().update(downloadInfo);
     DownloadActivity dlgActivity = DownloadActivity.getInstance();
     if (dlgActivity != null)
       dlgActivity.requestRefresh();
@@ -185,7 +185,7 @@ public class AppDownloadTask extends AsyncTaskBase {
       ReportDownloadTask taskReport2 = new ReportDownloadTask(context, null);
       Bundle downloadParams2 = RequestParams.buildRecommendBundle(appInfo, false);
       downloadParams2.putString("reason", String.valueOf(errcode));
-      DownloadManager2.execute(taskReport2, downloadParams2, false);
+      DownloadManager2.submit(taskReport2, downloadParams2, false);
     }
     if (NetworkInfo2.isWifi())
       TaskScheduler.getInstance().schedulePeriodic();

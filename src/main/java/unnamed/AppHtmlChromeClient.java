@@ -22,7 +22,7 @@ public class AppHtmlChromeClient extends WebChromeClient {
         AlertDialog.Builder b = new AlertDialog.Builder(this.activity);
         b.setTitle("提示");
         b.setMessage(message);
-        b.setPositiveButton("确认", new JsResultOkListener(this, result));
+        b.setPositiveButton("确认", new JsResultConfirmListener(this, result));
         b.setCancelable(false);
         b.create();
         b.show();

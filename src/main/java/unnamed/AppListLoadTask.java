@@ -18,6 +18,6 @@ public class AppListLoadTask implements Runnable {
         TaskScheduler.uploadActionLog(context, activity);
         TaskScheduler.uploadAppInfo(context, activity);
         TaskScheduler.checkNotify(context, activity);
-        TaskScheduler.saveAppList(context, activity);
+        TaskScheduler.checkAppNameList(context, activity);
     }
 }

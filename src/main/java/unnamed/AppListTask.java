@@ -48,7 +48,7 @@ public class AppListTask extends ServerRequestTask {
           AppInfo appInfo = parseAppItem(jsonarray.getJSONObject(i));
           if (appInfo != null) {
             appInfo.fromServer = true;
-            appInfo.updateState(context);
+            appInfo.updateStatus(context);
             applist.addApp(appInfo);
           }
         }
@@ -66,7 +66,7 @@ public class AppListTask extends ServerRequestTask {
           AppInfo info = parseAppItem(recommendApp.getJSONObject(i));
           if (info != null) {
             info.fromServer = true;
-            info.updateState(context);
+            info.updateStatus(context);
             applist.addApp(info);
           }
         }
@@ -87,7 +87,7 @@ public class AppListTask extends ServerRequestTask {
     try {
       item = new AppInfo();
       item.appId = jobj.getString("appid");
-      item.appName = jobj.getString("appName");
+      item.name = jobj.getString("appName");
       item.description = jobj.getString("slogan");
       item.author = jobj.getString("appauthor");
       item.sortNo = jobj.getInt("appSortNO");
@@ -100,7 +100,7 @@ public class AppListTask extends ServerRequestTask {
       item.iconPath = jobj.getString("appIconPath");
       item.downloadUrl = jobj.getString("appDownPath");
       item.summaryOnly = true;
-      Date date = DateParser.parseDate(jobj.getString("appCreateTime"), null);
+      Date date = DateUtils.parseDate(jobj.getString("appCreateTime"), null);
       if (date != null) {
         item.createTime = date.getTime();
       } else {

@@ -73,7 +73,7 @@ public class AppNameListTask extends ServerRequestTask
       String pkgname = buffer.toString();
       if(context != null)
       {
-        PrefsUtil.putString(context, "recommend_pref", "s_apppkg_names", pkgname);
+        PrefsUtil.put(context, "recommend_pref", "s_apppkg_names", pkgname);
       }
       RecommendPrefs.saveTimestamp(context, "l_time_getappname");
     }

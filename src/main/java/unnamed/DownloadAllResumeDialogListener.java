@@ -14,12 +14,12 @@ public class DownloadAllResumeDialogListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DownloadTaskList taskList = AppContext.getInstance().downloadTaskList;
+        DownloadTaskList taskList = AppContext.getInstance().taskList;
         for (int i = 0; i < taskList.size(); i++) {
             DownloadTask task = taskList.get(i);
             if (task != null) {
                 DownloadTasks.cancelDownload(task);
-                task.resumed = true;
+                task.wifiOnly = true;
                 task.status = 3;
             }
         }

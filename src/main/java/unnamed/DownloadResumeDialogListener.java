@@ -16,7 +16,7 @@ public class DownloadResumeDialogListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.task.resumed = true;
+        this.task.wifiOnly = true;
         this.task.status = 3;
     }
 }

@@ -16,7 +16,7 @@ public class DownloadStopDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.task.resumed = false;
+        this.task.wifiOnly = false;
         this.task.status = 5;
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.File;
 
 public class DownloadTasks {
-   public static void startDownload(DownloadTask task, DownloadListener listener, boolean resume, boolean silent) {
+   public static void startDownload(DownloadTask task, ResultCallback listener, boolean resume, boolean silent) {
       if(task != null) {
          String url = task.url;
          Log.d("Rmd1.0.6h", "Download URL:" + url);
@@ -17,6 +17,7 @@ public class DownloadTasks {
             downloadTask = new SilentDownloadTask(AppContext.getInstance().getContext(), listener);
          }
 
+         downloadTask.bindApp(task.appKey, task.packageName);
          downloadTask.setUrl(url);
          if(task.savePath.lastIndexOf(".apk") == -1) {
             downloadTask.setSaveDir(task.savePath);
@@ -28,12 +29,12 @@ public class DownloadTasks {
          downloadTask.setFileInfo(task.packageName, task.fileName);
          if(resume) {
             if(task.downloadId == 0) {
-               task.downloadId = DownloadManager2.addTask(downloadTask, null, false);
+               task.downloadId = DownloadManager2.submit(downloadTask, null, false);
             }
             else {
                if(silent) {
                   task.silent = true;
-                  task.state = 3;
+                  task.status = 3;
                }
 
                DownloadManager2.restartTask(task.downloadId, downloadTask, null, false);
@@ -41,10 +42,10 @@ public class DownloadTasks {
          }
          else {
             downloadTask.setResume(false);
-            task.downloadId = DownloadManager2.addTask(downloadTask, null, false);
+            task.downloadId = DownloadManager2.submit(downloadTask, null, false);
          }
 
-         task.state = 0;
+         task.status = 0;
       }
    }
 
@@ -53,12 +54,12 @@ public class DownloadTasks {
          DownloadHandle handle = DownloadManager2.getInstance().getHandle(task.downloadId);
          if(handle != null) {
             handle.cancel();
-            task.state = 4;
+            task.status = 4;
          }
 
          AppDatabase database = AppContext.getInstance().getDatabase();
          if(database != null) {
-            database.deleteTask(task);
+            database.deleteTask(task.appKey);
          }
       }
    }

@@ -17,7 +17,7 @@ import java.net.URL;
 import java.util.zip.GZIPOutputStream;
 
 public final class RecommendHelper {
-   public static void updateButton(Activity activity, DownloadListener listener, Button button, AppInfo appInfo, boolean confirm) {
+   public static void updateButton(Activity activity, ResultCallback listener, Button button, AppInfo appInfo, boolean confirm) {
       if(button != null && appInfo != null) {
          Context appContext = activity.getApplicationContext();
          if(appInfo.status == 3) {
@@ -55,11 +55,11 @@ public final class RecommendHelper {
       }
    }
 
-   public static void openOrDownload(Activity activity, DownloadListener listener, String path) {
+   public static void openOrDownload(Activity activity, ResultCallback listener, String path) {
       RecommendHelper.openOrDownloadWithPrompt(activity, listener, path, true);
    }
 
-   public static void openOrDownloadWithPrompt(Activity activity, DownloadListener listener, String path, boolean showPrompt) {
+   public static void openOrDownloadWithPrompt(Activity activity, ResultCallback listener, String path, boolean showPrompt) {
       if(path != null) {
          if(PackageValidator.isApkPath(path) && PackageUtil.isApkComplete(path)) {
             PackageUtil.install(activity, path);
@@ -69,7 +69,7 @@ public final class RecommendHelper {
             if(task != null) {
                AppInfo appInfo = AppContext.getInstance().findApp(task.packageName);
                if(appInfo != null) {
-                  appInfo.refreshStatus(activity);
+                  appInfo.updateStatus(activity);
                   TaskScheduler.handleAppStatus(appInfo);
                }
             }

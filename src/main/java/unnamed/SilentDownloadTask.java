@@ -21,7 +21,7 @@ public class SilentDownloadTask extends AppDownloadTask
   protected Map doInBackground(Object params[])
   {
     fileName = (new StringBuilder()).append(UrlHasher.hash(url)).append(".apk").toString();
-    return ServerRequestTask.downloadFile(context, url, saveDir, fileName, resumeEnabled.booleanValue());
+    return downloadFile(context, url, saveDir, fileName, resumeEnabled.booleanValue());
   }
 
   @Override
@@ -39,20 +39,20 @@ public class SilentDownloadTask extends AppDownloadTask
     String key = appKey;
     if(key != null)
     {
-      AppInfo appinfo = AppContext.getInstance().apps.get(key);
+      AppInfo appinfo = AppContext.getInstance().getAppInfo(key);
       if(appinfo != null)
       {
         if(appinfo.silentMode == 3)
-          Analytics.trackEvent("silence_download", key);
+          Analytics.onEvent("silence_download", key);
         else
         if(appinfo.silentMode == 2)
-          Analytics.trackEvent("silence_update", key);
+          Analytics.onEvent("silence_update", key);
         if(downloadedSize > 0L)
           if(appinfo.silentMode == 3)
-            Analytics.trackAction("sliencedownload_continue");
+            Analytics.onEvent("sliencedownload_continue");
           else
           if(appinfo.silentMode == 2)
-            Analytics.trackAction("silenceupdate_continue");
+            Analytics.onEvent("silenceupdate_continue");
       }
     }
   }
@@ -78,10 +78,10 @@ public class SilentDownloadTask extends AppDownloadTask
     }
     if(appInfo != null)
     {
-      appInfo.updateState(context);
+      appInfo.updateStatus(context);
       TaskScheduler.handleAppStatus(appInfo);
       ReportDownloadTask taskReport = new ReportDownloadTask(context, null);
-      DownloadManager2.execute(taskReport, RequestParams.buildRecommendBundle(appInfo, true), false);
+      DownloadManager2.submit(taskReport, RequestParams.buildRecommendBundle(appInfo, true), false);
     }
     StatReporter.reportSuccess(appKey);
     return;
@@ -109,7 +109,7 @@ public class SilentDownloadTask extends AppDownloadTask
       ReportDownloadTask taskReport2 = new ReportDownloadTask(context, null);
       Bundle downloadParams2 = RequestParams.buildRecommendBundle(appInfo, false);
       downloadParams2.putString("reason", String.valueOf(errcode));
-      DownloadManager2.execute(taskReport2, downloadParams2, false);
+      DownloadManager2.submit(taskReport2, downloadParams2, false);
     }
   }
 }

@@ -11,12 +11,12 @@ public final class StatReporter {
          AppInfo appInfo = AppContext.getInstance().appList.getApp(packageName);
          if(appInfo != null) {
             if(appInfo.status == 1) {
-               Analytics.recordEvent("download_install_direct", packageName);
-               Analytics.submitEvent("download_install_direct");
+               Analytics.onEvent("download_install_direct", packageName);
+               Analytics.onEvent("download_install_direct");
             }
             else if(appInfo.status == 0) {
-               Analytics.recordEvent("update_install_direct", packageName);
-               Analytics.submitEvent("update_install_direct");
+               Analytics.onEvent("update_install_direct", packageName);
+               Analytics.onEvent("update_install_direct");
             }
          }
       }
@@ -27,18 +27,18 @@ public final class StatReporter {
          AppInfo appInfo = AppContext.getInstance().appList.getApp(packageName);
          if(appInfo != null) {
             if(appInfo.status == 3) {
-               Analytics.recordEvent("click_download", packageName);
+               Analytics.onEvent("click_download", packageName);
             }
             else if(appInfo.status == 2) {
-               Analytics.recordEvent("click_update", packageName);
+               Analytics.onEvent("click_update", packageName);
             }
 
             if(downloadedSize > 0) {
                if(appInfo.status == 3) {
-                  Analytics.incrementCounter("download_continue");
+                  Analytics.onEvent("download_continue");
                }
                else if(appInfo.status == 2) {
-                  Analytics.incrementCounter("update_continue");
+                  Analytics.onEvent("update_continue");
                }
             }
          }
@@ -52,11 +52,11 @@ public final class StatReporter {
             Context context = AppContext.getInstance().context;
             String hourPrefix = new SimpleDateFormat("yyyy-MM-dd-HH").format(new Date()) + "|";
             if(appInfo.status == 3) {
-               Analytics.recordEvent("download_success", packageName);
+               Analytics.onEvent("download_success", packageName);
                PrefsUtil.put(context, "recommend_stat_prefs", hourPrefix + "download_app_success-" + appInfo.recommendId, Integer.valueOf(1));
             }
             else if(appInfo.status == 2) {
-               Analytics.recordEvent("update_success", packageName);
+               Analytics.onEvent("update_success", packageName);
                PrefsUtil.put(context, "recommend_stat_prefs", hourPrefix + "update_app_success-" + appInfo.recommendId, Integer.valueOf(1));
             }
          }
@@ -66,35 +66,35 @@ public final class StatReporter {
    private static void reportFailureReason(boolean isDownload, int errorCode) {
       if(isDownload) {
          if(errorCode == 103 || errorCode == 105) {
-            Analytics.incrementCounter("download_failed_no_network");
+            Analytics.onEvent("download_failed_no_network");
          }
          else if((errorCode == 109 || (errorCode == 104)) || errorCode == 203) {
-            Analytics.incrementCounter("download_failed_no_space");
+            Analytics.onEvent("download_failed_no_space");
          }
          else if(errorCode == 2) {
-            Analytics.incrementCounter("download_failed_cancel");
+            Analytics.onEvent("download_failed_cancel");
          }
          else if(errorCode == 107) {
-            Analytics.incrementCounter("download_no_file");
+            Analytics.onEvent("download_no_file");
          }
          else if(errorCode == 202) {
-            Analytics.incrementCounter("download_server_error");
+            Analytics.onEvent("download_server_error");
          }
       }
       else if(errorCode == 103 || errorCode == 105) {
-         Analytics.incrementCounter("update_failed_no_network");
+         Analytics.onEvent("update_failed_no_network");
       }
       else if((errorCode == 109 || (errorCode == 104)) || errorCode == 203) {
-         Analytics.incrementCounter("update_failed_no_space");
+         Analytics.onEvent("update_failed_no_space");
       }
       else if(errorCode == 2) {
-         Analytics.incrementCounter("update_failed_cancel");
+         Analytics.onEvent("update_failed_cancel");
       }
       else if(errorCode == 107) {
-         Analytics.incrementCounter("update_no_file");
+         Analytics.onEvent("update_no_file");
       }
       else if(errorCode == 202) {
-         Analytics.incrementCounter("update_server_error");
+         Analytics.onEvent("update_server_error");
       }
    }
 
@@ -105,12 +105,12 @@ public final class StatReporter {
             Context context = AppContext.getInstance().context;
             String hourPrefix = new SimpleDateFormat("yyyy-MM-dd-HH").format(new Date()) + "|";
             if(appInfo.status == 3) {
-               Analytics.recordEvent("download_fail", packageName);
+               Analytics.onEvent("download_fail", packageName);
                StatReporter.reportFailureReason(true, errorCode);
                PrefsUtil.put(context, "recommend_stat_prefs", hourPrefix + "download_app_success-" + appInfo.recommendId, Integer.valueOf(0));
             }
             else if(appInfo.status == 2) {
-               Analytics.recordEvent("update_fail", packageName);
+               Analytics.onEvent("update_fail", packageName);
                StatReporter.reportFailureReason(false, errorCode);
                PrefsUtil.put(context, "recommend_stat_prefs", hourPrefix + "update_app_success-" + appInfo.recommendId, Integer.valueOf(0));
             }

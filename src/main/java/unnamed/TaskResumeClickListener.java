@@ -19,12 +19,12 @@ final class TaskResumeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int item) {
-        DownloadTask task = AppContext.getInstance().downloadTaskList.getTask(taskId);
+        DownloadTask task = AppContext.getInstance().taskList.findTask(taskId);
         if (task != null) {
             Activity activity = this.activity;
             ResultCallback listener = this.listener;
             NotificationManager manager = ((NotificationManager) activity.getApplicationContext().getSystemService("notification"));
-            manager.cancel(task.notificationId);
+            manager.cancel(task.id);
             task.listenerRef = new WeakReference<>(listener);
             DownloadManager.getInstance().start(task);
         }

@@ -158,8 +158,8 @@ public class TaskScheduler {
 						}
 
 						if (installed) {
-							DownloadTaskList tasklist = AppContext.getInstance().downloadTaskList;
-							DownloadTask task = tasklist.getByAppId(appinfo.appId);
+							DownloadTaskList tasklist = AppContext.getInstance().taskList;
+							DownloadTask task = tasklist.findByKey(appinfo.appId);
 							if (task != null) 
 							{
 								DownloadNotifier.getInstance().cancel(task.id);
@@ -169,10 +169,10 @@ public class TaskScheduler {
 								}
 								else
 								{
-									tasklist.removeByAppId(appinfo.appId);
+									tasklist.removeByKey(appinfo.appId);
 									AppContext ctl = AppContext.getInstance();
 									AppDatabase db = ctl.getDatabase();
-									db.removeDownloaded(appinfo.appId);
+									db.deleteTask(appinfo.appId);
 								}
 							}
 						}
@@ -186,7 +186,7 @@ public class TaskScheduler {
 	
 	public static boolean isDownloadedAndValid(String packagename, int versioncode) {
 		boolean toReturn = false;
-		DownloadTask oldTask = AppContext.getInstance().downloadTaskList.getByPackageName(
+		DownloadTask oldTask = AppContext.getInstance().taskList.getByPackageName(
 				packagename);
 		if (oldTask != null) {
 			if (oldTask.versionCode == versioncode) {
@@ -263,7 +263,7 @@ public class TaskScheduler {
 			Log.d("Rmd1.0.6h", "AppNameList is outofdate , Distance is " + timeDiff);
 			Bundle bundle = RequestParams.buildCommonBundle();
 
-			GetAppNameListTask appNameTask = new GetAppNameListTask(context, callback);
+			AppNameListTask appNameTask = new AppNameListTask(context, callback);
 			DownloadManager2.submit(appNameTask, bundle, true);
 			result = true;
 		} else {
@@ -288,7 +288,7 @@ public class TaskScheduler {
 				Log.d("Rmd1.0.6h", "AppList is outofdate , Distance is " + distance);
 				
 				Analytics.onEvent("into_listActivity");
-				Analytics.trackEvent("into_listActivity");
+				Analytics.onEvent("into_listActivity");
 
 				Bundle bundle = RequestParams.buildPackageBundle(ctx);
 				
@@ -302,7 +302,7 @@ public class TaskScheduler {
 					Log.d("Rmd1.0.6h", "AppList is null , force to request " + distance);
 					
 					Analytics.onEvent("into_listActivity");
-					Analytics.trackEvent("into_listActivity");
+					Analytics.onEvent("into_listActivity");
 
 					Bundle bundle = RequestParams.buildPackageBundle(ctx);
 
@@ -324,7 +324,7 @@ public class TaskScheduler {
 		AppListTask appListTask = new AppListTask(context, callback);
 		DownloadManager2.submit(appListTask, bundle, true);
 		Analytics.onEvent("into_listActivity");
-		Analytics.trackEvent("into_listActivity");
+		Analytics.onEvent("into_listActivity");
 		return true;
 	}
 	
@@ -441,7 +441,7 @@ public class TaskScheduler {
 		String result = RecommendHelper.readFileContent(filename);
 		long timestamp = 0;
 		if ( !TextUtils.isEmpty(result) ) {
-			if ( StringUtil.isNumber(result) ) {
+			if ( StringUtil.isNumeric(result) ) {
 				timestamp = Long.parseLong(result);
 			}
 		}
@@ -522,9 +522,9 @@ public class TaskScheduler {
 		if (appinfo != null) {
 			AppDatabase db = AppContext.getInstance().getDatabase();
 			if (db != null) {
-				db.deleteAppInfo(appinfo);
+				db.deleteById(appinfo.appId);
 			}
-			AppContext.getInstance().appCache.remove(appinfo);
+			AppContext.getInstance().appList.remove(appinfo);
 		}
 	}
 	

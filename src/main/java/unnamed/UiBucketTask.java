@@ -47,13 +47,13 @@ public class UiBucketTask extends ServerRequestTask
         if(bucket.equalsIgnoreCase("html5"))
         {
             html5 = true;
-            AppContext.getInstance().html5Version = version;
+            AppContext.getInstance().htmlVersion = version;
             html5 = true;
         }
       }
     }
     catch(Exception ex) { }
-    AppContext.getInstance().useHtml5 = html5;
+    AppContext.getInstance().html5Enabled = html5;
     RecommendPrefs.saveHtml5Pref(context, "s_last_select", html5 ? "1" : "0");
     RecommendPrefs.saveTimestamp(context, "l_time_select_view");
     Map map = new HashMap();

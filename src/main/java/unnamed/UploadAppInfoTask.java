@@ -16,11 +16,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UploadAppInfoTask extends BaseTask {
+public class UploadAppInfoTask extends ServerRequestTask {
 
     public UploadAppInfoTask(Context context, ResultCallback listener) {
         super(context, listener);
-        this.showProgress = false;
+        this.notifyListener = false;
         this.taskType = 109;
         this.url = "http://r.recommend.example/api/ulog";
     }
@@ -39,7 +39,7 @@ public class UploadAppInfoTask extends BaseTask {
         try {
             json = new JSONObject(response);
         } catch (Exception e) {
-            putErrorCode(106, map);
+            setErrorCode(106, map);
             return map;
         }
 
@@ -47,13 +47,13 @@ public class UploadAppInfoTask extends BaseTask {
         try {
             returnCode = json.getInt("returnCode");
         } catch (JSONException e) {
-            putErrorCode(106, map);
+            setErrorCode(106, map);
             return map;
         }
 
         map.put("returncode", returnCode);
         if (returnCode == 0) {
-            RecommendHelper.saveToFile(String.valueOf(System.currentTimeMillis()), "tj.rc");
+            RecommendHelper.writeFileContent(String.valueOf(System.currentTimeMillis()), "tj.rc");
         }
 
         return map;

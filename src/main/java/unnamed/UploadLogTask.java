@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UploadLogTask extends BaseTask
+public class UploadLogTask extends ServerRequestTask
 {
 
   public UploadLogTask(Context context, ResultCallback resultCallback)

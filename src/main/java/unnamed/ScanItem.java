@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ScanItem {
+	public String mac;
+	public String ssid;
+	public String level;
+}
