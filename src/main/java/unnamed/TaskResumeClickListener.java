@@ -26,6 +26,8 @@ final class TaskResumeClickListener implements DialogInterface.OnClickListener {
             NotificationManager manager = ((NotificationManager) activity.getApplicationContext().getSystemService("notification"));
             manager.cancel(task.id);
             task.listenerRef = new WeakReference<>(listener);
+            // the damaged file is fetched again from the start
+            task.showTimes = false;
             DownloadManager.getInstance().start(task);
         }
     }
