@@ -18,6 +18,10 @@ public class AppDatabase {
 		helper = new RecommendDbHelper(context);
 	}
 
+	public void close() {
+		helper.close();
+	}
+
 	private SQLiteDatabase db() {
 		return helper.getWritableDatabase();
 	}

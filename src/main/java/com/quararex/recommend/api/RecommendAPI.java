@@ -64,10 +64,14 @@ public class RecommendAPI {
 	/** Number of listed apps with an update available; works before init. */
 	public static int getUpdateCount(Context context) {
 		AppDatabase db = AppContext.getInstance().getDatabase();
-		if (db == null) {
+		AppInfoList apps;
+		if (db != null) {
+			apps = db.getAllApps();
+		} else {
 			db = new AppDatabase(context.getApplicationContext());
+			apps = db.getAllApps();
+			db.close();
 		}
-		AppInfoList apps = db.getAllApps();
 		int count = 0;
 		for (int i = 0; i < apps.size(); i++) {
 			AppInfo app = apps.get(i);
