@@ -41,6 +41,7 @@ public class StubServer {
 
 	static {
 		HOSTS.put("app.comics.example", new ComicServer());
+		HOSTS.put("passport.sso.example", new PassportServer());
 	}
 
 	private static final String BOUND = "stubs.server.bound";
