@@ -16,13 +16,13 @@ final class DataChangeHandler extends Handler implements Runnable {
 
     @Override
     public final void run() {
-        // Reposts itself on this handler until dataChanged is cleared, then calls access$1300
+        // Reposts itself on this handler until dataChanged is cleared, then calls fireOnSelected
         // once.
         if (adapterView.dataChanged) {
             post(this);
             return;
         } else {
-            TwoWayAdapterView.access$1300(adapterView);
+            adapterView.fireOnSelected();
             return;
         }
     }
