@@ -38,12 +38,12 @@ public class BottomBar extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.bottombar, this);
 		clickListener = new BottomBarClickListener(this);
-		recommendButton = (BottomBarButton) findViewById(R.id.recommend);
-		categoryButton = (BottomBarButton) findViewById(R.id.category);
-		settingButton = (BottomBarButton) findViewById(R.id.setting);
-		favoriteButton = (BottomBarButton) findViewById(R.id.favorite);
-		downloadedButton = (BottomBarButton) findViewById(R.id.downloaded);
-		searchButton = (BottomBarButton) findViewById(R.id.search);
+		recommendButton = (BottomBarButton) findViewById(R.id.id_bottombar_recommend);
+		categoryButton = (BottomBarButton) findViewById(R.id.id_bottombar_category);
+		settingButton = (BottomBarButton) findViewById(R.id.id_bottombar_more);
+		favoriteButton = (BottomBarButton) findViewById(R.id.id_bottombar_favourite);
+		downloadedButton = (BottomBarButton) findViewById(R.id.id_bottombar_override);
+		searchButton = (BottomBarButton) findViewById(R.id.id_bottombar_search);
 		recommendButton.setOnClickListener(clickListener);
 		categoryButton.setOnClickListener(clickListener);
 		searchButton.setOnClickListener(clickListener);

@@ -26,7 +26,7 @@ public class CategorySelectBar extends LinearLayout {
 	
 	private View selectedView;
 
-	private CategoryItemClickListener itemClickListener = new CategoryItemClickListener(CategorySelectBar.this);
+	private CategoryClickListener itemClickListener = new CategoryClickListener(CategorySelectBar.this);
 	
 	private Context context;
 	

@@ -73,6 +73,11 @@ public class HorizontalListView extends LinearLayout{
         int availableHeight=0;
         boolean layoutReady=false;
         boolean adjusted=false;
+
+        final void setLayoutReady(){
+        	layoutReady=true;
+        }
+
         /**
          * Landscape uses one row taking the available height less padding, with no vertical gap.
          * Portrait uses two rows sharing what is left after padding and a 10px gap, e.g. (400 - 22

@@ -69,6 +69,10 @@ public class HotTagCloud extends AbsoluteLayout {
 	// 是否TagCloud已经准备好
 	boolean ready = false;
 
+	void setLayoutReady() {
+		ready = true;
+	}
+
 	// 点击监听事件
 	OnTagClickListner tagClickListener;
 
@@ -230,7 +234,14 @@ public class HotTagCloud extends AbsoluteLayout {
 				comicTag.setTextSize(cell.textSize);
 				comicTag.setTextColor(colors[cell.colorIndex]);
 				comicTag.setText(cell.text);
-				comicTag.setTag(cell);
+				// The view carries a HotTag, which TagClickListener reads.
+				HotTag hotTag = new HotTag(HotTagCloud.this);
+				hotTag.text = cell.text;
+				hotTag.size = (int) cell.textSize;
+				hotTag.left = cell.left;
+				hotTag.top = cell.top;
+				hotTag.color = colors[cell.colorIndex];
+				comicTag.setTag(hotTag);
 				comicTag.setOnClickListener(new TagClickListener(HotTagCloud.this));
 				addView(comicTag, layoutParams);
 			}

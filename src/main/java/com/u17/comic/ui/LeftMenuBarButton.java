@@ -22,7 +22,7 @@ public class LeftMenuBarButton extends LinearLayout
 	}
 	
 	/**
-	 * Inflates into itself. Clicks go to LeftMenuBarButtonClickListener, and onSelected is kept
+	 * Inflates into itself. Clicks go to LeftMenuButtonClickListener, and onSelected is kept
 	 * for it.
 	 */
 	public LeftMenuBarButton(Context context, String title, String subtitle, LeftMenuBarButton.OnSelected onSelected)
@@ -38,7 +38,7 @@ public class LeftMenuBarButton extends LinearLayout
 		
 		this.onSelected = onSelected;
 		
-		setOnClickListener(new LeftMenuBarButtonClickListener(this));
+		setOnClickListener(new LeftMenuButtonClickListener(this));
 	}
 	
 	public LeftMenuBar getParentMenuBar()

@@ -32,8 +32,8 @@ public class LoadManagerLeftMenuBar extends LeftMenuBar
 	{
 		super(context, attrs);
 		//创建按钮并设置按钮选中时操作
-		loadingButton = new LeftMenuBarButton(context, R.string.load_manager_loading_title, R.string.load_manager_loading_subtitle, new LoadingSelectListener(this));
-		downloadedButton = new LeftMenuBarButton(context, R.string.load_manager_downloaded_title, R.string.load_manager_downloaded_subtitle, new DownloadedSelectListener(this));
+		loadingButton = new LeftMenuBarButton(context, R.string.load_manager_loading_title, R.string.load_manager_loading_subtitle, new LoadingMenuSelectListener(this));
+		downloadedButton = new LeftMenuBarButton(context, R.string.load_manager_downloaded_title, R.string.load_manager_downloaded_subtitle, new DownloadedMenuSelectListener(this));
 		List<LeftMenuBarButton> buttons = new ArrayList<LeftMenuBarButton>();
 		buttons.add(loadingButton);
 		buttons.add(downloadedButton);

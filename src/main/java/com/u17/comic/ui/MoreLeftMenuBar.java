@@ -25,9 +25,9 @@ public class MoreLeftMenuBar extends LeftMenuBar
 	static void showVersionDialog(MoreLeftMenuBar bar)
 	{
 		// The message is fixed text apart from versionName; no update check happens here.
-		new U17CustomDialog$Builder(bar.context).setTitle("版本信息")
+		new U17CustomDialog.Builder(bar.context).setTitle("版本信息")
 				.setMessage("当前版本:" + Config.getInstance().versionName
-				+ "\n\n已是最新版本").setPositiveButton("确定", new VersionDialogConfirmListener(bar)).create()
+				+ "\n\n已是最新版本").setPositiveButton("确定", new CancelDialogClickListener(bar)).create()
 				.show();
 	}
 	
@@ -37,11 +37,11 @@ public class MoreLeftMenuBar extends LeftMenuBar
 		// Kept for showVersionDialog, which builds its dialog from it.
 		this.context = context;
 		//创建按钮并设置按钮选中时操作
-		userCenterButton = new LeftMenuBarButton(context, "个人中心", "User", new UserCenterSelectListener(this));
-		settingButton = new LeftMenuBarButton(context, R.string.more_setting_title, R.string.more_setting_subtitle, new SettingSelectListener(this));
-		userInfoButton = new LeftMenuBarButton(context, R.string.more_user_title, R.string.more_user_subtitle, new UserInfoSelectListener(this));
-		cacheButton = new LeftMenuBarButton(context, R.string.more_cache_title, R.string.more_cache_subtitle, new CacheSelectListener(this, context));
-		aboutButton = new LeftMenuBarButton(context, R.string.more_about_title, R.string.more_about_subtitle, new AboutSelectListener(this));
+		userCenterButton = new LeftMenuBarButton(context, "个人中心", "User", new UserInfoMenuSelectListener(this));
+		settingButton = new LeftMenuBarButton(context, R.string.more_setting_title, R.string.more_setting_subtitle, new SettingMenuSelectListener(this));
+		userInfoButton = new LeftMenuBarButton(context, R.string.more_user_title, R.string.more_user_subtitle, new FeedbackMenuSelectListener(this));
+		cacheButton = new LeftMenuBarButton(context, R.string.more_cache_title, R.string.more_cache_subtitle, new CheckUpdateClickListener(this, context));
+		aboutButton = new LeftMenuBarButton(context, R.string.more_about_title, R.string.more_about_subtitle, new AboutMenuSelectListener(this));
 		// Display order is user centre, setting, about, user info, cache. UserInfoActivity
 		// preselects the user centre button; the user info and cache buttons are never
 		// preselected.

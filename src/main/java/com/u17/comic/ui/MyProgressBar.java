@@ -56,7 +56,7 @@ public class MyProgressBar extends RelativeLayout
         percentText = (TextView) view.findViewById(R.id.percentText);
         infoText = (TextView) view.findViewById(R.id.progressInfo);
         retryButton = (ImageView) view.findViewById(R.id.retryButton);
-        retryButton.setOnClickListener(new RetryClickListener(this));
+        retryButton.setOnClickListener(new ProgressBarClickListener(this));
         addView(view);
     }
 

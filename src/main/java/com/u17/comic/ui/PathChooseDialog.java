@@ -29,12 +29,13 @@ public class PathChooseDialog extends DialogBase {
 	private Button confirmButton;
 	private Button backButton;
 	private ImageView cancelButton;
-	EditText pathEdit;
+	EditText pathText;
 	private TextView emptyView;
 	private ListAdapter adapter;
 	
 	String currentPath = "";
-	List<String> entries;
+	List<String> fileList;
+	String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	Stack<String> pathStack = new Stack<String>();
 	
 	ChooseCompleteListener listener;
@@ -54,7 +55,7 @@ public class PathChooseDialog extends DialogBase {
 
 	/**
 	 * context and listener are set only by the other constructor; context is used later by
-	 * showList and showCreateDirDialog.
+	 * showFiles and showEditDialog.
 	 */
 	public PathChooseDialog(Context context, int theme) {
 		super(context, theme);
@@ -76,7 +77,7 @@ public class PathChooseDialog extends DialogBase {
 	    listView = (ListView) this.findViewById(R.id.viewpod);
 	    confirmButton = (Button) this.findViewById(R.id.qquestDialogOkBtn);
 	    backButton = (Button) this.findViewById(R.id.backBtn);
-	    pathEdit = (EditText) this.findViewById(R.id.editText);
+	    pathText = (EditText) this.findViewById(R.id.editText);
 	    cancelButton = (ImageView) this.findViewById(R.id.dialogTitleImageView);
 	    emptyView = (TextView) this.findViewById(R.id.hasNotLocalPathTxt);
 	    
@@ -84,13 +85,13 @@ public class PathChooseDialog extends DialogBase {
 	    // and shown.
 	    if (AppContextUtil.isSDCardExist())
 	    	currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-	    entries = FileUtils.listPath(currentPath);
+	    fileList = FileUtils.listPath(currentPath);
 	    
-	    pathEdit.setText(currentPath);
+	    pathText.setText(currentPath);
 	    // The starting path is the first entry on the navigation stack.
 	    pathStack.add(currentPath);
 	    
-	    showList(entries, 0);
+	    showFiles(fileList, 0);
 	    
 	    listView.setOnItemClickListener(new PathChooseItemClickListener(this));
 	    confirmButton.setOnClickListener(new PathChooseConfirmClickListener(this));
@@ -101,12 +102,12 @@ public class PathChooseDialog extends DialogBase {
 	/**
 	 * @Description: 提示文件夹不存在，确认后创建该文件夹
 	 */
-	void showCreateDirDialog(File file) {
+	void showEditDialog(File file) {
 		// The folder is created only through the positive button's listener; the negative button
 		// has none.
 		new U17CustomDialog.Builder(context).setTitle("\u63d0\u793a")
 				.setMessage("\u672a\u5728\u6307\u5b9a\u8def\u5f84\u627e\u5230\u6587\u4ef6\u5939\uff0c\u70b9\u51fb\u786e\u5b9a\u6309\u94ae\u5c06\u521b\u5efa\u5e76\u4fdd\u5b58\u5728\u8be5\u6587\u4ef6\u5939\u4e2d")
-				.setPositiveButton("\u786e\u5b9a", new CreateDirConfirmClickListener(this, file))
+				.setPositiveButton("\u786e\u5b9a", new CreateDirClickListener(this, file))
 				.setNegativeButton("\u53d6\u6d88", null)
 				.create().show();
 	}
@@ -115,7 +116,7 @@ public class PathChooseDialog extends DialogBase {
 	/**
 	 * @Description: 遍历目录
 	 */
-	final void showList(final List<String> entries,int position) {
+	final void showFiles(final List<String> entries,int position) {
 		// Removes the entry from the caller's own list, and only when it equals the SD root
 		// followed by lost+found exactly. This runs before the empty check, so a folder holding
 		// only that entry shows the empty view.

@@ -27,6 +27,13 @@ public class RecommendGallery extends Gallery{
 		this.postDelayed(new RecommendGalleryTask(this), 1000);
 		return super.onSingleTapUp(e);
 	}
+
+	/**
+	 * Run by RecommendGalleryTask one second after a tap: taps count again.
+	 */
+	void fling() {
+		tapEnabled = true;
+	}
 	/**
 	 * Wraps positions. With 10 items, -1 becomes 9 and 23 becomes 3. An empty adapter selects 0.
 	 */

@@ -9,7 +9,7 @@ final class RecommendGalleryTask implements Runnable {
 	}
 
 	/**
-	 * Performs one fling on the gallery when posted.
+	 * Re-enables taps on the gallery when posted.
 	 */
 	public final void run() {
         gallery.fling();

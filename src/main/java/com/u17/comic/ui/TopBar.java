@@ -38,8 +38,8 @@ public class TopBar extends LinearLayout {
 		guestLayout = findViewById(R.id.guestLayout);
 		userLayout = findViewById(R.id.loginLayout);
 		
-		actionButton = (Button) findViewById(R.id.action_button);
-		titleText = (TextView) findViewById(R.id.TextTitle);
+		actionButton = (Button) findViewById(R.id.id_topbar_logout);
+		titleText = (TextView) findViewById(R.id.id_topbar_header);
 		nicknameText = (TextView) findViewById(R.id.nickname);
 		// The title is the app name wrapped in square brackets.
 		titleText.setText("[" + getResources().getString(R.string.app_name) + "]");

@@ -659,8 +659,8 @@ public class TucaoContainer extends AbsoluteLayout{
 			}
 		}
 		focusedView = tv;
-		tv.getViewTreeObserver().addOnGlobalLayoutListener(new TucaoMenuLayoutListener(this));
-		ReadActivity.mQuadCurveMenu.setOnCreateContextMenuListener(new TucaoMenuCreateListener(this));
+		tv.getViewTreeObserver().addOnGlobalLayoutListener(new MenuLayoutListener(this));
+		ReadActivity.mQuadCurveMenu.setOnCreateContextMenuListener(new MenuCreateListener(this));
 		ReadActivity.mQuadCurveMenu.setOnContextItemSelectedListener(new TucaoMenuItemListener(this));
 		ReadActivity.mQuadCurveMenu.setOnContextItemDragListener(new TucaoContextDragListener(this));
 

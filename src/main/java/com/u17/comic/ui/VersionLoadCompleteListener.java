@@ -36,7 +36,7 @@ final class VersionLoadCompleteListener implements Loader.OnLoadCompleteListener
 			updateIntent.putExtra("isManual", true);
 			parent.menuBar.context.startActivity(updateIntent);
 		}else{
-			parent.menuBar.displayVersionDialog();
+			MoreLeftMenuBar.showVersionDialog(parent.menuBar);
 		}
 
 	}
