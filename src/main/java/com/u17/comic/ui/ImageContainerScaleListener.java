@@ -1,5 +1,7 @@
 package com.u17.comic.ui;
 
+import android.view.ScaleGestureDetector;
+
 /**
  * Forwards scale gestures to the current item. With no adapter, or while the item intercepts
  * messages, begin and scale report handled and end is dropped.
@@ -41,14 +43,13 @@ final class ImageContainerScaleListener extends
 	}
 
 	@Override
-	public final boolean onScale(ScaleGestureDetector detector,
-			float focusX, float focusY) {
+	public final boolean onScale(ScaleGestureDetector detector) {
 		if (container.adapter == null) {
 			return true;
 		}
 		if (container.items[container.currentIndex].isInterceptMessage())
 			return true;
 		return container.items[container.currentIndex].onScale(detector,
-				focusX, focusY);
+				detector.getFocusX(), detector.getFocusY());
 	}
 }

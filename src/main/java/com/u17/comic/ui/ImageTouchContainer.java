@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.widget.AbsoluteLayout;
 import android.widget.Scroller;
 
@@ -46,7 +47,7 @@ public class ImageTouchContainer extends AbsoluteLayout implements ImageTouchIte
 	 */
 	private OnOutTucaoEdgeListner mOnOutTucaoEdgeListener;
 	private OnImageDisplayListner mOnImageDisplayListner;
-	OnSingleTapListner singleTapListner;
+	OnSingleTapListner singleTapListener;
 	static int flingDuration = 500;
 
 	private int selectPos;
@@ -157,9 +158,9 @@ public class ImageTouchContainer extends AbsoluteLayout implements ImageTouchIte
 		pageWidth = scene.width;
 		pageHeight = LayoutParams.FILL_PARENT;
 		gestureDetector = new GestureDetector(mcontext,
-				new ImageContainerGestureListener());
+				new ImageContainerGestureListener(this, (byte) 0));
 		scaleDetector = new ScaleGestureDetector(mcontext,
-				new ImageContainerScaleListener());
+				new ImageContainerScaleListener(this, (byte) 0));
 		scroller = new Scroller(mcontext);
 		gap = (int) (pageWidth * gapRatio);
 		nextPending = false;
@@ -419,7 +420,7 @@ public class ImageTouchContainer extends AbsoluteLayout implements ImageTouchIte
 	}
 
 	public void setOnSingleTapListner(OnSingleTapListner mOnSingleTapListner) {
-		this.singleTapListner = mOnSingleTapListner;
+		this.singleTapListener = mOnSingleTapListner;
 	}
 
 	public void setOnItemSelectedListner(
@@ -861,6 +862,21 @@ public class ImageTouchContainer extends AbsoluteLayout implements ImageTouchIte
 	 * Maps a step from currentIndex onto the ring of three items. For example, (0, -1) gives 2 and
 	 * (2, +1) gives 0. It wraps only once, so direction must stay between -3 and 3.
 	 */
+	static void scrollPage(ImageTouchContainer container, int dx) {
+		container.scrollBy(dx, 0);
+	}
+
+	/**
+	 * The page turns on the release (onTouchEvent ACTION_UP).
+	 */
+	static void showPrevious(ImageTouchContainer container) {
+		container.prePending = true;
+	}
+
+	static void showNext(ImageTouchContainer container) {
+		container.nextPending = true;
+	}
+
 	private static int wrapIndex(int currentIndex, int direction) {
 		int wrapIndex = currentIndex + direction;
 		if (wrapIndex < 0) {
@@ -869,109 +885,6 @@ public class ImageTouchContainer extends AbsoluteLayout implements ImageTouchIte
 			wrapIndex -= 3;
 		}
 		return wrapIndex;
-	}
-
-	private class ImageContainerGestureListener extends
-			GestureDetector.SimpleOnGestureListener {
-
-		@Override
-		public boolean onDown(MotionEvent e) {
-			return true;
-		}
-
-		@Override
-		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
-				float velocityY) {
-			// If the current item consumes the fling, for example while zoomed, the container does
-			// not page. A true return makes onTouchEvent skip its release handling.
-			if (items[currentIndex].onFling(e1, e2, velocityX, velocityY)) {
-				// 视图接收，容器不处理
-				return true;
-			}
-			ImageTouchItem tmpItem = null;
-			if (velocityX < 0) {
-				tmpItem = items[wrapIndex(currentIndex, +1)];
-			} else {
-				tmpItem = items[wrapIndex(currentIndex, -1)];
-			}
-			// 两点高度差绝对值
-			final float deltay = Math
-					.abs(tmpItem.getItemViewBottom(e1.getHistorySize() - 1)
-							- tmpItem.getItemViewBottom(e2.getHistorySize() - 1));
-			final float deltax = Math.abs(pageWidth * e1.getX()
-					/ getWidth()
-					- tmpItem.getLeft()
-					+ (pageWidth * e2.getX() / getWidth() - tmpItem.getLeft()));
-
-			float vlx = Math.abs(velocityX);
-			float vly = Math.abs(velocityY);
-			// 1.若进入fling的另一方向分运动
-			if (deltay * pageWidth / 2 > deltax * getHeight() * 10) {
-				return false;
-			}
-			// 2.若为静止fling
-			if (vly * 10 > deltay) {
-				return false;
-			}
-
-			// Only a mostly horizontal fling with more than one history sample on both events is
-			// reported as handled.
-			return (vlx > vly)
-					&& (e1.getHistorySize() > 1 && e2.getHistorySize() > 1);
-		}
-
-		@Override
-		public boolean onScroll(MotionEvent e1, MotionEvent e2,
-				float distanceX, float distanceY) {
-			return items[currentIndex].onScroll(e1, e2, distanceX, distanceY);
-		}
-
-		@Override
-		public boolean onSingleTapUp(MotionEvent e) {
-			// While single touches are caught, the tap is offered to each item. It is consumed
-			// even if no item takes it, and singleTapListner is not called.
-			if (singleTouchCaught) {
-				for (int i = 0; i < 3; i++) {
-					if (items[i].onSingleTapUp(e) == true) {
-						return true;
-					}
-				}
-				return true;
-			}
-			if (singleTapListner != null) {
-				singleTapListner.onSingleTapConfirm(e);
-			}
-			return true;
-		}
-
-	}
-
-	private class ImageContainerScaleListener implements
-			ScaleGestureDetector.OnScaleGestureListener {
-
-		@Override
-		public boolean onScale(ScaleGestureDetector detector) {
-			float scaleFactor = detector.getScaleFactor();
-			float scale = scaleFactor
-					* items[currentIndex].getCurrentScaleFactor();
-			if (!items[currentIndex].setCurrentScaleFactor(detector
-					.getFocusX(), detector.getFocusY(), scale)) {
-				return false;
-			}
-			return true;
-		}
-
-		@Override
-		public boolean onScaleBegin(ScaleGestureDetector detector) {
-			items[currentIndex].onPinchZoomBegin(detector.getFocusX(), detector
-					.getFocusY(), 1.0f);
-			return true;
-		}
-
-		@Override
-		public void onScaleEnd(ScaleGestureDetector detector) {
-			items[currentIndex].onPinchZoomEnd();
-		}
 	}
 
 	public static interface OnTucaoProcessErrorListner {

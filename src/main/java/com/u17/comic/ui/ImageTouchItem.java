@@ -3,6 +3,7 @@ package com.u17.comic.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -346,6 +347,20 @@ public class ImageTouchItem extends RelativeLayout {
 		imageView.animatedZoomTo(target, focusX, focusY, duration);
 	}
 
+	/**
+	 * Run when a move or zoom animation of the item ends: gestures are taken again.
+	 */
+	static void adjustBounds(ImageTouchItem item) {
+		item.animating = false;
+	}
+
+	/**
+	 * Run after the long-press zoom: the long press has been handled.
+	 */
+	static void prepareViewModel(ImageTouchItem item) {
+		item.longPressActive = false;
+	}
+
 	public void onScaleEnd(ScaleGestureDetector detector) {
 		if (imageView.getBitmap() != null && !animating) {
 			float maxScale = imageView.maxScale;
@@ -364,7 +379,7 @@ public class ImageTouchItem extends RelativeLayout {
 					return;
 				}
 			}
-			imageView.zoomTo(currentScale);
+			imageView.zoomAndCenter(currentScale);
 			tucaoContainer.setScale(imageView.getZoom(), imageView.getTranslation());
 			scaling = false;
 		}
@@ -389,7 +404,7 @@ public class ImageTouchItem extends RelativeLayout {
 			scaleFocusX = focusX;
 			scaleFocusY = focusY;
 			if (detector.isInProgress()) {//只有正在scale的时候才能继续放大或者缩小，否则不能继续放大或者缩小
-				imageView.zoomTo(currentScale);
+				imageView.zoomAndCenter(currentScale);
 				tucaoContainer.setScale(imageView.getZoom(), imageView.getTranslation());
 			}
 		}

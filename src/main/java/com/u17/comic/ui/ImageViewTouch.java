@@ -258,7 +258,7 @@ class ImageViewTouch extends ImageView {
         // Not laid out yet, so the call is stored for onLayout. Only the latest deferred call is
         // kept.
         if (width <= 0) {
-        	pendingRunnable = new PendingBitmapSet(this, bitmap, resetSupp);
+        	pendingRunnable = new DelayedSetBitmap(this, bitmap, resetSupp);
         	return;
         }
 
@@ -415,7 +415,7 @@ class ImageViewTouch extends ImageView {
         }
 
         handler.post(
-            new FlingRunnable(this, setDuration, startTime, startPoint, speedX, speedY)
+            new ScrollAnimation(this, setDuration, startTime, startPoint, speedX, speedY)
         );
 
         return;

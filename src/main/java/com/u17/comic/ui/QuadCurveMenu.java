@@ -35,10 +35,10 @@ public class QuadCurveMenu extends AbsoluteLayout {
 
 	float						degreeStart;
 
-	private QuadCurveMenu$OnCreateContextMenuListener	createMenuListener;
-	QuadCurveMenu$OnContextItemSelectedListener		contextItemSelectedListener;
+	private OnCreateContextMenuListener	createMenuListener;
+	OnContextItemSelectedListener		contextItemSelectedListener;
 	private QuadCurveMenuItemClickListener		itemClickListener;
-	private QuadCurveMenu$OnContextItemDragListener	contextItemDragListener;
+	private OnContextItemDragListener	contextItemDragListener;
 	private Bitmap						cachedBitmap;
 
 	boolean								menuOpen		= false;
@@ -133,7 +133,7 @@ public class QuadCurveMenu extends AbsoluteLayout {
 	
 	}
 
-	public QuadCurveMenu$OnCreateContextMenuListener getOnCreateContextMenuListener() {
+	public OnCreateContextMenuListener getOnCreateContextMenuListener() {
 		return createMenuListener;
 	}
 
@@ -142,11 +142,11 @@ public class QuadCurveMenu extends AbsoluteLayout {
 	 * 
 	 * @param listener
 	 */
-	public void setOnCreateContextMenuListener(QuadCurveMenu$OnCreateContextMenuListener listener) {
+	public void setOnCreateContextMenuListener(OnCreateContextMenuListener listener) {
 		this.createMenuListener = listener;
 	}
 
-	public QuadCurveMenu$OnContextItemSelectedListener getOnContextItemSelectedListener() {
+	public OnContextItemSelectedListener getOnContextItemSelectedListener() {
 		return this.contextItemSelectedListener;
 	}
 
@@ -155,11 +155,11 @@ public class QuadCurveMenu extends AbsoluteLayout {
 	 * 
 	 * @param listener
 	 */
-	public void setOnContextItemSelectedListener(QuadCurveMenu$OnContextItemSelectedListener listener) {
+	public void setOnContextItemSelectedListener(OnContextItemSelectedListener listener) {
 		this.contextItemSelectedListener = listener;
 	}
 
-	public QuadCurveMenu$OnContextItemDragListener getOnContextItemDragListener() {
+	public OnContextItemDragListener getOnContextItemDragListener() {
 		return contextItemDragListener;
 	}
 
@@ -168,7 +168,7 @@ public class QuadCurveMenu extends AbsoluteLayout {
 	 * 
 	 * @param contextItemDragListener
 	 */
-	public void setOnContextItemDragListener(QuadCurveMenu$OnContextItemDragListener contextItemDragListener) {
+	public void setOnContextItemDragListener(OnContextItemDragListener contextItemDragListener) {
 		this.contextItemDragListener = contextItemDragListener;
 	}
 
@@ -609,5 +609,30 @@ public class QuadCurveMenu extends AbsoluteLayout {
 				canvas.drawBitmap(cachedBitmap, location[0], location[1] - globalRect.top, paint);
 			}
 		}
+	}
+
+	public interface OnCreateContextMenuListener {
+		/**
+		 * Adds the items to the menu before it opens.
+		 */
+		boolean onCreateContextMenu(QuadCurveMenu menu, QuadCurveMenuInfo menuInfo);
+	}
+
+	public interface OnContextItemSelectedListener {
+		/**
+		 * Returns true to close the menu around the item.
+		 */
+		boolean OnContextItemSelected(QuadCurveMenuItem item);
+	}
+
+	public interface OnContextItemDragListener {
+		boolean OnContextItemDragStart(QuadCurveMenuItem item);
+
+		boolean OnContextItemDragStop(QuadCurveMenuItem item);
+
+		/**
+		 * offset: movement since the drag started; changed: movement since the previous call.
+		 */
+		boolean OnContextItemDraging(QuadCurveMenuItem item, float offsetX, float offsetY, float changedX, float changedY);
 	}
 }

@@ -72,6 +72,13 @@ public class QuadCurveMenuItem extends ImageView {
 		return itemId;
 	}
 
+	/**
+	 * Called when a drag of this item starts; the release then ends the drag.
+	 */
+	void reAttachItemToMenuCenter() {
+		dragging = true;
+	}
+
 	public void setItemId(int id) {
 		this.itemId = id;
 	}

@@ -12,13 +12,13 @@ final class QuadCurveMenuLayoutListener implements ViewTreeObserver.OnGlobalLayo
 	}
 
 	/**
-	 * Sizes the item container on the first layout only. Later layouts are ignored, although the
+	 * Places the items on the first layout only, once their sizes are measured. Later layouts are ignored, although the
 	 * listener stays registered.
 	 */
 	public final void onGlobalLayout() {
 		if(firstLayout){
 			firstLayout = false;
-			menu.setItemContainerSize();
+			QuadCurveMenu.layoutMenuItems(menu);
 			menu.itemContainer.requestLayout();
 		}
 	}

@@ -79,7 +79,7 @@ public class TucaoContainer extends AbsoluteLayout{
 	ImageTouchContainer.OnTucaoProcessErrorListner processErrorListener;
 	ImageTouchContainer.OnOutTucaoEdgeListner outEdgeListener;
 	TucaoDataAdapter tucaoAdapter;
-	TucaoDisplayLoop displayLoopTask = new TucaoDisplayLoop();
+	TucaoDisplayLoop displayLoopTask = new TucaoDisplayLoop(this);
 	Handler handler = new Handler();
 	Context context;
 	Vector2f comicSize;
@@ -791,25 +791,25 @@ public class TucaoContainer extends AbsoluteLayout{
 		return displayModel;
 	}
 	
-	private void addTucaoViews(List<TuCao> tucaoList) {
+	void addTucaoViews(List<TuCao> tucaoList) {
 		for (TuCao tuCao : tucaoList) {
 			addTucaoView(tuCao);
 		}
 	}
-	private void addTucaoView(TuCao t) {
+	void addTucaoView(TuCao t) {
 		NormalTucaoView ntv = new NormalTucaoView(context);
 		ntv.prepareTucaoViewInAbsolute(t, toViewX(t.getX()), toViewY(t.getY()),scale);
 		addView(ntv);
 		this.postInvalidate();
 	}
 	 
-	private float toViewX(float tuCaoX) {
+	float toViewX(float tuCaoX) {
 		// Comic coordinate to child position. The scroll is added so children stay in place on
 		// screen when the layout scrolls.
 		return tuCaoX * scale + scrollOffsetX();
 	}
 	 
-	private  float toViewY(float tuCaoY) {
+	float toViewY(float tuCaoY) {
 		return tuCaoY * scale + scrollOffsetY();
 	}
 	
@@ -860,6 +860,10 @@ public class TucaoContainer extends AbsoluteLayout{
 		return dy;
 	}
 	
+	void releaseFocusedView() {
+		focusedView = null;
+	}
+
 	void showToast(String msg) {
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		toast.setText(msg);
@@ -889,31 +893,6 @@ public class TucaoContainer extends AbsoluteLayout{
 			}
 			if(getChildAt(0) != null) {
 				removeViewAt(0);
-			}
-		}
-	}
-	
-	class TucaoDisplayLoop implements Runnable {
-		public void run() {
-			if(loopRunning) {
-				// Drops any other pending post of this task before scheduling the next one.
-				handler.removeCallbacks(this);
-				// Each tick replaces all shown tucaos. With no cached page, this tick shows
-				// nothing while the adapter loads.
-				removeAllViews();
-				List<TuCao> tucaoList = tucaoAdapter.getNextPageTucaoData();
-				
-				if(!DataTypeUtils.isEmpty(tucaoList)) {
-					addTucaoViews(tucaoList);
-					tucaoAdapter.toNextPage();
-				} else {
-					tucaoAdapter.loadNextPage();
-				}
-					
-				// The loop reschedules only while the container is in the viewport.
-				if(tucaoAdapter != null && viewportActive) {
-					handler.postDelayed(this,displayDelay);
-				}
 			}
 		}
 	}

@@ -53,10 +53,10 @@ final class TucaoContextDragListener implements QuadCurveMenu.OnContextItemDragL
 	public final boolean OnContextItemDraging(QuadCurveMenuItem s, float screenX, float screenY, float localX, float localY) {
 		// Comic bounds in global coordinates, used to limit resizing.
 		Rect edgeRect =  new Rect();
-		edgeRect.left = (int) container.toGlobalX(0);
-		edgeRect.top = (int) container.toGlobalY(0);
-		edgeRect.right = (int) container.toGlobalX(container.comicSize.x);
-		edgeRect.bottom = (int) container.toGlobalY(container.comicSize.y);
+		edgeRect.left = (int) container.toViewX(0);
+		edgeRect.top = (int) container.toViewY(0);
+		edgeRect.right = (int) container.toViewX(container.comicSize.x);
+		edgeRect.bottom = (int) container.toViewY(container.comicSize.y);
 		
 		switch(s.getItemId()){
 			case 5:{//缩放
@@ -95,8 +95,8 @@ final class TucaoContextDragListener implements QuadCurveMenu.OnContextItemDragL
 				// The drag is clamped to the container's visible area.
 				Rect insideRect = new Rect(0, 0, container.getWidth(), container.getHeight());
 				
-				float deltaX = TucaoContainer.getTuCaoKeepInSideX(insideRect, containerRect, screenX);
-				float deltaY = TucaoContainer.getTuCaoKeepInSideY(insideRect, containerRect, screenY);
+				float deltaX = TucaoContainer.clampDeltaX(insideRect, containerRect, screenX);
+				float deltaY = TucaoContainer.clampDeltaY(insideRect, containerRect, screenY);
 				
 				// Menu and tucao get the same clamped delta so they move together.
 				ReadActivity.mQuadCurveMenu.setMenuPosition((int) (startMenuX + deltaX), (int) (startMenuY + deltaY));//设置坐标

@@ -21,8 +21,8 @@ final class TucaoDisplayLoop implements Runnable {
 				container.timestamp = System.currentTimeMillis();
 				TuCao tucao = container.tucaoAdapter.getNextTucaoData();
 				if (tucao != null){
-					container.releaseOldTucao();
-					container.addTucao(tucao);
+					container.removeOverflowTucaoView();
+					container.addTucaoView(tucao);
 					container.tucaoAdapter.toNextTucao();//更新下一个要显示的吐槽的位置
 					container.displayDelay = container.loopDelay;
 					container.handler.postDelayed(this, container.displayDelay);						

@@ -62,7 +62,7 @@ final class TucaoLoadListener implements TucaoDataAdapter.TucaoLoaderListner {
              container.handler.postDelayed(container.displayLoopTask, delay);
 		 }else if (container.displayModel == 1056768){
 			container.removeAllViews();
-			container.displayNewTucaoGroup(tucaos);
+			container.addTucaoViews(tucaos);
 		 }
 	 }
 }

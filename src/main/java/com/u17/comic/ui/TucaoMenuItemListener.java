@@ -79,13 +79,13 @@ final class TucaoMenuItemListener implements QuadCurveMenu.OnContextItemSelected
 			
 			case 4:{//移动
 				running = false;
-				container.message("请按住移动按钮，拖动实现移动");
+				container.showToast("请按住移动按钮，拖动实现移动");
 				return false;
 			}
 			
 			case 5:{//缩放
 				running = false;
-				container.message("请按住缩放按钮，拖动实现缩放");
+				container.showToast("请按住缩放按钮，拖动实现缩放");
 				return false;
 			}
 		
