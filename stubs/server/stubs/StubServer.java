@@ -42,6 +42,11 @@ public class StubServer {
 	static {
 		HOSTS.put("app.comics.example", new ComicServer());
 		HOSTS.put("passport.sso.example", new PassportServer());
+		HOSTS.put("api.recommend.example", new RecommendServer());
+		HOSTS.put("r.recommend.example", new RecommendServer());
+		HOSTS.put("res.example", new RecommendServer());
+		HOSTS.put("res.m.recommend.example", new RecommendServer());
+		HOSTS.put("h5.example", new RecommendServer());
 	}
 
 	private static final String BOUND = "stubs.server.bound";
