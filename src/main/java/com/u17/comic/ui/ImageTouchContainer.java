@@ -230,6 +230,12 @@ public class ImageTouchContainer extends AbsoluteLayout implements ImageTouchIte
 		}
 	}
 
+	public void setReadModelParams(boolean readMode) {
+		for (int i = 0; i < 3; i++) {
+			items[i].setReadModelParams(readMode);
+		}
+	}
+
 	/**
 	 * 改变容器中的View的大小和布局
 	 * 

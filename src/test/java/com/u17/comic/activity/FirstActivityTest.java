@@ -1,0 +1,45 @@
+package com.u17.comic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.u17.comic.Config;
+import com.u17.comic.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstActivityTest
+{
+	@Before
+	public void setUp() throws Exception
+	{
+		Host.setUp();
+		Config.getInstance().isFirst = false;
+	}
+
+	@Test
+	public void startUpOpensRecommendWhenOnline() throws Exception
+	{
+		Robolectric.buildActivity(FirstActivity.class).setup();
+		Intent next = Host.nextStartedActivity(20000);
+		assertNotNull(next);
+		assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void startUpOpensDownloadedWhenOffline() throws Exception
+	{
+		Host.setOnline(false);
+		Robolectric.buildActivity(FirstActivity.class).setup();
+		Intent next = Host.nextStartedActivity(20000);
+		assertNotNull(next);
+		assertEquals(DownloadedActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
