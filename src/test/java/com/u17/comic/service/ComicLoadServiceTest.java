@@ -1,0 +1,120 @@
+package com.u17.comic.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.u17.comic.Config;
+import com.u17.comic.Host;
+import com.u17.comic.R;
+import com.u17.comic.URL;
+import com.u17.comic.activity.ComicDetailActivity;
+import com.u17.comic.dao.ChapterEntityDao;
+import com.u17.comic.dao.ImageEntityDao;
+import com.u17.comic.dao.TucaoEntityDao;
+import com.u17.comic.entity.ChapterEntity;
+import com.u17.comic.entity.ImageEntity;
+import com.u17.comic.model.Comic;
+import com.u17.io.ComicFileIO;
+import com.u17.loader.ComicFileLoader;
+import com.u17.loader.LoaderTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ComicLoadServiceTest
+{
+	@Before
+	public void setUp() throws Exception
+	{
+		Host.setUp();
+		Config.getInstance().isFirst = false;
+	}
+
+	/** Chapter 101 (4 pages, two tucaos on its first) of comic 1 queued from the detail screen's download icon. */
+	@Test
+	public void queuedChapterIsDownloadedAndReadsBack() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Comic comic = new Comic();
+		comic.setComicId(1);
+		Intent open = new Intent(app, ComicDetailActivity.class).putExtra("comic", comic);
+		ComicDetailActivity activity = Robolectric.buildActivity(ComicDetailActivity.class, open).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.chapter_list);
+		assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 3, 20000));
+		ListAdapter adapter = list.getAdapter();
+		// the cover bytes must be in before a download can be queued
+		assertTrue(Host.idleUntil(() -> ((com.u17.comic.adapter.VerticalTextListAdapter) adapter).getCoverData() != null, 20000));
+		View row = adapter.getView(0, null, list);
+		row.findViewById(R.id.chapter_download).performClick();
+
+		Intent started = shadowOf(app).getNextStartedService();
+		assertNotNull(started);
+		assertEquals(ComicLoadService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(ComicLoadService.class, started).create().startCommand(0, 1);
+
+		String complete = app.getString(R.string.filter_comic_load_complete);
+		assertTrue(Host.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> complete.equals(i.getAction()) && i.getIntExtra("chapterId", 0) == 101), 30000));
+		assertTrue(Host.idleUntil(() -> {
+			ChapterEntity entity = ChapterEntityDao.getInstance().getById("101");
+			return entity != null && entity.getLoadState() == 3;
+		}, 10000));
+
+		// each page is a record of the chapter file, encrypted on disk, the server's bytes when read
+		List<ImageEntity> images = ImageEntityDao.getInstance().getImageEntityByChapterId(101);
+		assertEquals(4, images.size());
+		ComicFileIO io = new ComicFileIO("/u17/download/", 1);
+		for (ImageEntity image : images)
+			assertArrayEquals(fetch(image.getUrl()), io.read("1", "101", image.getId().toString()));
+		File file = new File(android.os.Environment.getExternalStorageDirectory(), "u17/download/1/101");
+		byte[] page = fetch(images.get(0).getUrl());
+		assertFalse(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains(new String(page, 0, 16, "ISO-8859-1")));
+
+		// the page's tucaos are kept in the chapter's own database
+		assertEquals(2, new TucaoEntityDao().getTucaosByImageId(10101, 101).size());
+
+		// the offline reader's loader gives the same image
+		final Bitmap[] read = new Bitmap[1];
+		ComicFileLoader loader = new ComicFileLoader(activity);
+		loader.setUrl(URL.getImageOffLineURL(1, 101, images.get(0).getId(), 1));
+		loader.setOnLoadCompleteListener((LoaderTask task) -> read[0] = (Bitmap) task.getObject());
+		loader.start();
+		assertTrue(Host.idleUntil(() -> read[0] != null, 10000));
+		Bitmap expected = android.graphics.BitmapFactory.decodeByteArray(page, 0, page.length, loader.options);
+		assertTrue(expected.sameAs(read[0]));
+	}
+
+	static byte[] fetch(String url) throws Exception
+	{
+		try (InputStream in = new java.net.URL(url).openStream())
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toByteArray();
+		}
+	}
+}
