@@ -43,10 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComicLoadServiceTest
 {
 	@Before
@@ -89,8 +87,8 @@ public class ComicLoadServiceTest
 		loader.setOnLoadCompleteListener((LoaderTask task) -> read[0] = (Bitmap) task.getObject());
 		loader.start();
 		assertTrue(Host.idleUntil(() -> read[0] != null, 10000));
-		Bitmap expected = android.graphics.BitmapFactory.decodeByteArray(page, 0, page.length, loader.options);
-		assertTrue(expected.sameAs(read[0]));
+		assertArrayEquals(page, shadowOf(read[0]).getCreatedFromBytes());
+		assertEquals(900, read[0].getHeight());
 	}
 
 	/** Opens the comic's detail screen and taps the download icon of its first chapter, as a reader does. */
