@@ -44,7 +44,9 @@ public class AppDetailTask extends ServerRequestTask
     } else
     {
       AppContext.getInstance().putApp(appInfo);
-      TaskScheduler.removeApp(appInfo);
+      AppDatabase db = AppContext.getInstance().getDatabase();
+      if(db != null)
+        db.saveAppInfo(AppContext.getInstance().getAppInfo(appInfo.appId));
       setErrorCode(1, data);
     }
     return data;
