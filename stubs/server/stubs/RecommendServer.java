@@ -117,6 +117,11 @@ public class RecommendServer implements HttpHandler {
 		}
 	}
 
+	/** Tests' hook: the least Android version that the UI bucket sends to the web list. */
+	public static synchronized void setWebListFrom(String version) {
+		minHtml5 = version;
+	}
+
 	static List<App> sorted() {
 		List<App> list = new ArrayList<App>(apps.values());
 		list.sort(Comparator.comparingInt((App a) -> a.sortNo));
