@@ -345,15 +345,15 @@ public class ComicDetailActivity
         loadListView.setAdapter(loadListAdapter);
 
         progressBar.setOnClickListener(new ComicDetailRefreshListener(this));
-        readButton.setOnClickListener(new ComicDetailClickListener(this));
+        readButton.setOnClickListener(new ComicDetailReadClickListener(this));
         textListAdapter.setOnAdapterListner(new ComicDetailChapterClickListener(this));
         toggleButton.setOnClickListener(new ComicDetailBackClickListener(this));
-        ticketLayout.setOnClickListener(new ComicDetailOrderClickListener(this));
-        downloadButton.setOnClickListener(new ComicDetailReadClickListener(this));
+        ticketLayout.setOnClickListener(new ComicDetailPanelListener(this));
+        downloadButton.setOnClickListener(new ComicDetailClickListener(this));
         favoriteButton.setOnClickListener(new ComicDetailAddToShelfClickListener(this));
         voteButton.setOnClickListener(new ComicDetailActionClickListener(this));
         actionLayout.setOnClickListener(new ComicDetailSelectAllClickListener(this));
-        sortLayout.setOnClickListener( new ComicDetailPanelListener(this));
+        sortLayout.setOnClickListener(new ComicDetailOrderClickListener(this));
         chapterLayout.setOnClickListener(new ComicDetailDownloadListener(this));
         descriptionLayout.setOnClickListener(new ComicDetailFavoriteListener(this));
     }
