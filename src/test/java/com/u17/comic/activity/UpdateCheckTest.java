@@ -1,0 +1,55 @@
+package com.u17.comic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.u17.comic.Config;
+import com.u17.comic.Host;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest
+{
+	@Before
+	public void setUp() throws Exception
+	{
+		Host.setUp();
+	}
+
+	@After
+	public void tearDown()
+	{
+		System.clearProperty("stubs.versionCode");
+	}
+
+	@Test
+	public void menuCheckOpensUpdateForNewerVersionWhichDownloadsAndInstalls() throws Exception
+	{
+		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		System.setProperty("stubs.versionCode", String.valueOf(Config.getInstance().versionCode + 1));
+		shadowOf(screen).clickMenuItem(RootActivity.MENU_UPDATE);
+		Intent next = Host.nextStartedActivity(20000);
+		assertEquals(UpdateActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("isManual", false));
+
+		UpdateActivity update = (UpdateActivity) Host.launch(next);
+		update.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent install = Host.nextStartedActivity(20000);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertTrue(update.isFinishing());
+	}
+}
