@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.u17.comic.Host;
 import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.comic.manager.ComicLoadTaskManager;
+import com.u17.comic.model.Chapter;
 import com.u17.comic.model.Comic;
 import com.u17.comic.service.ComicLoadService;
 
@@ -65,6 +67,33 @@ public class ComicDetailActivityTest
 	private static String text(ComicDetailActivity detail, int id)
 	{
 		return ((TextView) detail.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the online read button of the chapter's row in the chapter list. */
+	private static void readOnline(ComicDetailActivity detail, int chapterId)
+	{
+		ListView list = (ListView) detail.findViewById(R.id.chapter_list);
+		for (int i = 0; i < detail.textListAdapter.getCount(); i++)
+			if (((Chapter) detail.textListAdapter.getItem(i)).getChapterId() == chapterId)
+				detail.textListAdapter.getView(i, null, list).findViewById(R.id.online_read).performClick();
+	}
+
+	@Test
+	public void gatedChaptersStayBehindTheirChecks() throws Exception
+	{
+		// VIP-early without a user: the login prompt, no reader.
+		ComicDetailActivity early = open(5);
+		readOnline(early, 503);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(early).getNextStartedActivity());
+
+		register("browse_gate");
+		ComicDetailActivity paid = open(9);
+		readOnline(paid, 903);
+		assertEquals("本章节是付费章节，需在示例漫画网站付费购买后才能阅读。", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(paid).getNextStartedActivity());
+		readOnline(paid, 901);
+		assertEquals(ReadActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
