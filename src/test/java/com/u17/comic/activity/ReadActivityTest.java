@@ -60,7 +60,8 @@ public class ReadActivityTest
 		for (int i = 1; i <= 10; i++)
 			container.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, w - 10 - i * (w - 20) / 10, y, 0));
 		container.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, y, 0));
-		Host.idleUntil(() -> false, 1500);
+		// The host's draw passes run the container's scroll animation.
+		Host.idleUntil(() -> { container.computeScroll(); return false; }, 1500);
 	}
 
 	@Test
@@ -85,5 +86,23 @@ public class ReadActivityTest
 				return true;
 		}
 		return false;
+	}
+
+	@Test
+	public void lastPageSwipeOpensNextChapter() throws Exception
+	{
+		ReadActivity activity = open(1, 101, true);
+		for (int i = 1; i < 4; i++)
+			swipeLeft(activity.imageContainer);
+		assertEquals(3, activity.imageContainer.getSelectPos());
+		swipeLeft(activity.imageContainer);
+		Intent next = Host.nextStartedActivity(5000);
+		assertNotNull(next);
+		assertEquals(ReadActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(102, next.getIntExtra("chapterId", 0));
+		assertTrue(next.getBooleanExtra("online", false));
+		assertTrue(activity.isFinishing());
+		ReadActivity following = (ReadActivity) Host.launch(next);
+		assertTrue(Host.idleUntil(() -> shows(following, 10201), 20000));
 	}
 }
