@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.u17.comic.Config;
 import com.u17.comic.Host;
+import com.u17.comic.R;
+import com.u17.comic.manager.ComicLoadTaskManager;
+import com.u17.comic.service.ComicLoadService;
 import com.u17.comic.ui.ImageTouchContainer;
 import com.u17.comic.ui.ImageTouchItem;
 import com.u17.comic.model.Chapter;
@@ -19,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +112,33 @@ public class ReadActivityTest
 		assertTrue(activity.isFinishing());
 		ReadActivity following = (ReadActivity) Host.launch(next);
 		assertTrue(Host.idleUntil(() -> shows(following, 10201), 20000));
+	}
+
+	@Test
+	public void downloadedChapterReadsOfflineWithNetworkOff() throws Exception
+	{
+		Comic comic = new Comic();
+		comic.setComicId(3);
+		final ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
+				new Intent().putExtra("comic", comic)).setup().get();
+		assertTrue(Host.idleUntil(() -> detail.coverData != null && detail.loadListAdapter.getCount() > 0, 20000));
+		detail.findViewById(R.id.action_layout).performClick();
+		detail.findViewById(R.id.chapter_layout).performClick();
+		final Application app = RuntimeEnvironment.getApplication();
+		final Intent[] service = new Intent[1];
+		assertTrue(Host.idleUntil(() -> (service[0] = shadowOf(app).getNextStartedService()) != null, 20000));
+		Robolectric.buildService(ComicLoadService.class, service[0]).create().startCommand(0, 1);
+		assertTrue(Host.idleUntil(() -> ComicLoadTaskManager.getInstance().getLoadComTaskByComicId(3).size() == 2, 30000));
+
+		Host.setOnline(false);
+		DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
+		new DownloadedComicListener(downloaded).onReadChapter(3, 301);
+		Intent intent = Host.nextStartedActivity(5000);
+		assertFalse(intent.getBooleanExtra("online", true));
+		final ReadActivity activity = (ReadActivity) Host.launch(intent);
+		assertTrue(Host.idleUntil(() -> shows(activity, 30101), 20000));
+		assertEquals(3, activity.imageAdapter.getCount());
+		swipeLeft(activity.imageContainer);
+		assertTrue(Host.idleUntil(() -> shows(activity, 30102), 10000));
 	}
 }
