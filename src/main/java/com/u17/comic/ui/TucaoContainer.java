@@ -162,14 +162,18 @@ public class TucaoContainer extends AbsoluteLayout{
 				float x=event.getX(), y=event.getY();
 				int[] location = new int[2]; 
 				v.getLocationInWindow(location);
-				int left=location[0]-fuzzy, top=location[1]-fuzzy;
+				// the event is in this container's coordinates, so the view's place is taken
+				// relative to the container
+				int[] origin = new int[2];
+				getLocationInWindow(origin);
+				int left=location[0]-origin[0]-fuzzy, top=location[1]-origin[1]-fuzzy;
 				int width=v.getWidth()+2*fuzzy, height=v.getHeight()+2*fuzzy;
 				// hit area is the view enlarged by fuzzy pixels on each side
 				if(x>=left && x<=left+width &&
 						y>=top && y<=top+height) {
 					if(ntv==null && U17Comic.user!=null) {
 						t=(TuCao) v.getTag();
-						if(U17Comic.user.getUser_id().equals(t.getUserId())) {
+						if(Integer.parseInt(U17Comic.user.getUser_id()) == t.getUserId()) {
 							removeView(v);
 							// The user's own tucao is taken off the screen and handed back to the
 							// caller.

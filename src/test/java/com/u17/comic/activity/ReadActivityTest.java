@@ -10,11 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.view.MotionEvent;
 
 import com.u17.comic.Config;
 import com.u17.comic.Host;
 import com.u17.comic.R;
+import com.u17.comic.U17Comic;
+import com.u17.comic.model.TuCao;
+import com.u17.comic.ui.NormalTucaoView;
+import com.u17.comic.ui.QuadCurveMenuItem;
 import com.u17.comic.manager.ComicLoadTaskManager;
 import com.u17.comic.service.ComicLoadService;
 import com.u17.comic.ui.ImageTouchContainer;
@@ -140,5 +148,112 @@ public class ReadActivityTest
 		assertEquals(3, activity.imageAdapter.getCount());
 		swipeLeft(activity.imageContainer);
 		assertTrue(Host.idleUntil(() -> shows(activity, 30102), 10000));
+	}
+
+	/** Registers (and so signs in) a new account through the sign-in screen. */
+	static void register(String name) throws Exception
+	{
+		PassportU17Activity passport = Robolectric.buildActivity(PassportU17Activity.class).setup().get();
+		((EditText) passport.findViewById(R.id.register_account)).setText(name);
+		((EditText) passport.findViewById(R.id.register_nickname)).setText(name);
+		((EditText) passport.findViewById(R.id.register_password)).setText("pw" + name);
+		passport.registerU17();
+		assertTrue(Host.idleUntil(() -> U17Comic.user != null && name.equals(U17Comic.user.getUsername()), 10000));
+	}
+
+	/** The answer of get_tucao.php for an image. */
+	static String serverTucao(int imageId) throws Exception
+	{
+		java.net.URL url = new java.net.URL("http://app.comics.example/pad/get_tucao.php?image_id=" + imageId + "&page_size=200");
+		try (java.io.InputStream in = url.openStream())
+		{
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Touches a point of the container: a tap, or a press held for a second. */
+	static void touch(ImageTouchContainer container, float x, float y, boolean hold) throws Exception
+	{
+		long t = SystemClock.uptimeMillis();
+		container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (hold)
+			Host.idleUntil(() -> false, 1200);
+		container.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Host.idleUntil(() -> { container.computeScroll(); return false; }, 800);
+	}
+
+	/** The shown tucao view of that text, or null. */
+	static View tucaoView(View root, String text)
+	{
+		if (root instanceof NormalTucaoView && ((NormalTucaoView) root).getTag() instanceof TuCao
+				&& text.equals(((TuCao) ((NormalTucaoView) root).getTag()).getContent()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				View found = tucaoView(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Long-presses the shown tucao of that text, at its centre in the container's coordinates. */
+	static void longPress(ReadActivity activity, String text) throws Exception
+	{
+		View view = tucaoView(activity.imageContainer, text);
+		assertNotNull(text, view);
+		int[] at = new int[2], origin = new int[2];
+		view.getLocationInWindow(at);
+		activity.imageContainer.getLocationInWindow(origin);
+		touch(activity.imageContainer, at[0] - origin[0] + view.getWidth() / 2, at[1] - origin[1] + view.getHeight() / 2, true);
+	}
+
+	@Test
+	public void postedTucaoIsListedAndOnlyItsAuthorDeletesIt() throws Exception
+	{
+		register("tucao_author");
+		final ReadActivity activity = open(1, 101, true);
+		assertTrue(Host.idleUntil(() -> tucaoView(activity.imageContainer, "出发了！") != null, 10000));
+
+		activity.findViewById(R.id.tucaoInput).performClick();
+		assertEquals(1, activity.tucaoMode);
+		activity.tucaoSubmitView.performClick();
+		assertEquals(1, activity.tucaoMode);
+		activity.tucaoEditText.setText("好看的一页");
+		activity.tucaoSubmitView.performClick();
+		assertEquals(2, activity.tucaoMode);
+		touch(activity.imageContainer, 60, 60, false);
+		assertTrue(Host.idleUntil(() -> activity.tucaoMode == 3, 10000));
+		String listed = serverTucao(10101);
+		assertTrue(listed, listed.contains("好看的一页") && listed.contains("\"user_id\":" + U17Comic.user.getUser_id()));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(Host.idleUntil(() -> tucaoView(activity.imageContainer, "好看的一页") != null, 10000));
+
+		// Another's tucao opens no editing.
+		longPress(activity, "出发了！");
+		assertEquals(0, activity.tucaoMode);
+		longPress(activity, "好看的一页");
+		assertTrue(Host.idleUntil(() -> activity.tucaoMode == 4, 5000));
+		View delete = menuItem(ReadActivity.mQuadCurveMenu, 2);
+		assertNotNull(delete);
+		delete.performClick();
+		assertTrue(Host.idleUntil(() -> tucaoView(activity.imageContainer, "好看的一页") == null, 10000));
+		assertFalse(serverTucao(10101).contains("好看的一页"));
+		assertTrue(serverTucao(10101).contains("出发了！"));
+	}
+
+	static View menuItem(View root, int id)
+	{
+		if (root instanceof QuadCurveMenuItem && ((QuadCurveMenuItem) root).getItemId() == id)
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				View found = menuItem(((ViewGroup) root).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }
