@@ -19,12 +19,14 @@ import android.view.MotionEvent;
 import com.u17.comic.Config;
 import com.u17.comic.Host;
 import com.u17.comic.R;
+import com.u17.comic.URL;
 import com.u17.comic.U17Comic;
 import com.u17.comic.model.TuCao;
 import com.u17.comic.ui.NormalTucaoView;
 import com.u17.comic.ui.QuadCurveMenuItem;
 import com.u17.comic.manager.ComicLoadTaskManager;
 import com.u17.comic.service.ComicLoadService;
+import com.u17.comic.service.ComicLogService;
 import com.u17.comic.ui.ImageTouchContainer;
 import com.u17.comic.ui.ImageTouchItem;
 import com.u17.comic.model.Chapter;
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Robolectric;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,8 @@ public class ReadActivityTest
 		Host.setUp();
 		Config.getInstance().isFirst = false;
 	}
+
+	static ActivityController<ReadActivity> reader;
 
 	/** Opens the reader as the program does and waits until the chapter's pages are shown. */
 	static ReadActivity open(int comicId, int chapterId, boolean online) throws Exception
@@ -62,7 +68,8 @@ public class ReadActivityTest
 				else
 					new ComicDetailChapterClickListener(detail).onReadOfflineClick(chapter);
 		Intent intent = Host.nextStartedActivity(5000);
-		final ReadActivity activity = (ReadActivity) Host.launch(intent);
+		reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+		final ReadActivity activity = reader.get();
 		assertTrue(Host.idleUntil(() -> activity.imageContainer.getSelectPos() >= 0, 20000));
 		return activity;
 	}
@@ -162,12 +169,21 @@ public class ReadActivityTest
 	}
 
 	/** The answer of get_tucao.php for an image. */
-	static String serverTucao(int imageId) throws Exception
+	static String serverTucao(int imageId)
 	{
-		java.net.URL url = new java.net.URL("http://app.comics.example/pad/get_tucao.php?image_id=" + imageId + "&page_size=200");
-		try (java.io.InputStream in = url.openStream())
+		return get("http://app.comics.example/pad/get_tucao.php?image_id=" + imageId + "&page_size=200");
+	}
+
+	/** The comic server's answer to a request. */
+	static String get(String url)
+	{
+		try (java.io.InputStream in = new java.net.URL(url).openStream())
 		{
 			return new String(in.readAllBytes(), "UTF-8");
+		}
+		catch (java.io.IOException e)
+		{
+			throw new AssertionError(e);
 		}
 	}
 
@@ -255,5 +271,29 @@ public class ReadActivityTest
 					return found;
 			}
 		return null;
+	}
+
+	/** Runs the read-log service on each request the application made of it, as the host would. */
+	static void runLogService(ServiceController<ComicLogService> service)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null)
+			if (ComicLogService.class.getName().equals(intent.getComponent().getClassName()))
+				service.withIntent(intent).startCommand(0, 1);
+	}
+
+	@Test
+	public void pagesViewedReachTheServersReadLog() throws Exception
+	{
+		register("log_reader");
+		ServiceController<ComicLogService> service = Robolectric.buildService(ComicLogService.class).create();
+		final ReadActivity activity = open(2, 202, true);
+		swipeLeft(activity.imageContainer);
+		assertEquals(1, activity.imageContainer.getSelectPos());
+		runLogService(service);
+		reader.pause().stop().destroy();
+		runLogService(service);
+		assertTrue(get(URL.getLastReadListURL()), Host.idleUntil(() -> get(URL.getLastReadListURL()).contains("\"last_chapter_id\":202"), 10000));
 	}
 }
