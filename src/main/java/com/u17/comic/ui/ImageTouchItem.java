@@ -450,7 +450,7 @@ public class ImageTouchItem extends RelativeLayout {
 					if (duration > maxScrollDuration) {//取最小值
 						duration = Math.min(maxScrollDuration, duration);
 					}
-					imageView.translateBy(-panByY, duration);
+					imageView.animatePan(-panByY, duration);
 				} else {//上一张
 					if (tapChangeListener != null && Config.getInstance().isTapChangeComic) {
 						tapChangeListener.onChangeToPreImage();
@@ -473,7 +473,7 @@ public class ImageTouchItem extends RelativeLayout {
 					if (duration > maxScrollDuration) {//取最小值
 						duration = Math.min(maxScrollDuration, duration);
 					}
-					imageView.translateBy(-panByY, duration);
+					imageView.animatePan(-panByY, duration);
 					this.animating = true;
 				} else {
 					//滚动到了下面，就准备滚动到下一页了

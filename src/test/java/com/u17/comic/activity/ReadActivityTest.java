@@ -112,6 +112,18 @@ public class ReadActivityTest
 	}
 
 	@Test
+	public void tapsOnTheRightHalfPanDownATallPageThenTurnIt() throws Exception
+	{
+		ReadActivity activity = open(1, 101, true);
+		assertTrue(Host.idleUntil(() -> shows(activity, 10101), 10000));
+		ImageTouchContainer container = activity.imageContainer;
+		touch(container, container.getWidth() - 10, container.getHeight() - 10, false);
+		assertEquals(0, container.getSelectPos());
+		touch(container, container.getWidth() - 10, container.getHeight() - 10, false);
+		assertEquals(1, container.getSelectPos());
+	}
+
+	@Test
 	public void lastPageSwipeOpensNextChapter() throws Exception
 	{
 		ReadActivity activity = open(1, 101, true);
