@@ -145,7 +145,7 @@ public class ReadActivityTest
 	public void downloadedChapterReadsOfflineWithNetworkOff() throws Exception
 	{
 		Comic comic = new Comic();
-		comic.setComicId(3);
+		comic.setComicId(5);
 		final ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
 				new Intent().putExtra("comic", comic)).setup().get();
 		assertTrue(Host.idleUntil(() -> detail.coverData != null && detail.loadListAdapter.getCount() > 0, 20000));
@@ -155,18 +155,20 @@ public class ReadActivityTest
 		final Intent[] service = new Intent[1];
 		assertTrue(Host.idleUntil(() -> (service[0] = shadowOf(app).getNextStartedService()) != null, 20000));
 		Robolectric.buildService(ComicLoadService.class, service[0]).create().startCommand(0, 1);
-		assertTrue(Host.idleUntil(() -> ComicLoadTaskManager.getInstance().getLoadComTaskByComicId(3).size() == 2, 30000));
+		assertTrue(Host.idleUntil(() -> ComicLoadTaskManager.getInstance().getLoadComTaskByComicId(5).stream().anyMatch(t -> t.getChapterId().intValue() == 501), 30000));
 
 		Host.setOnline(false);
 		DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
-		new DownloadedComicListener(downloaded).onReadChapter(3, 301);
+		new DownloadedComicListener(downloaded).onReadChapter(5, 501);
 		Intent intent = Host.nextStartedActivity(5000);
 		assertFalse(intent.getBooleanExtra("online", true));
 		final ReadActivity activity = (ReadActivity) Host.launch(intent);
-		assertTrue(Host.idleUntil(() -> shows(activity, 30101), 20000));
+		assertTrue(Host.idleUntil(() -> shows(activity, 50101), 20000));
 		assertEquals(3, activity.imageAdapter.getCount());
+		// The page's tucao come from the chapter's own database.
+		assertTrue(Host.idleUntil(() -> tucaoView(activity.imageContainer, "有点吓人") != null, 10000));
 		swipeLeft(activity.imageContainer);
-		assertTrue(Host.idleUntil(() -> shows(activity, 30102), 10000));
+		assertTrue(Host.idleUntil(() -> shows(activity, 50102), 10000));
 	}
 
 	/** Registers (and so signs in) a new account through the sign-in screen. */
