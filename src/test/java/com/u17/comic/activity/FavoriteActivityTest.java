@@ -1,0 +1,86 @@
+package com.u17.comic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.u17.comic.Host;
+import com.u17.comic.R;
+import com.u17.comic.U17Comic;
+import com.u17.comic.model.Comic;
+import com.u17.comic.model.Favorite;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest
+{
+	@Before
+	public void setUp() throws Exception
+	{
+		Host.setUp();
+	}
+
+	/** Registers a new own-account user on the passport screen, which logs it in. */
+	static void register(String name) throws Exception
+	{
+		U17Comic.user = null;
+		PassportU17Activity passport = Robolectric.buildActivity(PassportU17Activity.class).setup().get();
+		passport.findViewById(R.id.passport_switch_button).performClick();
+		((EditText) passport.findViewById(R.id.register_account)).setText(name);
+		((EditText) passport.findViewById(R.id.register_nickname)).setText(name);
+		((EditText) passport.findViewById(R.id.register_password)).setText("secret1");
+		passport.findViewById(R.id.register_login_button).performClick();
+		assertTrue(Host.idleUntil(() -> U17Comic.user != null, 10000));
+	}
+
+	/** Adds the comic to the shelf from its detail screen. */
+	static void addFavorite(int comicId) throws Exception
+	{
+		Comic comic = new Comic();
+		comic.setComicId(comicId);
+		ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
+				new Intent().putExtra("comic", comic)).setup().get();
+		assertTrue(Host.idleUntil(() -> detail.comicDetail.getChapterList() != null, 10000));
+		detail.findViewById(R.id.add_to_shelf_btn).performClick();
+	}
+
+	@Test
+	public void favouritesAddedOnTheServerAreListedAndRemovingOneLeavesTheOthers() throws Exception
+	{
+		register("shelf" + System.nanoTime() % 100000);
+		addFavorite(1);
+		addFavorite(2);
+		addFavorite(6);
+
+		FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		assertTrue(Host.idleUntil(() -> activity.adapter.getCount() == 3, 10000));
+		assertEquals("3", ((TextView) activity.findViewById(R.id.page_count)).getText().toString());
+
+		// A long press enters edit mode; the close button of the second row removes that favourite.
+		long now = SystemClock.uptimeMillis();
+		activity.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(Host.idleUntil(() -> activity.adapter.isInAminationModel(), 3000));
+		int removed = ((Favorite) activity.adapter.getItem(1)).getComicId();
+		View row = activity.listView.getChildAt(1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btnFavoriteClose).getVisibility());
+		row.findViewById(R.id.btnFavoriteClose).performClick();
+		assertEquals(2, activity.adapter.getCount());
+
+		// The shelf reloaded from the server keeps the other two.
+		activity.findViewById(R.id.clear).performClick();
+		assertTrue(Host.idleUntil(() -> activity.favoriteList != null && activity.favoriteList.size() == 2, 10000));
+		for (Favorite favorite : activity.favoriteList)
+			assertTrue(favorite.getComicId() != removed);
+	}
+}
