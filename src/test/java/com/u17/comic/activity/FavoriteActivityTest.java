@@ -32,7 +32,7 @@ public class FavoriteActivityTest
 	}
 
 	/** Registers a new own-account user on the passport screen, which logs it in. */
-	static void register(String name) throws Exception
+	public static void register(String name) throws Exception
 	{
 		U17Comic.user = null;
 		PassportU17Activity passport = Robolectric.buildActivity(PassportU17Activity.class).setup().get();
@@ -45,7 +45,7 @@ public class FavoriteActivityTest
 	}
 
 	/** Adds the comic to the shelf from its detail screen. */
-	static void addFavorite(int comicId) throws Exception
+	public static void addFavorite(int comicId) throws Exception
 	{
 		Comic comic = new Comic();
 		comic.setComicId(comicId);
