@@ -130,6 +130,10 @@ public class ComicDetailActivityTest
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ComicLoadService.class.getName(), service.getComponent().getClassName());
 		assertEquals("start", service.getStringExtra("op"));
+		// The queue is shared by the tests that follow: leave it as it was.
+		final String[] deleted = new String[1];
+		tasks.deleteComic(10, true, (ok, message) -> deleted[0] = message);
+		assertTrue(Host.idleUntil(() -> "删除成功".equals(deleted[0]), 10000));
 	}
 
 	@Test

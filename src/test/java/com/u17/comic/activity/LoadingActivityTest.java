@@ -43,15 +43,15 @@ public class LoadingActivityTest
 	public void pausingAndStartingAQueuedChapterChangesItsState() throws Exception
 	{
 		// The queue's start reaches the service only at the end, so the chapters stay queued meanwhile.
-		ServiceController<ComicLoadService> service = Robolectric.buildService(ComicLoadService.class, DownloadedActivityTest.queue(4));
+		ServiceController<ComicLoadService> service = Robolectric.buildService(ComicLoadService.class, DownloadedActivityTest.queue(8));
 		ComicLoadTaskManager manager = ComicLoadTaskManager.getInstance();
 		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list);
 		View row = list.getChildAt(0);
 		row.findViewById(R.id.item_container).performClick();
 		ListView tasks = (ListView) row.findViewById(R.id.loading_child_list);
-		assertTrue(Host.idleUntil(() -> tasks.getChildCount() == 4, 5000));
-		View last = tasks.getChildAt(3);
+		assertTrue(Host.idleUntil(() -> tasks.getChildCount() == 3, 5000));
+		View last = tasks.getChildAt(2);
 		ComicLoadTask task = (ComicLoadTask) last.getTag();
 		assertEquals(1, (int) task.getChapterLoadState());
 

@@ -2,7 +2,6 @@ package com.u17.comic.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +32,6 @@ public class ComicUpdateServiceTest
 	@Before
 	public void setUp() throws Exception
 	{
-		assumeTrue(String.valueOf(System.getProperty("stubs.data")).endsWith("comics-update.txt"));
 		Host.setUp();
 	}
 
