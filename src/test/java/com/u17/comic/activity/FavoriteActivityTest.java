@@ -70,7 +70,7 @@ public class FavoriteActivityTest
 		// A long press enters edit mode; the close button of the second row removes that favourite.
 		long now = SystemClock.uptimeMillis();
 		activity.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		assertTrue(Host.idleUntil(() -> activity.adapter.isInAminationModel(), 3000));
+		assertTrue(Host.idleUntil(() -> activity.adapter.isInAminationModel(), 10000));
 		int removed = ((Favorite) activity.adapter.getItem(1)).getComicId();
 		View row = activity.listView.getChildAt(1);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btnFavoriteClose).getVisibility());

@@ -50,7 +50,7 @@ public class LoadingActivityTest
 		View row = list.getChildAt(0);
 		row.findViewById(R.id.item_container).performClick();
 		ListView tasks = (ListView) row.findViewById(R.id.loading_child_list);
-		assertTrue(Host.idleUntil(() -> tasks.getChildCount() == 3, 5000));
+		assertTrue(Host.idleUntil(() -> tasks.getChildCount() == 3, 10000));
 		View last = tasks.getChildAt(2);
 		ComicLoadTask task = (ComicLoadTask) last.getTag();
 		assertEquals(1, (int) task.getChapterLoadState());

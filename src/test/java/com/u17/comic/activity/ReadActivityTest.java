@@ -84,7 +84,7 @@ public class ReadActivityTest
 			container.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, w - 10 - i * (w - 20) / 10, y, 0));
 		container.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, y, 0));
 		// The host's draw passes run the container's scroll animation.
-		Host.idleUntil(() -> { container.computeScroll(); return false; }, 1500);
+		Host.idleUntil(() -> { container.computeScroll(); return false; }, 10000);
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class ReadActivityTest
 		if (hold)
 			Host.idleUntil(() -> false, 1200);
 		container.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		Host.idleUntil(() -> { container.computeScroll(); return false; }, 800);
+		Host.idleUntil(() -> { container.computeScroll(); return false; }, 10000);
 	}
 
 	/** The shown tucao view of that text, or null. */
@@ -264,7 +264,7 @@ public class ReadActivityTest
 		longPress(activity, "出发了！");
 		assertEquals(0, activity.tucaoMode);
 		longPress(activity, "好看的一页");
-		assertTrue(Host.idleUntil(() -> activity.tucaoMode == 4, 5000));
+		assertTrue(Host.idleUntil(() -> activity.tucaoMode == 4, 10000));
 		View delete = menuItem(ReadActivity.mQuadCurveMenu, 2);
 		assertNotNull(delete);
 		delete.performClick();

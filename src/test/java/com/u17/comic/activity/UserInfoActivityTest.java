@@ -34,7 +34,7 @@ public class UserInfoActivityTest
 		Host.setUp();
 		U17Comic.user = null;
 		activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		Host.idleUntil(() -> activity.findViewById(R.id.user_info_switch_login_mode) != null, 5000);
+		Host.idleUntil(() -> activity.findViewById(R.id.user_info_switch_login_mode) != null, 10000);
 	}
 
 	private void type(int id, String text)

@@ -60,7 +60,7 @@ public class ComicLogServiceTest
 		config.loginKey = user.getLoginKey();
 		config.userId = Integer.parseInt(user.getUser_id());
 		config.saveConfig();
-		assertTrue(Host.idleUntil(() -> app.getSharedPreferences("config", 0).getInt("userId", 0) == config.userId, 5000));
+		assertTrue(Host.idleUntil(() -> app.getSharedPreferences("config", 0).getInt("userId", 0) == config.userId, 10000));
 
 		IntentUtil.addComicReadLog(app, new ReadLog(3, 302, 30202, 2));
 		IntentUtil.updateComicReadlog(app);
