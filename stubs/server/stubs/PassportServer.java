@@ -22,7 +22,7 @@ import java.util.Map;
  * then come XOR-encoded with the KeyWord as hex, under a signature of the app key and the GUID.
  * An account may ask for a second step: an eKey number, three e-card cells or a check code. A
  * successful login issues a session id that the comic stand-in accepts (sdo_login_3_4.php) and a
- * session key for later auto-logins (requestcode 205).
+ * session key for later auto-logins (requestcode 205), which ask the eKey or e-card step again.
  */
 public class PassportServer implements HttpHandler {
 
@@ -107,10 +107,8 @@ public class PassportServer implements HttpHandler {
 			if (a == null || !a.password.equals(decode(q.get("Pwd"), p.keyWord)))
 				return fail(p, -10801005, "用户名或密码错误");
 			p.account = a.name;
-			if (a.step.equals("ekey"))
-				return "AuthenState=1" + SEP + "RandomNum=" + (1000 + random.nextInt(9000)) + SEP + "SerialNum=SN" + a.name;
-			if (a.step.equals("ecard"))
-				return "AuthenState=3" + SEP + "ECardPos=" + String.join("|", cells(a).keySet());
+			if (a.step.equals("ekey") || a.step.equals("ecard"))
+				return secondStep(a);
 			if (a.step.equals("code")) {
 				p.checkCode = String.valueOf(1000 + random.nextInt(9000));
 				return "AuthenState=6" + SEP + "CheckCodeUrl=http://passport.sso.example/checkcode/" + p.guid + ".png";
@@ -132,6 +130,13 @@ public class PassportServer implements HttpHandler {
 		return ok ? success(p, a) : fail(p, -10801006, "验证失败，请重新输入");
 	}
 
+	/** The eKey number or the e-card cells that the account is asked for. */
+	static String secondStep(Account a) {
+		if (a.step.equals("ekey"))
+			return "AuthenState=1" + SEP + "RandomNum=" + (1000 + random.nextInt(9000)) + SEP + "SerialNum=SN" + a.name;
+		return "AuthenState=3" + SEP + "ECardPos=" + String.join("|", cells(a).keySet());
+	}
+
 	/** The e-card cells of an account, "A1=12,B3=45,C2=78" in its data line. */
 	static Map<String, String> cells(Account a) {
 		Map<String, String> cells = new java.util.LinkedHashMap<String, String>();
@@ -150,7 +155,10 @@ public class PassportServer implements HttpHandler {
 				p.guid = token(16);
 				p.keyWord = token(8);
 				pending.put(p.guid, p);
-				return "GUID=" + p.guid + SEP + "KeyWord=" + p.keyWord + SEP + success(p, accounts.get(f[0]));
+				Account a = accounts.get(f[0]);
+				p.account = a.name;
+				boolean step = a.step.equals("ekey") || a.step.equals("ecard");
+				return "GUID=" + p.guid + SEP + "KeyWord=" + p.keyWord + SEP + (step ? secondStep(a) : success(p, a));
 			}
 		} catch (RuntimeException e) {
 			// not one of ours

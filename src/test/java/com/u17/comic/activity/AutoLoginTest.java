@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,6 +90,37 @@ public class AutoLoginTest
 		assertEquals(RecommendActivity.class.getName(), startUp());
 		assertNotNull(U17Comic.user);
 		assertEquals("reader01", U17Comic.user.getNickname());
+	}
+
+	/** Answers the eKey dialog that shows, with the number the stand-in's keyuser has. */
+	private static void answerEKey() throws Exception
+	{
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et4) != null, 20000));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		int[] fields = { R.id.et1, R.id.et2, R.id.et3, R.id.et4 };
+		for (int i = 0; i < 4; i++)
+			((TextView) dialog.findViewById(fields[i])).setText(String.valueOf("2468".charAt(i)));
+		dialog.findViewById(R.id.id_alertdialog_btn_confirm).performClick();
+	}
+
+	@Test
+	public void savedPassportLoginAnswersEKeyAtStart() throws Exception
+	{
+		PassportSndaActivity activity = Robolectric.buildActivity(PassportSndaActivity.class).setup().get();
+		((TextView) activity.findViewById(R.id.login_account)).setText("keyuser");
+		((TextView) activity.findViewById(R.id.login_password)).setText("pass123");
+		activity.findViewById(R.id.login_login_button).performClick();
+		answerEKey();
+		assertTrue(Host.idleUntil(() -> U17Comic.user != null, 10000));
+		waitSaved();
+
+		U17Comic.user = null;
+		Robolectric.buildActivity(FirstActivity.class).setup();
+		answerEKey();
+		Intent next = Host.nextStartedActivity(20000);
+		assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("keyuser", U17Comic.user.getNickname());
 	}
 
 	@Test
