@@ -19,7 +19,7 @@ final class ReadBatteryReceiver extends BroadcastReceiver
         {
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 100);
-            activity.batteryLevel = ((double)level / (double)scale) * 100.0D;
+            activity.batteryLevel = ((double)level * 100.0D) / (double)scale;
             activity.updateBatteryLevel(activity.batteryLevel);
             Log.i("\u5f53\u524d\u7535\u91cf\uff1a", (new StringBuilder()).append("level:").append(level).append("  scale:").append(scale).append(" batteryLv:").append(activity.batteryLevel).toString());
         }

@@ -40,6 +40,7 @@ final class ImageContainerGestureListener extends
 	public final boolean onDown(MotionEvent e) {
 		hasScrolled = false;
 		// Downs are counted so that onDoubleTap acts only after two downs since the last reset.
+		// The detector reports a double tap on its second down before that down reaches here.
 		// Scrolls, long presses and item single taps reset the count.
 		tapCount++;
 		container.items[container.currentIndex].onDown();
@@ -94,7 +95,7 @@ final class ImageContainerGestureListener extends
 		}
 		if (container.items[container.currentIndex].isInterceptMessage())
 			return true;
-		if (tapCount < 2) {
+		if (tapCount < 1) {
 			return true;
 		}
 		tapCount = 0;

@@ -36,10 +36,10 @@ final class TucaoContextDragListener implements QuadCurveMenu.OnContextItemDragL
 		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) container.focusedView.getLayoutParams();
 		startLeft = params.x;
 		startTop = params.y;		
-		startWidth = params.width;		
+		startWidth = container.focusedView.getWidth();
 		
 		centerX = startLeft + startWidth / 2f;
-		centerY = startTop + params.height / 2;
+		centerY = startTop + container.focusedView.getHeight() / 2;
 		return false;
 	}
 	

@@ -45,12 +45,12 @@ final class TucaoMenuItemListener implements QuadCurveMenu.OnContextItemSelected
 			case 1:{//编辑
 				AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) container.focusedView.getLayoutParams();
 				TuCao viewTucao = (TuCao)container.focusedView.getTag();
-				// The server receives local coordinates and a size divided by scale. Example:
+				// The server receives comic coordinates and the shown size divided by scale. Example:
 				// scale 2 and width 300 send 150.
-				int newX = (int) container.toLocalX(params.x);
-				int newY = (int) container.toLocalY(params.y);
-				int newWidth = (int) (params.width / container.scale);
-				int newHeight = (int) (params.height / container.scale);
+				int newX = (int) container.toComicX(params.x);
+				int newY = (int) container.toComicY(params.y);
+				int newWidth = (int) (container.focusedView.getWidth() / container.scale);
+				int newHeight = (int) (container.focusedView.getHeight() / container.scale);
 				
 				JsonLoader editTucao = new JsonLoader(URL.getTucaoEditURL(viewTucao.getId(), 
 																		  newX, 
