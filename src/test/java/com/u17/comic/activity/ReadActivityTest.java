@@ -13,7 +13,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.MotionEvent;
 
 import com.u17.comic.Config;
@@ -93,6 +95,9 @@ public class ReadActivityTest
 		ReadActivity activity = open(1, 101, true);
 		assertEquals(0, activity.imageContainer.getSelectPos());
 		assertTrue(Host.idleUntil(() -> shows(activity, 10101), 10000));
+		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("scale", 100));
+		Host.idleUntil(() -> false, 100);
+		assertEquals("57%", ((TextView) activity.findViewById(R.id.batteryPercent)).getText().toString());
 		swipeLeft(activity.imageContainer);
 		assertEquals(1, activity.imageContainer.getSelectPos());
 		assertEquals(Integer.valueOf(1), activity.selectedImagePos);
@@ -121,6 +126,35 @@ public class ReadActivityTest
 		assertEquals(0, container.getSelectPos());
 		touch(container, container.getWidth() - 10, container.getHeight() - 10, false);
 		assertEquals(1, container.getSelectPos());
+	}
+
+	@Test
+	public void firstDoubleTapZoomsInAndTheNextZoomsBack() throws Exception
+	{
+		ReadActivity activity = open(1, 101, true);
+		assertTrue(Host.idleUntil(() -> shows(activity, 10101), 10000));
+		ImageTouchContainer container = activity.imageContainer;
+		ImageTouchItem page = null;
+		for (int i = 0; i < container.getChildCount(); i++)
+			if (Integer.valueOf(10101).equals(((ImageTouchItem) container.getChildAt(i)).getImageId()))
+				page = (ImageTouchItem) container.getChildAt(i);
+		// A page no wider than the screen may be flung; zoomed in it is wider.
+		assertTrue(page.canFling(container.getWidth()));
+		doubleTap(container);
+		assertFalse(page.canFling(container.getWidth()));
+		doubleTap(container);
+		assertTrue(page.canFling(container.getWidth()));
+	}
+
+	static void doubleTap(ImageTouchContainer container) throws Exception
+	{
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++)
+		{
+			container.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 150, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			container.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 150 + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		}
+		Host.idleUntil(() -> false, 1000);
 	}
 
 	@Test
@@ -263,6 +297,19 @@ public class ReadActivityTest
 		// Another's tucao opens no editing.
 		longPress(activity, "出发了！");
 		assertEquals(0, activity.tucaoMode);
+		// Moving one's own tucao saves it where it was dropped, in the page's coordinates.
+		longPress(activity, "好看的一页");
+		assertTrue(Host.idleUntil(() -> activity.tucaoMode == 4, 10000));
+		drag(menuItem(ReadActivity.mQuadCurveMenu, 4), 30, 40);
+		AbsoluteLayout.LayoutParams moved = (AbsoluteLayout.LayoutParams) tucaoView(activity.imageContainer, "好看的一页").getLayoutParams();
+		int x = moved.x, y = moved.y, width = tucaoView(activity.imageContainer, "好看的一页").getWidth();
+		menuItem(ReadActivity.mQuadCurveMenu, 1).performClick();
+		assertTrue(Host.idleUntil(() -> activity.tucaoMode == 0, 10000));
+		AbsoluteLayout.LayoutParams shown = (AbsoluteLayout.LayoutParams) tucaoView(activity.imageContainer, "好看的一页").getLayoutParams();
+		assertEquals(x, shown.x, 1);
+		assertEquals(y, shown.y, 1);
+		assertTrue(serverTucao(10101).contains("\"width\":" + width + ","));
+
 		longPress(activity, "好看的一页");
 		assertTrue(Host.idleUntil(() -> activity.tucaoMode == 4, 10000));
 		View delete = menuItem(ReadActivity.mQuadCurveMenu, 2);
@@ -271,6 +318,17 @@ public class ReadActivityTest
 		assertTrue(Host.idleUntil(() -> tucaoView(activity.imageContainer, "好看的一页") == null, 10000));
 		assertFalse(serverTucao(10101).contains("好看的一页"));
 		assertTrue(serverTucao(10101).contains("出发了！"));
+	}
+
+	/** Drags a menu item by its touch events. */
+	static void drag(View item, float dx, float dy) throws Exception
+	{
+		long t = SystemClock.uptimeMillis();
+		item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		for (int i = 1; i <= 5; i++)
+			item.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 5 + dx * i / 5, 5 + dy * i / 5, 0));
+		item.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 5 + dx, 5 + dy, 0));
+		Host.idleUntil(() -> false, 300);
 	}
 
 	static View menuItem(View root, int id)
