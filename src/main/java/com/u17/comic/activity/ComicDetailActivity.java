@@ -343,6 +343,7 @@ public class ComicDetailActivity
 
         loadListAdapter = new ComicLoadListAdapter(this);
         loadListView.setAdapter(loadListAdapter);
+        loadListAdapter.setListener(new ComicDetailSelectListener(this));
 
         progressBar.setOnClickListener(new ComicDetailRefreshListener(this));
         readButton.setOnClickListener(new ComicDetailReadClickListener(this));

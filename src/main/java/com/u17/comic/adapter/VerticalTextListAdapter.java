@@ -526,6 +526,7 @@ public class VerticalTextListAdapter extends BaseAdapter {
         	bindItemState(view, chapter.getChapterId());
         	notifyDataSetChanged();
 		}
+        listener.updateChapterState(chapter);
     }
     
     
