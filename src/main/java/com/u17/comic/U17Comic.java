@@ -188,7 +188,7 @@ public class U17Comic extends Application
 
 	/**
 	 * Before the process exits: closes the databases, stops the pools and finishes the recorded
-	 * screens.
+	 * screens and the one that asks.
 	 */
 	public void Destory(Context context)
 	{
@@ -201,6 +201,7 @@ public class U17Comic extends Application
 		for (Activity activity : new ArrayList<Activity>(activityRecord))
 			activity.finish();
 		activityRecord.clear();
+		((Activity) context).finish();
 		if (manager != null)
 			manager.close();
 	}

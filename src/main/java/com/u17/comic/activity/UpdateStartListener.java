@@ -16,6 +16,8 @@ final class UpdateStartListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
+		// The dialog closed itself before calling here; it is shown again to carry the progress.
+		activity.updateDialog.show();
 		activity.confirmButton = activity.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		activity.confirmButton.setText(String.format(activity.getResources().getString(R.string.loading), 0));
 		activity.confirmButton.setEnabled(false);
