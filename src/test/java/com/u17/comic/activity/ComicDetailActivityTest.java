@@ -120,12 +120,17 @@ public class ComicDetailActivityTest
 		detail.findViewById(R.id.download_btn).performClick();
 		assertEquals(View.VISIBLE, detail.chapterSectionLayout.getVisibility());
 		assertEquals(2, detail.loadListAdapter.getCount());
+		// One chapter selected counts its size; then all.
+		ListView loadList = (ListView) detail.findViewById(R.id.load_list);
+		detail.loadListAdapter.getView(0, null, loadList).findViewById(R.id.load_item_selecet).performClick();
+		assertTrue(Double.parseDouble(text(detail, R.id.selected_size_text)) > 0);
 		detail.findViewById(R.id.action_layout).performClick();
 		assertEquals(2, detail.loadListAdapter.getSelectedChapters().size());
 
 		detail.findViewById(R.id.chapter_layout).performClick();
 		ComicLoadTaskManager tasks = ComicLoadTaskManager.getInstance();
 		assertTrue(Host.idleUntil(() -> tasks.getComicLoadTask(1001) != null && tasks.getComicLoadTask(1002) != null, 20000));
+		assertTrue(Host.idleUntil(() -> "2".equals(text(detail, R.id.loading_count_text)), 10000));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ComicLoadService.class.getName(), service.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.u17.comic.Config;
 import com.u17.comic.Host;
+import com.u17.comic.model.Version;
 
 import java.io.File;
 
@@ -46,10 +47,25 @@ public class UpdateCheckTest
 
 		UpdateActivity update = (UpdateActivity) Host.launch(next);
 		update.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(update.updateDialog.isShowing());
 		Intent install = Host.nextStartedActivity(20000);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void declinedForcedUpdateClosesTheScreens() throws Exception
+	{
+		AboutU17Activity home = Robolectric.buildActivity(AboutU17Activity.class).setup().get();
+		Version version = new Version();
+		version.setUpdateContent("版本");
+		version.setForceUpdate(true);
+		Intent intent = new Intent(home, UpdateActivity.class).putExtra("version", version);
+		UpdateActivity update = (UpdateActivity) Host.launch(intent);
+		update.updateDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(update.isFinishing());
+		assertTrue(home.isFinishing());
 	}
 }
