@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.u17.comic.Config;
 import com.u17.comic.Host;
@@ -16,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest
@@ -46,5 +52,23 @@ public class SettingActivityTest
 		ImageView audioSwitch = (ImageView) again.findViewById(R.id.comic_scroll_selectd);
 		assertEquals(before ? R.drawable.ic_big_unselect : R.drawable.ic_big_selected,
 				shadowOf(audioSwitch.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aFolderChosenOnTheCardBecomesTheDownloadFolder() throws Exception
+	{
+		File folder = new File(Environment.getExternalStorageDirectory(), "comics");
+		folder.mkdirs();
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		screen.findViewById(R.id.comic_save_path).performClick();
+		ListView folders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.viewpod);
+		int position = 0;
+		while (!((TextView) folders.getAdapter().getView(position, null, folders).findViewById(R.id.tvManageItem)).getText().toString().equals("comics"))
+			position++;
+		folders.performItemClick(null, position, position);
+		ShadowDialog.getLatestDialog().findViewById(R.id.qquestDialogOkBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_alertdialog_btn_confirm).performClick();
+		assertEquals("/comics/", Config.getInstance().comicImageFileRootDir);
+		assertEquals(folder.getAbsolutePath() + "/", ((TextView) screen.findViewById(R.id.comic_save_path_content)).getText().toString());
 	}
 }
