@@ -57,7 +57,9 @@ public class FileUtils {
 
 	public static List<String> listPath( String root ) {
 	    List<String> allDir = new ArrayList<String>();
+	    SecurityManager checker = new SecurityManager();
 	    final File path = new File(getdecodeFileName(root));
+	    checker.checkRead(root);
 	    
 	    // Lists only readable, writable, visible subdirectories as absolute paths; otherwise the
 	    // result is empty.
