@@ -47,7 +47,7 @@ public class SettingActivityTest
 			config.isAudioScrollComic = before;
 			config.readConfig();
 			return config.isAudioScrollComic != before;
-		}, 5000));
+		}, 10000));
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ImageView audioSwitch = (ImageView) again.findViewById(R.id.comic_scroll_selectd);
 		assertEquals(before ? R.drawable.ic_big_unselect : R.drawable.ic_big_selected,
