@@ -16,6 +16,8 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.model.Comic;
 import com.u17.comic.model.Favorite;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +79,15 @@ public class FavoriteActivityTest
 		row.findViewById(R.id.btnFavoriteClose).performClick();
 		assertEquals(2, activity.adapter.getCount());
 
-		// The shelf reloaded from the server keeps the other two.
-		activity.findViewById(R.id.clear).performClick();
-		assertTrue(Host.idleUntil(() -> activity.favoriteList != null && activity.favoriteList.size() == 2, 10000));
+		// The shelf reloaded from the server keeps the other two. The delete goes out on its own
+		// thread, so a refresh may still see it: refresh again then.
+		for (int i = 0; i < 10 && (i == 0 || activity.favoriteList.size() == 3); i++)
+		{
+			List<Favorite> shown = activity.favoriteList;
+			activity.findViewById(R.id.clear).performClick();
+			assertTrue(Host.idleUntil(() -> activity.favoriteList != shown, 10000));
+		}
+		assertEquals(2, activity.favoriteList.size());
 		for (Favorite favorite : activity.favoriteList)
 			assertTrue(favorite.getComicId() != removed);
 	}
