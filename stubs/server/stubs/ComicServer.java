@@ -638,12 +638,14 @@ public class ComicServer implements HttpHandler {
 			Chapter last = rel.isEmpty() ? null : rel.get(rel.size() - 1);
 			long[] read = u.reads.get(c.id);
 			Chapter readCh = read == null ? null : chapters.get((int) read[0]);
+			// 2: a chapter came out since the user last listed it; 1: its latest chapter is unread.
+			int sort = lastUpdate(c) > e.getValue() ? 2 : last != null && readCh != last ? 1 : 0;
 			data.add(obj("comic_id", c.id, "cover", cover(c),
 					"last_chapter_id", readCh == null ? "0" : String.valueOf(readCh.id),
 					"last_chapter_name", readCh == null ? "" : readCh.name, "name", c.name,
 					"last_update_chapter_id", last == null ? "0" : String.valueOf(last.id),
 					"last_update_chapter_name", last == null ? "" : last.name,
-					"last_update_time", String.valueOf(lastUpdate(c)), "sort", data.size() + 1));
+					"last_update_time", String.valueOf(lastUpdate(c)), "sort", sort));
 			e.setValue(now());
 		}
 		return obj("code", 1, "message", "", "left", String.valueOf(max - u.favs.size()),

@@ -55,6 +55,9 @@ public class U17Comic extends Application
 	{
 		super.onCreate();
 		instance = this;
+		// The saved settings are read before the first screen asks for them.
+		Config.getInstance().initConfig(this);
+		Config.getInstance().readConfig();
 		// The deletes report back through this handler, so it is made here on the main thread.
 		managerHandler = new ComicLoadTaskManager.DeleteHandler();
 		DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -166,7 +166,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 					"appCreateTimeTextView"));
 			if (appCreateTimeTV != null) {
 				Date date = DateUtils.toDate(appInfo.createTime);
-				String formatDate = DateUtils.formatDate(date, "yyyy年MM月dd日 hh点");
+				String formatDate = DateUtils.formatDate(date, "yyyy年MM月dd日 HH点");
 				appCreateTimeTV.setText(formatDate);
 			}
 

@@ -166,7 +166,7 @@ public class SettingActivity extends RootActivity {
 	}
 	private static void clearCache(Cache cache) {
 		if (cache != null) {
-			cache.clear(false);
+			cache.clear(true);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.u17.comic.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest
@@ -55,6 +58,24 @@ public class FavoriteActivityTest
 				new Intent().putExtra("comic", comic)).setup().get();
 		assertTrue(Host.idleUntil(() -> detail.comicDetail.getChapterList() != null, 10000));
 		detail.findViewById(R.id.add_to_shelf_btn).performClick();
+		// The server's answer replaces the request's toast.
+		assertTrue(Host.idleUntil(() -> !ShadowToast.getTextOfLatestToast().startsWith("正在向服务器"), 10000));
+	}
+
+	@Test
+	public void aTapOnAFavouriteOpensItsDetail() throws Exception
+	{
+		register("tap" + System.nanoTime() % 100000);
+		addFavorite(2);
+		FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		assertTrue(Host.idleUntil(() -> activity.adapter.getCount() == 1, 10000));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+		long now = SystemClock.uptimeMillis();
+		activity.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		activity.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		Intent next = Host.nextStartedActivity(5000);
+		assertEquals(ComicDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, ((Comic) next.getSerializableExtra("comic")).getComicId().intValue());
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.u17.comic.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.u17.comic.Config;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest
@@ -21,7 +24,11 @@ public class FirstActivityTest
 	public void setUp() throws Exception
 	{
 		Host.setUp();
-		Config.getInstance().isFirst = false;
+		// The guide was seen on an earlier run; the program starts again in a new process.
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
+		Config.getInstance().isFirst = true;
+		app.onCreate();
 	}
 
 	@Test

@@ -94,6 +94,8 @@ public class ReadActivityTest
 	{
 		ReadActivity activity = open(1, 101, true);
 		assertEquals(0, activity.imageContainer.getSelectPos());
+		// The menu panels stay hidden until asked for.
+		assertFalse(activity.findViewById(R.id.comic_title_bar).isShown() || activity.findViewById(R.id.chapterlist_panel).isShown());
 		assertTrue(Host.idleUntil(() -> shows(activity, 10101), 10000));
 		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("scale", 100));
 		Host.idleUntil(() -> false, 100);

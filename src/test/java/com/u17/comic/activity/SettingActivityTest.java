@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.u17.comic.Config;
 import com.u17.comic.Host;
 import com.u17.comic.R;
+import com.u17.comic.U17Comic;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,16 @@ public class SettingActivityTest
 		ImageView audioSwitch = (ImageView) again.findViewById(R.id.comic_scroll_selectd);
 		assertEquals(before ? R.drawable.ic_big_unselect : R.drawable.ic_big_selected,
 				shadowOf(audioSwitch.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void clearCacheRemovesTheCachedFiles() throws Exception
+	{
+		U17Comic.getCoverCache().put("http://127.0.0.1/cover/1.jpg", new byte[] { 1, 2, 3 });
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		screen.findViewById(R.id.cache_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_alertdialog_btn_confirm).performClick();
+		assertTrue(Host.idleUntil(() -> U17Comic.getCoverCache().get("http://127.0.0.1/cover/1.jpg") == null, 10000));
 	}
 
 	@Test
