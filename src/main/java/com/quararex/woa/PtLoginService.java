@@ -226,7 +226,9 @@ public class PtLoginService {
 			}
 
 			// The request is rebuilt because the signature is computed from the new GUID. This
-			// retry happens once per call.
+			// retry happens once per call, with the credentials that the first build dropped.
+			account = pt4Retry;
+			password = pwd4Retry;
 			reqParams = buildRequestParams();
 			resp = NetworkUtil.request(context, host, path, reqParams, charset);
 			if (!resp.isSuccess()) {
@@ -350,7 +352,11 @@ public class PtLoginService {
 				guid = null;
 				// 记录登录失败错误信息
 				errorMessage = ResponseParser.getValue(resp, "DescMsg", "^$^");
-				return requestLogin(baseUrl, loginPath);
+				try {
+					return requestLogin(baseUrl, loginPath);
+				} finally {
+					retrying = false;
+				}
 			
 
 		} else {
@@ -501,7 +507,7 @@ public class PtLoginService {
 			}
 
 		} catch (Exception e) {
-			return null;
+			throw new IllegalStateException(e);
 		}
 
 		// These fields are always appended, with RequestCode last, e.g.
