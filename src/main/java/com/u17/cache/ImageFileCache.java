@@ -130,16 +130,26 @@ public class ImageFileCache implements Cache {
 			String md5Key = MD5.getMD5(key.trim());
 			
 			File file = new File(cacheDir, md5Key);
+			OutputStream writer = null;
 			try {
 				if (!file.exists())
 					file.createNewFile();
 				// Writing replaces any earlier content for the same key.
-				OutputStream writer = new FileOutputStream(file, false);
+				writer = new FileOutputStream(file, false);
 				writer.write((byte[]) value);
 				writer.close();
 			} catch (Exception e) {
 				//写缓存失败
 				e.printStackTrace();
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (Exception ignored) {
+					}
+				}
+				file.delete();
+				map.remove(md5Key);
+				return;
 			}
 
 			// Adding the entry can evict the oldest one, deleting its file, once the count exceeds
