@@ -199,6 +199,7 @@ public class U17Comic extends Application
 		imageLoaderPool.clear();
 		fileLoaderPool.clear();
 		comicLoaderPool.clear();
+		coverLoaderPool.clear();
 		tucaoLoaderPool.clear();
 		imageLogPool.clear();
 		for (Activity activity : new ArrayList<Activity>(activityRecord))
