@@ -112,7 +112,7 @@ public class URL {
 							Config.getInstance().versionCode,
 							Config.getInstance().androidId,
 							URLEncoder.encode(username, "utf-8"),
-							nickname,
+							URLEncoder.encode(nickname, "utf-8"),
 							URLEncoder.encode(password, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 		}
