@@ -94,8 +94,9 @@ public class CategoryActivity extends RootActivity {
             CategoryActivity.comicList.addAll(list);
             activity.categoryAdapter.addData(list);
         }
-        // Cleared only here, after a successful load. Until then, loadNextPage ignores further
-        // scroll-triggered requests.
+        // Cleared here after a successful load, and when loadPage finds no network. Until then,
+        // loadNextPage ignores further scroll-triggered requests; a failed page is retried from
+        // the error bar.
         activity.isLoading = false;
     }
 
@@ -352,9 +353,10 @@ public class CategoryActivity extends RootActivity {
      */
     final void loadPage(int category, int theme, int serial, int sort, int start) {
         boolean netWorking = AppContextUtil.isNetWorking(this);
-        // With no network, the error is shown and nothing else changes: pageIndex and isLoading
-        // keep their values and no request is queued.
+        // With no network, the error is shown and isLoading is cleared: pageIndex keeps its
+        // value and no request is queued.
         if (!netWorking) {
+            isLoading = false;
             showProgress(false, true, "没有网络连接");
             return;
         }
