@@ -30,8 +30,9 @@ final class ComicDeleteConfirmListener implements DialogInterface.OnClickListene
 			return;
 		}
 		List<ComicLoadTask> list = activity.adapter.getComicLoadTaskByComicId(entity.getId());
-		// If the adapter holds no tasks for this comic, the dialog closes and nothing is deleted.
+		// If the adapter holds no tasks for this comic, the comic is deleted at once.
 		if(DataTypeUtils.isEmpty(list)){
+			LoadingActivity.deleteComic(activity, entity);
 			dialog.cancel();
 			return;
 		}
