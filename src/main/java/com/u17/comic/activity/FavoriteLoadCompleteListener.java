@@ -38,6 +38,7 @@ final class FavoriteLoadCompleteListener implements Loader.OnLoadCompleteListene
             ULog.i("" + this.activity.tag, jsonResult.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            FavoriteActivity.showLoadResult(this.activity, false, "数据解析错误");
         }
     }
 }

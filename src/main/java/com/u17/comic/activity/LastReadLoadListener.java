@@ -22,7 +22,7 @@ final class LastReadLoadListener implements OnLoadCompleteListener{
 		try{
 			JsonResult result = JsonParse.parseJsonResult((JSONArray)task.getObject());
 			// A positive code means success, and the list comes from the "data" array of the first
-			// element. Parse failures are only logged, and lastReadList keeps its old value.
+			// element. Parse failures are logged and shown as a failed load, and lastReadList keeps its old value.
 			if(result.getCode() > 0){
 				LastReadActivity.showLoadResult(activity, true, null);
 				JSONObject object= ((JSONArray)task.getObject()).getJSONObject(0);
@@ -33,6 +33,7 @@ final class LastReadLoadListener implements OnLoadCompleteListener{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			LastReadActivity.showLoadResult(activity, false, "数据解析错误");
 		}
 	}
 
