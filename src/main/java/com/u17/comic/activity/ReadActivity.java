@@ -830,8 +830,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		ULog.d(logTag,"即将开始阅读，本地存储位置是:" + localStoragePath);
 
 		//防止onDestroy在loadDate过程中调用
-		if(this.imageContainer == null && isDestroyedBeforeData) {
-			throw new IllegalArgumentException("onDestroy Run before data handled");
+		if(this.imageContainer == null || isDestroyedBeforeData) {
+			ULog.d(logTag, "onDestroy Run before data handled");
+			return;
 		}
 		this.imageContainer.setAdapter(this.imageAdapter);
 		// Without a start image, a chapter reached from the next one opens on its last page, and
@@ -952,6 +953,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 			imageContainer.close();
 		}
 		ULog.d(logTag, "~~~~~~~~~~~~onDestroy");
+		if (mQuadCurveMenu != null && mQuadCurveMenu.getContext() == this) {
+			mQuadCurveMenu = null;
+		}
 		// Read by loadListDateCom when a late load completes after teardown.
 		isDestroyedBeforeData = true;
 		isDestroyed = true;
@@ -995,7 +999,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		ULog.d("keycode up= " + keyCode);
 		boolean retValue = true;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			toggleChapterPanel();
+			if (tucaoMode == 0) {
+				toggleChapterPanel();
+			}
 		}
 		//菜单显示时返回键已在onKeyDown中处理
 		else if (keyCode == KeyEvent.KEYCODE_BACK && chapterPanelVisible) {

@@ -320,7 +320,9 @@ public class TucaoContainer extends AbsoluteLayout{
 		// inactive, before the new model is recorded.
 		if(displayModel == EDIT_MODEL) {
 			removeView(maskView);
-			ReadActivity.mQuadCurveMenu.close();
+			if(ReadActivity.mQuadCurveMenu != null) {
+				ReadActivity.mQuadCurveMenu.close();
+			}
 			if(focusedView != null) {
 				TuCao tx=(TuCao) focusedView.getTag();
 				removeView(focusedView);
@@ -334,7 +336,9 @@ public class TucaoContainer extends AbsoluteLayout{
 			}
 		} else if(displayModel == PUBLIC_MODEL) {
 			removeView(maskView);
-			ReadActivity.mQuadCurveMenu.close();
+			if(ReadActivity.mQuadCurveMenu != null) {
+				ReadActivity.mQuadCurveMenu.close();
+			}
 				if(focusedView != null) {
 					removeView(focusedView);
 					focusedView=null;
