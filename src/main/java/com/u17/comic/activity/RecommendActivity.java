@@ -40,6 +40,7 @@ public class RecommendActivity extends RootActivity {
 	
 	private RelativeLayout topLayout;
 	private float densityScale;
+	private int rootPaddingBottom = -1;
 	
 	private MyProgressBar progressBar;
 	
@@ -255,7 +256,10 @@ public class RecommendActivity extends RootActivity {
 		    
 		    // Bottom padding scaled by densityScale and applied to all four sides, e.g. 30 px at
 		    // 240 dpi becomes 20 px.
-		    int padding = (int)((float)rootView.getPaddingBottom() * densityScale);
+		    if (rootPaddingBottom < 0) {
+		    	rootPaddingBottom = rootView.getPaddingBottom();
+		    }
+		    int padding = (int)((float)rootPaddingBottom * densityScale);
 		    rootView.setPadding(padding, padding, padding, padding);
 		    LinearLayout.LayoutParams params =  (LinearLayout.LayoutParams) topLayout.getLayoutParams();
 		    params.height = (int)(getResources().getDimension(R.dimen.recommend_top_height_landscape) * U17Comic.SCALE_Y);
@@ -283,7 +287,10 @@ public class RecommendActivity extends RootActivity {
 		} else {
 		    //设置padding的值
 		    ViewGroup rootView = (ViewGroup)findViewById(R.id.recommend);
-		    int padding = (int)((float)rootView.getPaddingBottom() * densityScale);
+		    if (rootPaddingBottom < 0) {
+		    	rootPaddingBottom = rootView.getPaddingBottom();
+		    }
+		    int padding = (int)((float)rootPaddingBottom * densityScale);
 		    rootView.setPadding(padding, padding, padding, padding);
 		    ViewGroup parentGallery = gallery;
 		    // Portrait reuses the existing params and lets the gallery fill its parent. The panel
