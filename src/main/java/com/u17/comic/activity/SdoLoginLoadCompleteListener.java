@@ -44,10 +44,10 @@ final class SdoLoginLoadCompleteListener implements OnLoadCompleteListener {
 			Config.getInstance().userId = Integer.parseInt(user.getUser_id()== null ? "0" : user.getUser_id());
 			Config.getInstance().saveConfig();
 			
-			//保存用户名和密码
+			//保存用户名
 			SharedPreferences.Editor ed = activity.preferences.edit();
 			ed.putString("SDO_NAME", account);
-			ed.putString("SDO_MIMA", password);
+			ed.remove("SDO_MIMA");
 			ed.commit();
 			
 			OpenAPI.loginFeedBack(activity, true, result.getSdoResultCode(), result.getToken());
