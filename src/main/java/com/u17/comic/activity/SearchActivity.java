@@ -208,7 +208,7 @@ public class SearchActivity extends RootActivity {
 	 */
 	final void applyFontScale() {
 		if (!AppContextUtil.isNetWorking(this)) {
-			showTagsProgress(false, true, "没有连接网络");
+			showTagsProgress(false, false, "没有连接网络");
 		} else {
 			loadingHotTags = true;
 			hotTagsOk = false;
@@ -252,7 +252,7 @@ public class SearchActivity extends RootActivity {
 	final void search(final int page, final String searchKeyWord) {	
 		this.page = page;
 		if (!AppContextUtil.isNetWorking(this)) {
-			updateProgress(false, true, "没有连接网络");
+			updateProgress(false, false, "没有连接网络");
 		}
 		 else {
 			// Cleared again through clearSearching. Until then loadNextPage will not start another
