@@ -19,8 +19,9 @@ final class SliderTouchListener implements View.OnTouchListener{
                     // ACTION_DOWN时暂停自动滚动
                     activity.resumed2 = false;
                     activity.handler4.removeCallbacks(activity.autoScrollTask);
-            } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
-                // ACTION_UP时恢复自动滚动
+            } else if (motionevent.getAction() == MotionEvent.ACTION_UP
+                    || motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
+                // ACTION_UP或ACTION_CANCEL时恢复自动滚动
                 activity.resumed2 = true;
                 activity.handler4.postDelayed(activity.autoScrollTask, 10000L);
         }
