@@ -48,7 +48,7 @@ final class U17LoginLoadListener
             Config.getInstance().saveConfig();
             SharedPreferences.Editor editor = activity.preferences.edit();
             editor.putString("U17_NAME", userName);
-            editor.putString("U17_MIMA", password);
+            editor.remove("U17_MIMA");
             editor.commit();
             activity.finish();
             return;

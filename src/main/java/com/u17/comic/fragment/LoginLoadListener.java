@@ -46,7 +46,7 @@ final class LoginLoadListener implements Loader.OnLoadCompleteListener {
             Config.getInstance().saveConfig();
             SharedPreferences.Editor editor = fragment.preferences.edit();
             editor.putString("U17_NAME", userName);
-            editor.putString("U17_MIMA", password);
+            editor.remove("U17_MIMA");
             editor.commit();
             fragment.processResult();
             return;
