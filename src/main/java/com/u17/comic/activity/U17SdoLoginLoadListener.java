@@ -47,7 +47,7 @@ final class U17SdoLoginLoadListener
             Config.getInstance().saveConfig();
             SharedPreferences.Editor editor = activity.preferences.edit();
             editor.putString("SDO_NAME", activity.accountEdit.getText().toString().trim());
-            editor.putString("SDO_MIMA", activity.passwordEdit.getText().toString().trim());
+            editor.remove("SDO_MIMA");
             editor.commit();
             OpenAPI.loginFeedBack(activity, true, sdologinresult.getSdoResultCode(), sdologinresult.getToken());
             activity.finish();
