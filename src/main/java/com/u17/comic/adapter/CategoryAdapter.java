@@ -151,8 +151,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 		} else {
 			holder = (CategoryViewHolder) convertView.getTag();
-			holder.comic = comic;
-			ULog.d(TAG, "@@@@@@comic_list_get_view_by_holder:"+position+","+"comic_id:"+holder.comic.getComicId());
+			ULog.d(TAG, "@@@@@@comic_list_get_view_by_holder:"+position+","+"comic_id:"+comic.getComicId());
 		}
 		if(DataTypeUtils.isEmpty(highlightString)){
 			holder.title.setText(comic.getName());
@@ -175,6 +174,7 @@ public class CategoryAdapter extends BaseAdapter {
 			bitmap = this.memoryCache.get(comic.getCover());
 
 		if (bitmap != null) {
+			holder.comic = comic;
 			holder.image.setImageBitmap(bitmap);
 		} else {
 			holder.image.setImageResource(R.drawable.logo);
@@ -189,6 +189,7 @@ public class CategoryAdapter extends BaseAdapter {
 				}
 
 			}
+			holder.comic = comic;
 			ImageLoader loader = new ImageLoader(this.context);
 			loader.setUrl(comic.getCover());
 			// Keyed by the ImageView so cancel() can reach every loader this adapter started.
