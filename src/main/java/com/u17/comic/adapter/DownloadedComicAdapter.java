@@ -165,7 +165,8 @@ public class DownloadedComicAdapter extends BaseAdapter {
 			List<ComicLoadTask> tasks = this.tasksByComicId.get(entity.getId());
 			if (tasks != null) {
 				for (ComicLoadTask task : tasks) {
-					size += task.getChapterFileSize();
+					if (task.getChapterFileSize() != null)
+						size += task.getChapterFileSize();
 				}
 			}
 		}
@@ -195,7 +196,8 @@ public class DownloadedComicAdapter extends BaseAdapter {
 		int size = 0;
 		if (tasks != null) {
 			for (ComicLoadTask task : tasks) {
-				size += task.getChapterFileSize();
+				if (task.getChapterFileSize() != null)
+					size += task.getChapterFileSize();
 			}
 		}
 		return size;
@@ -207,6 +209,7 @@ public class DownloadedComicAdapter extends BaseAdapter {
 	 */
 	public void setData(List<ComicEntity> entities, List<ComicLoadTask> tasks) {
 		this.entities = entities;
+		this.tasksByComicId.clear();
 		for (int i = 0; i < this.entities.size(); i++) {
 			ComicEntity comic = entities.get(i);
 			List<Integer> chapterIds = comic.transChapterIdsToList();

@@ -88,9 +88,10 @@ final class LoadingTaskListAdapter extends BaseAdapter{
         progress.setProgress(percent);
         
         title.setText(task.getChapterName());
-        int fileSize = task.getChapterFileSize();
+        Integer fileSize = task.getChapterFileSize();
         String pages = task.getChapterImageTotal()+"P";
-        desc.setText("( "+pages+" / "+AppContextUtil.getSizeString(fileSize)+"MB )");
+        // An unknown file size shows 未知, as in the downloaded list.
+        desc.setText("( "+pages+" / "+(fileSize == null ? "未知" : AppContextUtil.getSizeString(fileSize)+"MB")+" )");
         
         // Only states 2, 4 and 1 set the icon. Any other state leaves the icon the recycled row
         // showed last.
