@@ -233,13 +233,24 @@ public class FavoriteListAdapter extends BaseAdapter {
     	   }else{
     		   holder.countText.setText("");
     	   }
-       }       
+       }else{
+    	   holder.countText.setText("");
+       }
        
        // The memory cache is keyed by cover URL. A hit shows at once; a miss shows the default
        // cover while the load runs.
        Bitmap bitmap = null;
        if (memoryCache != null){
     	   bitmap = memoryCache.get(favorite.getCover());
+       }
+       // Stops the load this recycled image view started for an earlier row, so that cover
+       // can't land on this one.
+       if(loaderMap.containsKey(holder.image)){
+    	   ImageLoader oldLoader = loaderMap.get(holder.image);
+    	   if (!U17Comic.getImageLoaderPool().removeQueueLoader(oldLoader)){
+    		   oldLoader.cancel();
+    	   }
+    	   loaderMap.remove(holder.image);
        }
        if (bitmap != null){
            holder.image.setImageBitmap(bitmap);
@@ -249,15 +260,6 @@ public class FavoriteListAdapter extends BaseAdapter {
            holder.image.setImageResource(R.drawable.cover_default);
            ImageLoader loader = new ImageLoader(this.context);
            loader.setUrl(favorite.getCover());
-           // Stops the load this recycled image view started for an earlier row, so that cover
-           // can't land on this one.
-           if(loaderMap.containsKey(holder.image)){
-        	   ImageLoader oldLoader = loaderMap.get(holder.image);
-        	   if (!U17Comic.getImageLoaderPool().removeQueueLoader(oldLoader)){
-        		   oldLoader.cancel();
-        	   }
-        	   loaderMap.remove(holder.image);
-           }
            loaderMap.put(holder.image, loader);
            loader.setCache(U17Comic.getCoverCache());
            FavoriteCoverLoadListener listener = new FavoriteCoverLoadListener(this, holder);
