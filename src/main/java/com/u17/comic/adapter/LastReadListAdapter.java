@@ -143,6 +143,13 @@ public class LastReadListAdapter extends BaseAdapter {
 		   bitmap = memoryCache.get(haveLook.getCover()); 
 	    }
        if (bitmap != null){
+              if(loadDic.containsKey(holder.image)){
+                  ImageLoader oldLoader = loadDic.get(holder.image);
+                  if (!U17Comic.getImageLoaderPool().removeQueueLoader(oldLoader)){
+                      oldLoader.cancel();
+                  }
+                  loadDic.remove(holder.image);
+              }
               holder.image.setImageBitmap(bitmap);
        }
        else
