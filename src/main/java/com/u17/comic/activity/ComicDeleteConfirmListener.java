@@ -7,6 +7,7 @@ import com.u17.comic.entity.ComicEntity;
 import com.u17.comic.model.ComicLoadTask;
 import com.u17.util.DataTypeUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class ComicDeleteConfirmListener implements DialogInterface.OnClickListener{
@@ -43,6 +44,7 @@ final class ComicDeleteConfirmListener implements DialogInterface.OnClickListene
 			lThread.mode = 7;
 			lThread.task = loadTask;
 			lThread.entity = entity;
+			lThread.tasks = new ArrayList<ComicLoadTask>(list);
 			U17Comic.getThreadPool().execute(lThread);
 			dialog.cancel();
 			return;

@@ -16,6 +16,8 @@ final class LoadingTaskThread extends Thread{
 	public int mode;
 	public ComicLoadTask task;
 	public ComicEntity entity;
+	// Mode 7: a copy of the comic's tasks, taken on the UI thread where the list changes.
+	public List<ComicLoadTask> tasks;
 	
 	LoadingTaskThread(LoadingActivity activity) {
 		super();
@@ -50,7 +52,7 @@ final class LoadingTaskThread extends Thread{
 			break;
 		case 7:
 			boolean isPause = false;
-			List<ComicLoadTask> list = activity.adapter.getComicLoadTaskByComicId(entity.getId());
+			List<ComicLoadTask> list = tasks;
 			ComicLoadTask needTask = activity.taskManager.getNeedLoadingTask();
 			// With no active download every task is marked 4. Other chapters are marked 4 only
 			// when pausing them succeeds.

@@ -6,6 +6,7 @@ import com.u17.comic.entity.ComicEntity;
 import com.u17.comic.model.ComicLoadTask;
 import com.u17.comic.util.IntentUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +22,10 @@ final class LoadTaskThread extends Thread {
         this.action=action;
         this.task=task;
         this.comic_one=comic;
+        // The comic's tasks are copied here, on the UI thread, which is where the list changes.
+        if(comic!=null){
+            this.comicTasks=new ArrayList<ComicLoadTask>(adapter.comicTasks.get(comic.getId()));
+        }
     }
 
     @Override
@@ -77,7 +82,7 @@ final class LoadTaskThread extends Thread {
                 }
                 break;
             case 4://启动全部任务
-                List<ComicLoadTask> tasks=adapter.comicTasks.get(comic_one.getId());
+                List<ComicLoadTask> tasks=comicTasks;
                 // Tasks in state 2 or 1 are skipped. States are set here, before message 7, so the
                 // handler can count failures. The service is started even if every add failed.
                 for(ComicLoadTask task:tasks){
@@ -103,7 +108,7 @@ final class LoadTaskThread extends Thread {
                 // fails keep their state.
                 ComicLoadTask task=adapter.taskManager.getNeedLoadingTask();
                 boolean needStopService=false;
-                for(ComicLoadTask comicloadtask:adapter.comicTasks.get(comic_one.getId())){
+                for(ComicLoadTask comicloadtask:comicTasks){
                     if(task==null){
                         comicloadtask.setChapterLoadState(4);
                         continue;
@@ -134,6 +139,7 @@ final class LoadTaskThread extends Thread {
     final LoadingComicAdapter adapter;
     private ComicLoadTask task;
     private ComicEntity comic_one;
+    private List<ComicLoadTask> comicTasks;
     private int action;
 
 }
