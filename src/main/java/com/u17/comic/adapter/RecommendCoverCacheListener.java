@@ -15,7 +15,8 @@ final class RecommendCoverCacheListener implements OnLoadCompleteListener {
 
     /**
      * The bitmap is cached under the task url before it is shown, so later binds of that url can
-     * use the cache. Caching is skipped when the adapter has no memory cache.
+     * use the cache. Caching is skipped when the adapter has no memory cache. It is shown only
+     * while the view's tag still holds that url, so a recycled view keeps its new cover.
      */
     @Override
     public final void onLoadComplete(LoaderTask task) {
@@ -23,7 +24,9 @@ final class RecommendCoverCacheListener implements OnLoadCompleteListener {
         if(adapter.memoryCache!=null) {
             adapter.memoryCache.put(task.getUrl(), bitmap);
         }
-        imageView.setImageBitmap(bitmap);
+        if(task.getUrl().equals(imageView.getTag())) {
+            imageView.setImageBitmap(bitmap);
+        }
     }
 
     final RecommendHorizontalAdapter adapter;

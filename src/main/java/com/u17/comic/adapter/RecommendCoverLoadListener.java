@@ -13,13 +13,15 @@ final class RecommendCoverLoadListener implements OnLoadCompleteListener {
     }
 
     /**
-     * The loaded object is cast to Bitmap and shown in the holder's view as it is when the load
-     * ends. coverUrl is not consulted.
+     * The loaded object is cast to Bitmap and shown in the holder's view, only while the holder's
+     * coverUrl is still the loaded url.
      */
     @Override
     public void onLoadComplete(LoaderTask task) {
         Object obj = task.getObject();
-        holder.coverView.setImageBitmap((Bitmap)obj);
+        if(task.getUrl().equals(holder.coverUrl)) {
+            holder.coverView.setImageBitmap((Bitmap)obj);
+        }
     }
 
     final RecommendCoverAdapter adapter;

@@ -82,6 +82,7 @@ public class RecommendHorizontalAdapter extends BaseAdapter {
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
 		TextView name = (TextView) convertView.findViewById(R.id.name);
+		image.setTag(comic.getCover());
 
 		// The listener is replaced on each bind, so a recycled view opens the comic it now shows.
 		convertView.setOnClickListener(new ComicDetailClickListener(this, comic));
