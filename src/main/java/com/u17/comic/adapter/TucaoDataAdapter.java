@@ -132,6 +132,7 @@ public class TucaoDataAdapter {
             // Earlier page: it is prepended. Past disRange * 9 items, the last cached page is
             // dropped first and pageNo becomes the new base.
             if (adapter.tucaoList.size() <= adapter.disRange * 9) {
+                adapter.basePageNo = pageNo;
                 adapter.prependTucao(collection);
             } else {
                 if (adapter.disRange == 0) {
@@ -306,12 +307,12 @@ public class TucaoDataAdapter {
             if (si == 0) {
                 start = curTucaoIndex + 1;
                 end = count;
-            } else if (si == 2) {
+            } else if (si == 1) {
                 start = curTucaoIndex + count + 1;
                 end = count + disRange;
             } else {
-                start = curTucaoIndex + count + (si - 2) * disRange + 1;
-                end = count + (si - 1) * disRange;
+                start = curTucaoIndex + count + (si - 1) * disRange + 1;
+                end = count + si * disRange;
             }
             removeTucaoRange((start >= end ? end : start), end);
         }
