@@ -89,6 +89,8 @@ public class UserInfoFragment extends Fragment {
 
     // 有妖气和盛大登陆模式的转换
     boolean isU17Mode = false;
+    // 当前视图是否已初始化登录模式
+    private boolean loginModeShown = false;
 
     private boolean needBackOnFinish = false;
     boolean isBusy = false;
@@ -168,6 +170,8 @@ public class UserInfoFragment extends Fragment {
         registerLinkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         // 用户账号和密码的初始化问题
+        isU17Mode = false;
+        loginModeShown = false;
         fillCredentials();
 
         /***initialize Views***/
@@ -349,9 +353,13 @@ public class UserInfoFragment extends Fragment {
         if (null == user) {
             loggedOutLayout.setVisibility(View.VISIBLE);
             loggedInLayout.setVisibility(View.GONE);
-            toggleLoginMode();
+            if (!loginModeShown) {
+                loginModeShown = true;
+                toggleLoginMode();
+            }
             return;
         }
+        loginModeShown = false;
         // 已经登录的用户，显示用户信息和退出按钮，等。
         upgradeVipView.setText(Html.fromHtml("<u>【马上成为VIP】</u>"));
         upgradeVipView.setOnClickListener(new UpgradeClickListener(this));
