@@ -301,7 +301,9 @@ public class JsonParse {
 			if (jobj.has("message")) {
 				sdoLoginResult.setMessage(jobj.getString("message"));
 			}
-			sdoLoginResult.setToken(jobj.getString("sdo_token"));
+			if (jobj.has("sdo_token")) {
+				sdoLoginResult.setToken(jobj.getString("sdo_token"));
+			}
 			if(jobj.has("sdo_code")){
 				try{
 					if(jobj.get("sdo_code") != null){
