@@ -256,7 +256,7 @@ public class ComicLoadTaskManager {
 	public int getLoadingChapterCountByComicId(int comicId){
 		int count = 0;
 		for(ComicLoadTask task : loadingTasks){
-			if(task.getComicId().equals(String.valueOf(comicId))){
+			if(task.getComicId().equals(comicId)){
 				count++;
 			}
 		}
