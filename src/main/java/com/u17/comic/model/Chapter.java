@@ -109,4 +109,9 @@ public class Chapter implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return chapterId == null ? 0 : chapterId.hashCode();
+    }
+
 }
