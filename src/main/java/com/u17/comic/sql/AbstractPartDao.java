@@ -146,15 +146,19 @@ public abstract class AbstractPartDao<T extends AbstractBaseModel> {
         }
 
         getOrCreateHelper(beanList.get(0));
+        SqliteHelper txHelper = dbHelper;
 
-        // All rows are inserted inside one transaction opened on the first bean's database, so
-        // they commit together at endTransaction.
-        dbHelper.getWriterHandler().beginTransaction();
-        for (T n : beanList) {
-            insert(n);
+        // Rows for the first bean's database are inserted inside one transaction opened on that
+        // database, so they commit together at endTransaction.
+        txHelper.getWriterHandler().beginTransaction();
+        try {
+            for (T n : beanList) {
+                insert(n);
+            }
+            txHelper.getWriterHandler().setTransactionSuccessful();
+        } finally {
+            txHelper.getWriterHandler().endTransaction();
         }
-        dbHelper.getWriterHandler().setTransactionSuccessful();
-        dbHelper.getWriterHandler().endTransaction();
     }
 
     /**
@@ -236,11 +240,19 @@ public abstract class AbstractPartDao<T extends AbstractBaseModel> {
         }
 
         Cursor c = execSql(sb.toString(), values);
+        if (c == null) {
+            return 0;
+        }
         // Only the first row is read. Without groupBy, COUNT(*) yields exactly one row holding the
         // total.
-        c.moveToFirst();
-        long total = c.getLong(0);
-        c.close();
+        long total = 0;
+        try {
+            if (c.moveToFirst()) {
+                total = c.getLong(0);
+            }
+        } finally {
+            c.close();
+        }
         return total;
     }
 
