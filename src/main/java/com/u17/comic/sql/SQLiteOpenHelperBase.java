@@ -61,8 +61,7 @@ abstract class SQLiteOpenHelperBase {
     				String dbFile = folderName + "/" + databaseName;
     				File fileFolder = new File(folderName);
     				File file = new File(dbFile);
-    				// justCreate is true only when the file did not exist before, so onCreate runs
-    				// once for each new file and outside the version transaction.
+    				// justCreate is true only when the file did not exist before.
     				boolean justCreate = false;
     				if(!fileFolder.exists()){
     					fileFolder.mkdirs();
@@ -72,24 +71,25 @@ abstract class SQLiteOpenHelperBase {
     					file.createNewFile();
     				}
     				db = SQLiteDatabase.openOrCreateDatabase(file,this.cursorFactory);
-    				
-    				if(justCreate)
-    					onCreate(db);
             	}
             } catch (Exception e) {
     			ULog.e(logTag, "create db file error");
     			return db;
     		}
 
-            // db is still null here when external storage is not mounted
+            if (db == null) {
+                throw new SQLiteException("External storage is not mounted");
+            }
             int version = db.getVersion();
-            // A newly created file reports version 0, so only setVersion runs. Otherwise onUpgrade
-            // runs in the same transaction, so a failed upgrade leaves the stored version as it
-            // was.
+            // A file with no schema reports version 0, so onCreate runs; otherwise onUpgrade runs.
+            // Both run in the same transaction as setVersion, so a failure leaves the stored
+            // version as it was.
             if (version != this.version) {
                 db.beginTransaction();
                 try {
-                    if (version != 0) {
+                    if (version == 0) {
+                        onCreate(db);
+                    } else {
                         onUpgrade(db, version, this.version);
                     }
                     db.setVersion(this.version);
@@ -137,9 +137,8 @@ abstract class SQLiteOpenHelperBase {
         SQLiteDatabase db = null;
         try {
             initializing = true;
-            // The read-only fallback opens from the app's private database path, not from the
-            // external storage file.
-            String path = context.getDatabasePath(databaseName).getPath();
+            // The read-only fallback opens the same external storage file.
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + dirPath + "/" + databaseName;
             db = SQLiteDatabase.openDatabase(path, cursorFactory, SQLiteDatabase.OPEN_READONLY);
             // A read-only handle cannot be upgraded, so any version mismatch fails here.
             if (db.getVersion() != version) {
