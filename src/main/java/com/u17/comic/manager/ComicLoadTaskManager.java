@@ -146,7 +146,7 @@ public class ComicLoadTaskManager {
 		return tasks;
 	}
 	
-	public static ComicLoadTaskManager getInstance(){
+	public static synchronized ComicLoadTaskManager getInstance(){
 		if(instance == null){
 			instance = new ComicLoadTaskManager();
 		}

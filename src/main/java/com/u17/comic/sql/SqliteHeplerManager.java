@@ -28,7 +28,7 @@ public class SqliteHeplerManager {
     private Context context;
     private int version;
 
-    public static SqliteHeplerManager getInstance() {
+    public static synchronized SqliteHeplerManager getInstance() {
         if (instance == null) {
             instance = new SqliteHeplerManager();
         }
