@@ -3,6 +3,7 @@ package com.u17.comic.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,8 @@ public class CustomSeekBar extends RelativeLayout {
 		
 		messageView = new TextView(this.context);
 
-		messageView.setTextSize(AppContextUtil.dip2px(this.context, getResources().getDimension(
-				R.dimen.seekbar_font_size)));
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
+				R.dimen.seekbar_font_size));
 		messageView.setGravity(Gravity.CENTER);
 		tipContainer.addView(messageView, innerLayoutParams);
 		
