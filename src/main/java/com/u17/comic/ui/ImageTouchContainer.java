@@ -536,11 +536,10 @@ public class ImageTouchContainer extends AbsoluteLayout implements ImageTouchIte
 			int scrollX = scroller.isFinished() ? getScrollX()
 					- items[currentIndex].getLeft() : scroller.getFinalX()
 					- items[currentIndex].getLeft();
-			selectPos--;
 			int preIndex = currentIndex;
 			currentIndex = wrapIndex(currentIndex, -1);
 			removeView(items[nextIndex]);
-			loadAround(selectPos);
+			loadAround(selectPos - 1);
 			// 将原先后一张的视图移到当前视图之前
 			if (!atFirst) {
 				layoutParams[nextIndex].x = items[currentIndex].getLeft()
