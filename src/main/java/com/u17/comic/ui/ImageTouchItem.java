@@ -232,7 +232,7 @@ public class ImageTouchItem extends RelativeLayout {
 			if (imageId != null) {
 				if (image.getImageId() != imageId) {//imageId变化了，就要重置一下
 					tucaoContainer.onFresh();
-					imageId = image.getImageId();
+					imageId = null;
 				}
 			}
 		}
