@@ -296,7 +296,7 @@ public class NormalTucaoView extends TextView{
 		// A width at or above the maximum is applied, as the maximum, only when the view is
 		// currently narrower.
 		if (centerX >= maxWidth) {
-			if (centerX >= targetZoneWidth) {
+			if (targetZoneWidth >= centerX) {
 				return;
 			}
 			// 强制最大宽度
