@@ -332,7 +332,7 @@ public class QuadCurveMenu extends AbsoluteLayout {
 				if (menu.centerX != screenRect.centerX()) {
 					float angle = computeAngle(screenRect.centerX(), screenRect.centerY(), menu.centerX, menu.centerY);
 					menu.degreeStart = (angle >= 180.0F ? angle - 180.0F : angle + 180.0F) - menu.degreeInterval
-							* menu.itemContainer.getChildCount() / 2.0F;
+							* (menu.itemContainer.getChildCount() - 1) / 2.0F;
 				}
 			} else {
 				float angle = computeAngle(screenRect.centerX(), screenRect.centerY(), menu.centerX, menu.centerY);
@@ -345,9 +345,9 @@ public class QuadCurveMenu extends AbsoluteLayout {
 		}
 
 		float minY = Float.MAX_VALUE;
-		float maxX = Float.MIN_VALUE;
+		float maxX = -Float.MAX_VALUE;
 		float minX = Float.MAX_VALUE;
-		float maxY = Float.MIN_VALUE;
+		float maxY = -Float.MAX_VALUE;
 		QuadCurveMenuItem item;
 		for (int i = 0; i < menu.itemContainer.getChildCount(); i++) {
 			item = (QuadCurveMenuItem) menu.itemContainer.getChildAt(i);
