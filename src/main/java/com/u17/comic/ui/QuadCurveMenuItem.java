@@ -87,9 +87,9 @@ public class QuadCurveMenuItem extends ImageView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean result;
 		result = gestureDetector.onTouchEvent(ev);
-		// Releasing after a drag clears the selection and notifies the drag listener. A drag
+		// Releasing or cancelling after a drag clears the selection and notifies the drag listener. A drag
 		// listener must be set on the menu whenever dragging can become true.
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (dragging) {
 				setSelected(false);
 				dragging = false;
