@@ -46,7 +46,7 @@ final class ScrollAnimation implements Runnable {
 					targetY - startPosition.y), touch.getTranslation());
 		if (currentMs < duration) {
 			touch.handler.post(this);
-		} else {
+		} else if (touch.moveListener != null) {
 			touch.moveListener.onMoveEnd();
 		}
 	}
