@@ -762,7 +762,7 @@ public class ComicServer implements HttpHandler {
 		return obj("code", 1, "list", out);
 	}
 
-	/** POST image_id, color, back, content, x, y, w, h (the client's h ends in a stray "s"). */
+	/** POST image_id, color, back, content, x, y, w, h. */
 	static Object sendTucao(Map<String, String> p, User u) {
 		int imageId = num(p.get("image_id"), 0);
 		String content = p.containsKey("content") ? p.get("content").trim() : "";

@@ -232,6 +232,7 @@ public class TucaoContainer extends AbsoluteLayout{
 		}
 		removeAllViews();
 		handler.removeCallbacks(displayLoopTask);
+		loopRunning = false;
 	}
 
 	public void onTucaoPageUp(ImageTouchContainer.OnOutTucaoEdgeListner l) {
@@ -594,7 +595,7 @@ public class TucaoContainer extends AbsoluteLayout{
 		
 		try {
 			postData = String.format(
-					"image_id=%d&color=%d&back=%d&content=%s&x=%d&y=%d&w=%d&h=%ds", 
+					"image_id=%d&color=%d&back=%d&content=%s&x=%d&y=%d&w=%d&h=%d", 
 					tucaoAdapter.getComicImageId(),
 					t.getFontColor(),
 					t.getBgColor(),
@@ -939,7 +940,11 @@ public class TucaoContainer extends AbsoluteLayout{
 				TucaoContainer.this.scrollTo((int)(startX + vX*t), (int)(startY + vY*t));
 				offsetX = startOffsetX + offsetVX*t;
 				offsetY = startOffsetY + offsetVY*t;
-				handler.postDelayed(TucaoScrollRunnable.this,1000);
+				handler.post(TucaoScrollRunnable.this);
+			} else {
+				TucaoContainer.this.scrollTo((int)(startX + vX*time), (int)(startY + vY*time));
+				offsetX = startOffsetX + offsetVX*time;
+				offsetY = startOffsetY + offsetVY*time;
 			}
 		}
 	}
