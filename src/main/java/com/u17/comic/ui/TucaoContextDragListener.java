@@ -39,7 +39,7 @@ final class TucaoContextDragListener implements QuadCurveMenu.OnContextItemDragL
 		startWidth = container.focusedView.getWidth();
 		
 		centerX = startLeft + startWidth / 2f;
-		centerY = startTop + container.focusedView.getHeight() / 2;
+		centerY = startTop + container.focusedView.getHeight() / 2f;
 		return false;
 	}
 	
