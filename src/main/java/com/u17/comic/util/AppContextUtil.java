@@ -323,6 +323,9 @@ public class AppContextUtil {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+		if (networkInfo == null) {
+			return simpleName;
+		}
 		int type = networkInfo.getType();
 		if (type == ConnectivityManager.TYPE_WIFI) {
 			simpleName = "WIFI";
