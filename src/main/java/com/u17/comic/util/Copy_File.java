@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.u17.comic.ULog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,10 +66,11 @@ public class Copy_File {
 				if (!copyAssetFile(context, target, name, filesetpath))
 					return false;
 				else;
-			else if (filesetpath.length() == 0) // 如果还有子文件夹，递归拷贝
-				copyAssets(context, name, targetpath + name);
-			else
-				copyAssets(context, filesetpath + File.separator + name, targetpath + name);
+			else if (filesetpath.length() == 0) { // 如果还有子文件夹，递归拷贝
+				if (!copyAssets(context, name, targetpath + name))
+					return false;
+			} else if (!copyAssets(context, filesetpath + File.separator + name, targetpath + name))
+				return false;
 		}
 		return true;
 	}
@@ -77,18 +79,19 @@ public class Copy_File {
 	 * Overwrites any existing target file. Any IOException makes this return false.
 	 */
 	private static boolean copyAssetFile(Context context, File target, String filename, String filesetpath) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File targetfile = new File(target, filename);
 
 			// if the targetfile already exists, delete it first
 			if (targetfile.exists())
 				targetfile.delete();
-			InputStream in;
 			if (filesetpath.length() != 0)
 				in = context.getAssets().open(filesetpath + "/" + filename);
 			else
 				in = context.getAssets().open(filename);
-			OutputStream out = new FileOutputStream(targetfile);
+			out = new FileOutputStream(targetfile);
 			int hasread = 0;
 			byte[] buf = new byte[1024];
 			// Copies 1 KB at a time until read signals end of stream.
@@ -99,7 +102,19 @@ public class Copy_File {
 			out.close();
 			return true;
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 }
