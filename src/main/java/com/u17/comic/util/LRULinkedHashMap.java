@@ -81,7 +81,7 @@ public class LRULinkedHashMap extends LinkedHashMap {
 		try 
 		{
 			this.lock.lock();
-			return super.entrySet();			
+			return new LinkedHashMap(this).entrySet();			
 		} 
 		catch (Exception e) 
 		{}
