@@ -20,8 +20,8 @@ final class LogoutRestartListener implements
 
 		try {
 
-			// The user is cleared first, then app state is destroyed and the process exits. Any
-			// exception silently ends the sequence and leaves the process running.
+			// The user is cleared first, then app state is destroyed and the process exits. If
+			// any step throws, the process still exits.
 			U17Comic.user = null;
 			U17Comic.getInstance().Destory(context);
 			ActivityManager am = (ActivityManager) context
@@ -30,6 +30,8 @@ final class LogoutRestartListener implements
 			System.exit(0);
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(0);
 		}
 	}
 }
