@@ -17,7 +17,7 @@ public final class Pool<E> {
 	public final E create() {
 
 		E i;
-		int j = --this.top;
+		int j = this.top > 0 ? --this.top : -1;
 
 		if (j < 0 || j >= this.items.length) {
 
