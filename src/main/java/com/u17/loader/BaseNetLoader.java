@@ -162,12 +162,12 @@ public abstract class BaseNetLoader extends BaseLoader {
 					conn.setDoOutput(true);
 					conn.setRequestMethod("POST");
 					conn.setUseCaches(false);
-					conn.setRequestProperty("Contet-Type", "application/x-www-form-urlencoded");
+					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				}
 				
 				if(userProxy){
 					int start1 = 7; //http://
-					String host = url.substring(start1, url.indexOf('/',start1));
+					String host = u.getAuthority();
 					conn.setRequestProperty("X-Online-Host", host);
 					conn.setRequestProperty("Connection", "Keep-Alive");
 				}
