@@ -35,9 +35,12 @@ public class DownLoader extends BaseNetLoader {
 			ULog.d(TAG, "app file cover============");
 			if(!file.exists()) file.createNewFile();
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.flush();
-			out.close();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch(Exception e){
 			ULog.e(TAG, "save file error,"+e.getMessage());
 		}
