@@ -43,12 +43,12 @@ public class TucaoDatabaseLoader extends BaseDatabaseLoader {
 				isNext = false;
 			}
 
-			// Paging fields are read only for next_page; otherwise they keep earlier values or
-			// stay null, and load then rejects the null ones.
-			if (isNext != null && isNext) {
-				String lastId = map.get("last_id");
-				if (lastId != null) {
-					lookupId = Integer.valueOf(lastId);
+			// Paging fields are read once an order is set: next_page pages from last_id and
+			// prev_page from first_id. Otherwise they stay null, and load then rejects the null ones.
+			if (isNext != null) {
+				String startId = map.get(isNext ? "last_id" : "first_id");
+				if (startId != null) {
+					lookupId = Integer.valueOf(startId);
 				}
 				String pageSize = map.get("page_size");
 				if (pageSize != null) {
