@@ -266,7 +266,7 @@ public class ComicFileIO {
 				 */
 				if(result){
 					File[] files = rfile.listFiles();
-					if( files.length==0 ){
+					if( files != null && files.length==0 ){
 						rfile.delete();
 					}
 				}
@@ -288,7 +288,7 @@ public class ComicFileIO {
 			File file = new File( Environment.getExternalStorageDirectory().getAbsolutePath() + path );
 			if( file.exists() ){
 				File[] files = file.listFiles();
-				if(files.length > 0){
+				if(files != null && files.length > 0){
 					for(File f : files ){
 						if(f.isFile()){
 							f.delete();

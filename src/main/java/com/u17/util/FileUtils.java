@@ -37,7 +37,7 @@ public class FileUtils {
 		File file = new File(strPath);
 		if (file.exists()&&file.isDirectory()) { 
 			File[] fs = file.listFiles(); 
-			for (File f : fs) { 
+			for (File f : fs != null ? fs : new File[0]) { 
 				if (f.isDirectory()) {
 					dirs.add(f.getName());
 				}else {
