@@ -60,19 +60,25 @@ public class U17Util {
 	}
 
 	public static void unZipFile(Context context) {
+		InputStream inputStream = null;
+		ZipInputStream zipInputStream = null;
 		try {
 			// The archive is read from the class path at /assets/u17.zip.
-			InputStream inputStream = context.getClass().getResourceAsStream(
+			inputStream = context.getClass().getResourceAsStream(
 					"/assets/u17.zip");
-			ZipInputStream zipInputStream = new ZipInputStream(
+			zipInputStream = new ZipInputStream(
 					new BufferedInputStream(inputStream));
 			ZipEntry zipEntry;
 			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 				byte buffer[] = new byte[4096];
-				zipEntry.getName();
-				File file = new File(getSDPath() + "/u17");
-				if (!file.exists())
+				String name = zipEntry.getName();
+				File file = new File(getSDPath() + "/u17", name);
+				if (zipEntry.isDirectory()) {
 					file.mkdirs();
+					continue;
+				}
+				if (!file.getParentFile().exists())
+					file.getParentFile().mkdirs();
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
 				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 						fileOutputStream, 4096);
@@ -87,6 +93,15 @@ public class U17Util {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (zipInputStream != null)
+					zipInputStream.close();
+				else if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
