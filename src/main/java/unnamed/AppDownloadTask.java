@@ -87,7 +87,6 @@ public class AppDownloadTask extends ServerRequestTask {
         if (dlgActivity != null)
           dlgActivity.requestRefresh();
         DownloadNotifier.getInstance().update(downloadInfo);
-        StatReporter.reportClick(appKey, downloadInfo.downloadedSize);
       } else {
         StatReporter.reportClick(appKey, downloadInfo.downloadedSize);
         DownloadActivity dlgActivity = DownloadActivity.getInstance();
