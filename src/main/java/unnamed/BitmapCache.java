@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,9 +44,11 @@ public class BitmapCache {
 		File file = new File(dir, key);
 		if (!file.isFile()) {
 			new File(dir).mkdirs();
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				InputStream in = new URL(url).openStream();
-				OutputStream out = new FileOutputStream(file);
+				in = new URL(url).openStream();
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[4096];
 				int n;
 				while ((n = in.read(buffer)) != -1) {
@@ -54,11 +57,23 @@ public class BitmapCache {
 				out.close();
 				in.close();
 			} catch (Exception e) {
+				closeQuietly(out);
+				closeQuietly(in);
 				file.delete();
 				return null;
 			}
 		}
 		return BitmapFactory.decodeFile(file.getPath());
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 
 	static Bitmap load(String url) {
