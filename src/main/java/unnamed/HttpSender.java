@@ -118,6 +118,7 @@ public class HttpSender {
 									}
 								}
 							}
+							c.close();
 						}
 					}
 				} else if (netType.equalsIgnoreCase("WIFI")
@@ -192,15 +193,17 @@ public class HttpSender {
 		HttpResponse response = null;
 		try {
 			sHttpClient.getConnectionManager().closeExpiredConnections();
-			sConnectionFresh = false;
 
 			response = sHttpClient.execute(request);
+			sConnectionFresh = false;
 		} catch (IOException e) {
 			request.abort();
 			synchronized (this) {
 				if (!sConnectionFresh) {
 					sHttpClient.shutdown();
 					sHttpClient = createHttpClient(sContext);
+				} else {
+					sConnectionFresh = false;
 				}
 			}
 			throw e;
@@ -210,6 +213,8 @@ public class HttpSender {
 				if (!sConnectionFresh) {
 					sHttpClient.shutdown();
 					sHttpClient = createHttpClient(sContext);
+				} else {
+					sConnectionFresh = false;
 				}
 			}
 		}
@@ -240,22 +245,28 @@ public class HttpSender {
 					GZIPInputStream gZipIn = (GZIPInputStream) in;
 					bos = new ByteArrayOutputStream();
 					int size = 0;
-					while((size = gZipIn.read(data, 0, data.length))!=-1){
-						bos.write(data,0,size);
+					try {
+						while((size = gZipIn.read(data, 0, data.length))!=-1){
+							bos.write(data,0,size);
+						}
+						result = bos.toByteArray();
+					} finally {
+						bos.close();
+						gZipIn.close();
 					}
-					result = bos.toByteArray();
-					bos.close();
-					gZipIn.close();
 				} else {
 					DataInputStream dis = new DataInputStream(in);
 					bos = new ByteArrayOutputStream();
 					int size = 0;
-					while((size = dis.read(data))!=-1){
-						bos.write(data,0,size);
+					try {
+						while((size = dis.read(data))!=-1){
+							bos.write(data,0,size);
+						}
+						result = bos.toByteArray();
+					} finally {
+						bos.close();
+						dis.close();
 					}
-					result = bos.toByteArray();
-					bos.close();
-					dis.close();
 				}
 				break;
 			case HttpStatus.SC_BAD_REQUEST:
