@@ -107,6 +107,16 @@ public final class RecommendHelper {
          content = null;
          return content;
       }
+      finally {
+         if(stream != null) {
+            try {
+               stream.close();
+            }
+            catch(IOException e) {
+               e.printStackTrace();
+            }
+         }
+      }
    }
 
    public static String readFileContent(String fileName) {
