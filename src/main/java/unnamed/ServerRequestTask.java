@@ -121,6 +121,7 @@ public abstract class ServerRequestTask implements DownloadHandle {
 			return map;
 		}
 		Bundle bundle = params.length > 0 ? (Bundle) params[0] : null;
+		HttpURLConnection conn = null;
 		try {
 			byte[] body = data;
 			String type = "application/octet-stream";
@@ -137,7 +138,7 @@ public abstract class ServerRequestTask implements DownloadHandle {
 				body = form.toString().getBytes("utf-8");
 				type = "application/x-www-form-urlencoded";
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(30000);
 			if (body != null) {
@@ -165,6 +166,9 @@ public abstract class ServerRequestTask implements DownloadHandle {
 			return parseResponse(new String(bytes.toByteArray(), "utf-8"));
 		} catch (Exception e) {
 			Log.d("Rmd1.0.6h", "request failed: " + url + " " + e);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			setErrorCode(105, map);
 			return map;
 		}
@@ -225,7 +229,14 @@ public abstract class ServerRequestTask implements DownloadHandle {
 			}
 			onResume(packageName, offset);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file, offset > 0);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(file, offset > 0);
+			} catch (Exception e) {
+				in.close();
+				conn.disconnect();
+				throw e;
+			}
 			byte[] buffer = new byte[8192];
 			long done = offset;
 			int n;
