@@ -17,6 +17,8 @@ import org.json.JSONObject;
 public class UploadLogTask extends ServerRequestTask
 {
 
+  private Map uploadedLogs;
+
   public UploadLogTask(Context context, ResultCallback resultCallback)
   {
     super(context, resultCallback);
@@ -56,8 +58,20 @@ public class UploadLogTask extends ServerRequestTask
     if (returnCode == 0)
     {
       SharedPreferences localSharedPreferences = context.getSharedPreferences("recommend_stat_prefs", 0);
-      if (localSharedPreferences != null)
-        localSharedPreferences.edit().clear().commit();
+      if (localSharedPreferences != null && uploadedLogs != null)
+      {
+        SharedPreferences.Editor editor = localSharedPreferences.edit();
+        Map current = localSharedPreferences.getAll();
+        Iterator iterator = uploadedLogs.entrySet().iterator();
+        while (iterator.hasNext())
+        {
+          Map.Entry log = (Map.Entry)iterator.next();
+          Object value = current != null ? current.get(log.getKey()) : null;
+          if (value != null && value.equals(log.getValue()))
+            editor.remove((String)log.getKey());
+        }
+        editor.commit();
+      }
       RecommendPrefs.saveUploadLogTime(context);
     }
     rets.put("returncode", Integer.valueOf(returnCode));
@@ -67,6 +81,8 @@ public class UploadLogTask extends ServerRequestTask
   public byte[] buildEncryptedPayload()
   {
     byte[] compressed = null;
+    SharedPreferences statPrefs = context != null ? context.getSharedPreferences("recommend_stat_prefs", 0) : null;
+    uploadedLogs = statPrefs != null ? statPrefs.getAll() : null;
     JSONObject params = collectLogJson(context);
     if (params != null)
     {
