@@ -106,6 +106,18 @@ public class ReadActivityTest
 		assertTrue(Host.idleUntil(() -> shows(activity, 10102), 10000));
 	}
 
+	@Test
+	public void menuKeyLeavesTheChapterPanelShutWhileATucaoIsWritten() throws Exception
+	{
+		register("menu_key");
+		ReadActivity activity = open(1, 101, true);
+		activity.findViewById(R.id.tucaoInput).performClick();
+		assertEquals(1, activity.tucaoMode);
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertFalse(activity.chapterPanelVisible);
+	}
+
 	/** Whether a page of the container holds the loaded image of that id. */
 	static boolean shows(ReadActivity activity, int imageId)
 	{

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.u17.comic.Host;
 import com.u17.comic.R;
@@ -52,5 +53,21 @@ public class SearchActivityTest
 		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.VISIBLE, screen.hotTagCloud.getVisibility());
 		assertEquals(View.GONE, screen.resultGrid.getVisibility());
+	}
+
+	@Test
+	public void offlineTagsAndSearchShowTheNoNetworkMessage() throws Exception
+	{
+		Host.setOnline(false);
+		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View bar = screen.findViewById(R.id.progressbar);
+		TextView info = (TextView) bar.findViewById(R.id.progressInfo);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("没有连接网络", info.getText().toString());
+
+		screen.searchInput.setText("猫");
+		screen.findViewById(R.id.search_button).performClick();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("没有连接网络", info.getText().toString());
 	}
 }

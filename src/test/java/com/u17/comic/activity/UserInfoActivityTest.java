@@ -21,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest
 {
+	private ActivityController<UserInfoActivity> controller;
 	private UserInfoActivity activity;
 
 	@Before
@@ -33,7 +35,8 @@ public class UserInfoActivityTest
 	{
 		Host.setUp();
 		U17Comic.user = null;
-		activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+		activity = controller.get();
 		Host.idleUntil(() -> activity.findViewById(R.id.user_info_switch_login_mode) != null, 10000);
 	}
 
@@ -44,10 +47,15 @@ public class UserInfoActivityTest
 
 	private void registerAndLogin(String name) throws Exception
 	{
+		registerAndLogin(name, "昵" + name);
+	}
+
+	private void registerAndLogin(String name, String nick) throws Exception
+	{
 		// the form opens in passport mode; the switch gives the own-account forms
 		activity.findViewById(R.id.user_info_switch_login_mode).performClick();
 		type(R.id.user_info_form_register_account, name);
-		type(R.id.user_info_form_register_name, "昵" + name);
+		type(R.id.user_info_form_register_name, nick);
 		type(R.id.user_info_form_register_password, "pw1");
 		assertTrue(activity.findViewById(R.id.user_info_from_register_button).isShown());
 		activity.findViewById(R.id.user_info_from_register_button).performClick();
@@ -58,7 +66,25 @@ public class UserInfoActivityTest
 		type(R.id.user_info_form_login_password, "pw1");
 		activity.findViewById(R.id.user_info_form_login_button).performClick();
 		TextView nickname = (TextView) activity.findViewById(R.id.topbar).findViewById(R.id.nickname);
-		assertTrue(Host.idleUntil(() -> nickname.getText().toString().equals("昵" + name), 10000));
+		assertTrue(Host.idleUntil(() -> nickname.getText().toString().equals(nick), 10000));
+	}
+
+	@Test
+	public void nicknameWithSpaceAndAmpersandIsRegisteredWhole() throws Exception
+	{
+		registerAndLogin("uia5", "小 明&猫");
+	}
+
+	@Test
+	public void loginFormKeepsItsModeOnResumeAndReturnsToPassportAfterLogout() throws Exception
+	{
+		TextView title = (TextView) activity.findViewById(R.id.user_info_login_title);
+		assertEquals("盛大会员登录", title.getText().toString());
+		controller.pause().resume();
+		assertEquals("盛大会员登录", title.getText().toString());
+		registerAndLogin("uia4");
+		activity.findViewById(R.id.user_info_logout_button).performClick();
+		assertEquals("盛大会员登录", title.getText().toString());
 	}
 
 	@Test
