@@ -57,36 +57,36 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	static void showEkeyDialog(BaseActivity activity, String positions, String requestKey) {
-		View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(2130903068, null);
-		((TextView) view.findViewById(2131296456)).setText("第" + positions.substring(0, 1) + "位");
-		((TextView) view.findViewById(2131296457)).setText("第" + positions.substring(1, 2) + "位");
-		((TextView) view.findViewById(2131296459)).setText("第" + positions.substring(2, 3) + "位");
-		((TextView) view.findViewById(2131296461)).setText("第" + positions.substring(3, 4) + "位");
-		EditText firstInput = (EditText) view.findViewById(2131296441);
-		EditText secondInput = (EditText) view.findViewById(2131296458);
-		EditText thirdInput = (EditText) view.findViewById(2131296460);
-		EditText fourthInput = (EditText) view.findViewById(2131296462);
+		View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_ekey, null);
+		((TextView) view.findViewById(R.id.tv1)).setText("第" + positions.substring(0, 1) + "位");
+		((TextView) view.findViewById(R.id.tv2)).setText("第" + positions.substring(1, 2) + "位");
+		((TextView) view.findViewById(R.id.tv3)).setText("第" + positions.substring(2, 3) + "位");
+		((TextView) view.findViewById(R.id.tv4)).setText("第" + positions.substring(3, 4) + "位");
+		EditText firstInput = (EditText) view.findViewById(R.id.et1);
+		EditText secondInput = (EditText) view.findViewById(R.id.et2);
+		EditText thirdInput = (EditText) view.findViewById(R.id.et3);
+		EditText fourthInput = (EditText) view.findViewById(R.id.et4);
 		firstInput.setInputType(2);
 		secondInput.setInputType(2);
 		thirdInput.setInputType(2);
 		fourthInput.setInputType(2);
 		new U17CustomDialog.Builder(activity).setTitle("请输入密宝").setView(view)
-				.setPositiveButton(2131099716, new EKeyLoginDialogListener(activity, firstInput, secondInput, thirdInput, fourthInput, requestKey)).create().show();
+				.setPositiveButton(R.string.dialog_ok_text, new EKeyLoginDialogListener(activity, firstInput, secondInput, thirdInput, fourthInput, requestKey)).create().show();
 	}
 
 	static void showSecurityCardDialog(BaseActivity activity, String[] cells, String requestKey) {
-		View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(2130903067, null);
-		((TextView) view.findViewById(2131296456)).setText(cells[0]);
-		((TextView) view.findViewById(2131296457)).setText(cells[1]);
-		((TextView) view.findViewById(2131296459)).setText(cells[2]);
-		EditText firstInput = (EditText) view.findViewById(2131296441);
-		EditText secondInput = (EditText) view.findViewById(2131296458);
-		EditText thirdInput = (EditText) view.findViewById(2131296460);
+		View view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_security_card, null);
+		((TextView) view.findViewById(R.id.tv1)).setText(cells[0]);
+		((TextView) view.findViewById(R.id.tv2)).setText(cells[1]);
+		((TextView) view.findViewById(R.id.tv3)).setText(cells[2]);
+		EditText firstInput = (EditText) view.findViewById(R.id.et1);
+		EditText secondInput = (EditText) view.findViewById(R.id.et2);
+		EditText thirdInput = (EditText) view.findViewById(R.id.et3);
 		firstInput.setInputType(2);
 		secondInput.setInputType(2);
 		thirdInput.setInputType(2);
 		new U17CustomDialog.Builder(activity).setTitle("请输入安全卡密码").setView(view)
-				.setPositiveButton(2131099716, new ECardLoginClickListener(activity, firstInput, secondInput, thirdInput, requestKey)).create().show();
+				.setPositiveButton(R.string.dialog_ok_text, new ECardLoginClickListener(activity, firstInput, secondInput, thirdInput, requestKey)).create().show();
 	}
 
 	static boolean markLoginDone(BaseActivity activity) {

@@ -225,9 +225,9 @@ public class ComicDetailActivity
         activity.selectedSizeText.setText(AppContextUtil.getSizeString(totalSize));
         // The icon follows the adapter's select-all flag, not the computed list.
         if (activity.loadListAdapter.isSelectAll()) {
-            activity.selectAllImage.setImageResource(2130837739);
+            activity.selectAllImage.setImageResource(R.drawable.select_all);
         } else {
-            activity.selectAllImage.setImageResource(2130837636);
+            activity.selectAllImage.setImageResource(R.drawable.ic_unselect);
         }
     }
 

@@ -59,8 +59,8 @@ public class DownloadedActivity
         U17CustomDialog.Builder builder = new U17CustomDialog.Builder(activity);
         builder.setTitle("提示");
         builder.setMessage("确定删除？");
-        builder.setPositiveButton(2131099716, new DownloadedTaskDeleteDialogListener(activity, loadTask));
-        builder.setNegativeButton(2131099715, new DownloadedCancelDialogListener(activity));
+        builder.setPositiveButton(R.string.dialog_ok_text, new DownloadedTaskDeleteDialogListener(activity, loadTask));
+        builder.setNegativeButton(R.string.dialog_cancel_text, new DownloadedCancelDialogListener(activity));
         builder.create().show();
     }
 
@@ -68,8 +68,8 @@ public class DownloadedActivity
         U17CustomDialog.Builder builder = new U17CustomDialog.Builder(activity);
         builder.setTitle("提示");
         builder.setMessage("确定删除？");
-        builder.setPositiveButton(2131099716, new DownloadedComicDeleteDialogListener(activity, comicEntity));
-        builder.setNegativeButton(2131099715, new DownloadedDialogCancelListener(activity));
+        builder.setPositiveButton(R.string.dialog_ok_text, new DownloadedComicDeleteDialogListener(activity, comicEntity));
+        builder.setNegativeButton(R.string.dialog_cancel_text, new DownloadedDialogCancelListener(activity));
         builder.create().show();
     }
 

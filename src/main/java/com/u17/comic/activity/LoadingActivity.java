@@ -50,8 +50,8 @@ public class LoadingActivity extends RootActivity
 		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(activity);
 		builder.setTitle("提示");
 		builder.setMessage("确定全部删除?");
-		builder.setPositiveButton(2131099716, new ComicDeleteConfirmListener(activity, entity));
-		builder.setNegativeButton(2131099715, new LoadingDialogCancelListener(activity));
+		builder.setPositiveButton(R.string.dialog_ok_text, new ComicDeleteConfirmListener(activity, entity));
+		builder.setNegativeButton(R.string.dialog_cancel_text, new LoadingDialogCancelListener(activity));
 		builder.create().show();
 	}
 	
@@ -60,8 +60,8 @@ public class LoadingActivity extends RootActivity
 		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(activity);
 		builder.setTitle("提示");
 		builder.setMessage("确定删除?");
-		builder.setPositiveButton(2131099716, new ChapterDownloadDialogListener(activity, task));
-		builder.setNegativeButton(2131099715, new LoadingDialogDismissListener(activity));
+		builder.setPositiveButton(R.string.dialog_ok_text, new ChapterDownloadDialogListener(activity, task));
+		builder.setNegativeButton(R.string.dialog_cancel_text, new LoadingDialogDismissListener(activity));
 		builder.create().show();
 	}
 	
@@ -80,7 +80,7 @@ public class LoadingActivity extends RootActivity
 	{
 		setContentView(R.layout.loading);
 		listView = (ListView) findViewById(R.id.list);
-		emptyView = (TextView) findViewById(2131296536);
+		emptyView = (TextView) findViewById(R.id.tvTips);
 		adapter = new LoadingComicAdapter(this);
 		listView.setAdapter(adapter);
 		adapter.setLoadComicListener(new LoadingComicListener(this));

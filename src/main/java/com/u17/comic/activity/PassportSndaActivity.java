@@ -101,36 +101,36 @@ public class PassportSndaActivity extends BaseActivity {
 	}
 
 	void showMibaoDialog(String positions, String loginData) {
-		View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903068, null);
-		((TextView)view.findViewById(2131296456)).setText("第" + positions.substring(0, 1) + "位");
-		((TextView)view.findViewById(2131296457)).setText("第" + positions.substring(1, 2) + "位");
-		((TextView)view.findViewById(2131296459)).setText("第" + positions.substring(2, 3) + "位");
-		((TextView)view.findViewById(2131296461)).setText("第" + positions.substring(3, 4) + "位");
-		EditText digitEdit1 = (EditText)view.findViewById(2131296441);
-		EditText digitEdit2 = (EditText)view.findViewById(2131296458);
-		EditText digitEdit3 = (EditText)view.findViewById(2131296460);
-		EditText digitEdit4 = (EditText)view.findViewById(2131296462);
+		View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_ekey, null);
+		((TextView)view.findViewById(R.id.tv1)).setText("第" + positions.substring(0, 1) + "位");
+		((TextView)view.findViewById(R.id.tv2)).setText("第" + positions.substring(1, 2) + "位");
+		((TextView)view.findViewById(R.id.tv3)).setText("第" + positions.substring(2, 3) + "位");
+		((TextView)view.findViewById(R.id.tv4)).setText("第" + positions.substring(3, 4) + "位");
+		EditText digitEdit1 = (EditText)view.findViewById(R.id.et1);
+		EditText digitEdit2 = (EditText)view.findViewById(R.id.et2);
+		EditText digitEdit3 = (EditText)view.findViewById(R.id.et3);
+		EditText digitEdit4 = (EditText)view.findViewById(R.id.et4);
 		digitEdit1.setInputType(InputType.TYPE_CLASS_NUMBER);
 		digitEdit2.setInputType(InputType.TYPE_CLASS_NUMBER);
 		digitEdit3.setInputType(InputType.TYPE_CLASS_NUMBER);
 		digitEdit4.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入密宝").setView(view)
-				.setPositiveButton(2131099716, new SndaEKeyDialogClickListener(this, digitEdit1, digitEdit2, digitEdit3, digitEdit4, loginData)).create().show();
+				.setPositiveButton(R.string.dialog_ok_text, new SndaEKeyDialogClickListener(this, digitEdit1, digitEdit2, digitEdit3, digitEdit4, loginData)).create().show();
 	}
 
 	void showSecurityCardDialog(String[] coordinates, String loginData) {
-		View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903067, null);
-		((TextView)view.findViewById(2131296456)).setText(coordinates[0]);
-		((TextView)view.findViewById(2131296457)).setText(coordinates[1]);
-		((TextView)view.findViewById(2131296459)).setText(coordinates[2]);
-		EditText cardEdit1 = (EditText)view.findViewById(2131296441);
-		EditText cardEdit2 = (EditText)view.findViewById(2131296458);
-		EditText cardEdit3 = (EditText)view.findViewById(2131296460);
+		View view = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_security_card, null);
+		((TextView)view.findViewById(R.id.tv1)).setText(coordinates[0]);
+		((TextView)view.findViewById(R.id.tv2)).setText(coordinates[1]);
+		((TextView)view.findViewById(R.id.tv3)).setText(coordinates[2]);
+		EditText cardEdit1 = (EditText)view.findViewById(R.id.et1);
+		EditText cardEdit2 = (EditText)view.findViewById(R.id.et2);
+		EditText cardEdit3 = (EditText)view.findViewById(R.id.et3);
 		cardEdit1.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cardEdit2.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cardEdit3.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入安全卡密码").setView(view)
-				.setPositiveButton(2131099716, new SndaECardDialogClickListener(this, cardEdit1, cardEdit2, cardEdit3, loginData)).create().show();
+				.setPositiveButton(R.string.dialog_ok_text, new SndaECardDialogClickListener(this, cardEdit1, cardEdit2, cardEdit3, loginData)).create().show();
 	}
 
 	void hideProgress() {
@@ -161,7 +161,7 @@ public class PassportSndaActivity extends BaseActivity {
 		view.setPadding(20, 20, 20, 20);
 		view.setText(text);
 		view.setMovementMethod(LinkMovementMethod.getInstance());
-		new U17CustomDialog.Builder(this).setTitle(getResources().getString(2131099746)).setView(view)
-				.setPositiveButton(2131099716, new SndaNoopClickListener(this)).create().show();
+		new U17CustomDialog.Builder(this).setTitle(getResources().getString(R.string.snda_register_title)).setView(view)
+				.setPositiveButton(R.string.dialog_ok_text, new SndaNoopClickListener(this)).create().show();
 	}
 }

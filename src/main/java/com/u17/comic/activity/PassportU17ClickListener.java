@@ -1,5 +1,6 @@
 package com.u17.comic.activity;
 
+import com.u17.comic.R;
 import android.view.View;
 
 import com.u17.comic.ULog;
@@ -15,7 +16,7 @@ final class PassportU17ClickListener
 
     public final void onClick(View view)
     {
-        if(view.getId() == 0x7f0900fc)
+        if(view.getId() == R.id.login_login_button)
         {
             if(!activity.isU17Mode)
             {
@@ -25,12 +26,12 @@ final class PassportU17ClickListener
             activity.loginSnda();
             return;
         }
-        if(view.getId() == 0x7f090103)
+        if(view.getId() == R.id.register_login_button)
         {
             if(!activity.isU17Mode)
                 activity.registerU17();
         } else
-        if(view.getId() == 0x7f0900fd)
+        if(view.getId() == R.id.login_register_link)
         {
             if(!activity.isU17Mode)
             {
@@ -41,7 +42,7 @@ final class PassportU17ClickListener
             activity.showSndaRegisterHint();
             ULog.d("PassportU17Activity", "\u6ce8\u518c\u4f1a\u5458\u754c\u9762");
         } else
-        if(view.getId() == 0x7f090104)
+        if(view.getId() == R.id.passport_help_link_1)
         {
             if(!activity.isU17Mode)
             {
@@ -55,7 +56,7 @@ final class PassportU17ClickListener
             activity.loginPanel.setVisibility(0);
             activity.registerPanel.setVisibility(8);
         } else
-        if(view.getId() == 0x7f090105)
+        if(view.getId() == R.id.passport_switch_button)
             activity.applyFontScale();
     }
 

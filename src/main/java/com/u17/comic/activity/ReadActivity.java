@@ -282,10 +282,10 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 	final void setAudioScrollEnabled(boolean enabled) {
 		audioScrollEnabled = enabled;
 		if (audioScrollEnabled) {
-			audioScrollIcon.setImageResource(2130837677);
+			audioScrollIcon.setImageResource(R.drawable.pause);
 		}
 		else {
-			audioScrollIcon.setImageResource(2130837678);
+			audioScrollIcon.setImageResource(R.drawable.play);
 		}
 	}
 
@@ -314,16 +314,16 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 				}
 			}
 		}
-		chapterInfoPanel = (ViewGroup) findViewById(2131296292);
-		breadcrumbView = (TextView) findViewById(2131296293);
-		authorView = (TextView) findViewById(2131296368);
-		prevChapterView = findViewById(2131296570);
-		nextChapterView = findViewById(2131296571);
+		chapterInfoPanel = (ViewGroup) findViewById(R.id.comic_title_bar);
+		breadcrumbView = (TextView) findViewById(R.id.comic_detail_title);
+		authorView = (TextView) findViewById(R.id.comic_author);
+		prevChapterView = findViewById(R.id.fresh);
+		nextChapterView = findViewById(R.id.menu);
 		prevChapterView.setOnClickListener(new RefreshClickListener(this));
 		nextChapterView.setOnClickListener(new ToggleViewClickListener(this));
 		chapterPanelVisible = false;
-		chapterListContainer = (ViewGroup) findViewById(2131296572);
-		chapterListView = (ListView) findViewById(2131296357);
+		chapterListContainer = (ViewGroup) findViewById(R.id.list_container);
+		chapterListView = (ListView) findViewById(R.id.comic_chapter_list);
 		//根据最长的章节名计算章节列表宽度
 		int unitWidth = AppContextUtil.dip2px(this, 16.0F);
 		int halfUnitWidth = unitWidth / 2;
@@ -395,25 +395,25 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		imageContainer.setOnTucaoProcessErrorListner(new TucaoProcessErrorListener(this));
 		imageContainer.setOnEnterTucaoModelListner(new TucaoEnterModelListener(this));
 		imageContainer.setOnExitTucaoModelListner(new TucaoExitModelListener(this));
-		prevPageButton = (ImageView) findViewById(2131296564);
-		nextPageButton = (ImageView) findViewById(2131296565);
-		audioScrollIcon = (ImageView) findViewById(2131296566);
-		menuBarView = findViewById(2131296561);
-		settingsButton = (ImageView) findViewById(2131296567);
-		tucaoPostButton = (ImageView) findViewById(2131296563);
+		prevPageButton = (ImageView) findViewById(R.id.pageUp);
+		nextPageButton = (ImageView) findViewById(R.id.pageDown);
+		audioScrollIcon = (ImageView) findViewById(R.id.loopControl);
+		menuBarView = findViewById(R.id.tucaoController);
+		settingsButton = (ImageView) findViewById(R.id.tucaoInput);
+		tucaoPostButton = (ImageView) findViewById(R.id.tucaoSwitcher);
 		tucaoPostButton.setOnClickListener(new TucaoToggleClickListener(this));
 		nextPageButton.setOnClickListener(new ReadTucaoClickListener(this));
 		prevPageButton.setOnClickListener(new TucaoPageUpClickListener(this));
 		audioScrollIcon.setOnClickListener(new TucaoLoopToggleListener(this));
 		settingsButton.setOnClickListener(new TucaoPostClickListener(this));
-		tucaoContainer = (ViewGroup) findViewById(2131296562);
-		tucaoCountView = (TextView) findViewById(2131296568);
+		tucaoContainer = (ViewGroup) findViewById(R.id.tucaoTotalContainer);
+		tucaoCountView = (TextView) findViewById(R.id.tucaoTotal);
 		tucaoContainer.setOnClickListener(new TucaoControllerToggleListener(this));
-		tucaoEditText = (EditText) findViewById(2131296582);
-		tucaoEditContainer = (ViewGroup) findViewById(2131296581);
-		tucaoSubmitView = findViewById(2131296583);
-		tucaoCancelView = findViewById(2131296584);
-		tucaoHintView = findViewById(2131296585);
+		tucaoEditText = (EditText) findViewById(R.id.tucaoContent);
+		tucaoEditContainer = (ViewGroup) findViewById(R.id.tucaoInputConainer);
+		tucaoSubmitView = findViewById(R.id.tucaoInputConfirm);
+		tucaoCancelView = findViewById(R.id.tucaoInputCanncel);
+		tucaoHintView = findViewById(R.id.tucaoInputTip);
 		tucaoSubmitView.setOnClickListener(new SendTucaoClickListener(this));
 		tucaoCancelView.setOnClickListener(new TucaoHideClickListener(this));
 	}

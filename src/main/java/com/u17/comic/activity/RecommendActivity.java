@@ -134,7 +134,7 @@ public class RecommendActivity extends RootActivity {
 			ImageView dot = new ImageView(activity);
 			// 22 by 22 raw pixels, not scaled by density.
 			dot.setLayoutParams(new LinearLayout.LayoutParams(22, 22));
-			dot.setBackgroundResource(2130837642);
+			dot.setBackgroundResource(R.drawable.image_switcher_btn);
 			activity.indicatorLayout.addView(dot);
 		}
 		activity.resumed2 = true;

@@ -1,5 +1,6 @@
 package com.u17.comic.activity;
 
+import com.u17.comic.R;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -52,27 +53,27 @@ public class SettingActivity extends RootActivity {
 
 	@Override
 	protected void doCreate(Bundle savedInstanceState) {
-		setContentView(2130903108);
+		setContentView(R.layout.setting);
 		originalBrightness = getWindow().getAttributes().screenBrightness;
-		updateRemindItem = findViewById(2131296653);
-		audioScrollItem = findViewById(2131296655);
-		orientationItem = findViewById(2131296657);
-		tucaoSettingItem = findViewById(2131296659);
-		brightnessItem = findViewById(2131296577);
-		tucaoFontItem = findViewById(2131296664);
-		wifiItem = findViewById(2131296662);
-		clearCacheItem = findViewById(2131296661);
-		downloadPathItem = findViewById(2131296665);
-		updateRemindSwitch=(ImageView) findViewById(2131296654);
-		audioScrollSwitch=(ImageView) findViewById(2131296656);
-		orientationSwitch = (ImageView) findViewById(2131296658);
-		tucaoSwitch=(ImageView) findViewById(2131296660);
+		updateRemindItem = findViewById(R.id.comic_update_container);
+		audioScrollItem = findViewById(R.id.comic_scroll_container);
+		orientationItem = findViewById(R.id.comic_read_container);
+		tucaoSettingItem = findViewById(R.id.comic_tucao_container);
+		brightnessItem = findViewById(R.id.light_seek_container);
+		tucaoFontItem = findViewById(R.id.comic_tucao_size);
+		wifiItem = findViewById(R.id.wifi);
+		clearCacheItem = findViewById(R.id.cache_btn);
+		downloadPathItem = findViewById(R.id.comic_save_path);
+		updateRemindSwitch=(ImageView) findViewById(R.id.comic_update_selectd);
+		audioScrollSwitch=(ImageView) findViewById(R.id.comic_scroll_selectd);
+		orientationSwitch = (ImageView) findViewById(R.id.comic_read_selectd);
+		tucaoSwitch=(ImageView) findViewById(R.id.comic_tucao_selectd);
 		
-		brightnessSwitch = (ImageView) findViewById(2131296576);
-		brightnessText = (TextView) findViewById(2131296579);
+		brightnessSwitch = (ImageView) findViewById(R.id.light_auto_selectd);
+		brightnessText = (TextView) findViewById(R.id.light_num);
 		
-		wifiSwitch=(ImageView) findViewById(2131296663);
-		storagePathText=(TextView) findViewById(2131296666);
+		wifiSwitch=(ImageView) findViewById(R.id.wifi_switch);
+		storagePathText=(TextView) findViewById(R.id.comic_save_path_content);
 		storagePathText.setText(Environment.getExternalStorageDirectory()+Config.getInstance().comicImageFileRootDir);//root由config指定
 		
 		setSwitchImage(updateRemindSwitch, Config.getInstance().isComicUpdateRemind);
@@ -159,9 +160,9 @@ public class SettingActivity extends RootActivity {
 	
 	static void setSwitchImage(ImageView view,boolean orientation) {
 		if (orientation) {
-			view.setImageResource(2130837621);
+			view.setImageResource(R.drawable.ic_big_selected);
 		} else {
-			view.setImageResource(2130837622);
+			view.setImageResource(R.drawable.ic_big_unselect);
 		}
 	}
 	private static void clearCache(Cache cache) {

@@ -1,5 +1,6 @@
 package com.u17.comic.activity;
 
+import com.u17.comic.R;
 import android.view.View;
 
 import com.u17.comic.ui.ImageTouchContainer.OnEnterTucaoModelLister;
@@ -50,7 +51,7 @@ final class TucaoEnterModelListener implements OnEnterTucaoModelLister
 			break;
 		case 5242880:
 			// The post button's image is swapped here and restored by TucaoExitModelListener.
-			activity.tucaoPostButton.setImageResource(0x7f020127);
+			activity.tucaoPostButton.setImageResource(R.drawable.visible);
 			activity.setAudioScrollEnabled(false);
 			break;
 		case 6291456:

@@ -1,5 +1,6 @@
 package com.u17.comic.activity;
 
+import com.u17.comic.R;
 import android.view.View;
 
 import com.u17.comic.ui.ImageTouchContainer.OnExitTucaoModelListner;
@@ -56,7 +57,7 @@ final class TucaoExitModelListener implements OnExitTucaoModelListner
 			activity.contentView.postInvalidate();
 			break;
 		case 5242880:
-			activity.tucaoPostButton.setImageResource(0x7f02006d);
+			activity.tucaoPostButton.setImageResource(R.drawable.gone);
 			break;
 		case 6291456:
 			activity.tucaoMode = 0;

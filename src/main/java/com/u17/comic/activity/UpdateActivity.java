@@ -1,5 +1,6 @@
 package com.u17.comic.activity;
 
+import com.u17.comic.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,12 +28,12 @@ public class UpdateActivity extends BaseActivity {
 
 	@Override
 	protected void doCreate(Bundle savedInstanceState) {
-		setContentView(2130903120);
+		setContentView(R.layout.update);
 		Intent intent = getIntent();
 		updateInfo = (Version) intent.getSerializableExtra("version");
 		isManualCheck = intent.getBooleanExtra("isManual", false);
 		
-		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(this).setTitle(this.getResources().getString(2131099748));
+		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(this).setTitle(this.getResources().getString(R.string.update_title));
 		StringBuilder msg = new StringBuilder();
 		msg.append("更新内容：\n\n").append(updateInfo.getUpdateContent()).append("\n\n");
 		msg.append("安装包大小：");
@@ -50,8 +51,8 @@ public class UpdateActivity extends BaseActivity {
 			msg.append(veriosn);
 		}
 		updateDialog = builder.setMessage(msg.toString())
-				.setPositiveButton(2131099749, new UpdateStartListener(this))
-				.setNegativeButton(2131099750, new UpdateCancelListener(this))
+				.setPositiveButton(R.string.update_confirm, new UpdateStartListener(this))
+				.setNegativeButton(R.string.update_cancel, new UpdateCancelListener(this))
 				.create();
 
 		updateDialog.show();

@@ -1,5 +1,6 @@
 package com.u17.comic.activity;
 
+import com.u17.comic.R;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,25 +63,25 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 
 	@Override
 	protected void doCreate(Bundle savedInstanceState) {
-		setContentView(2130903041);
-		idToTag.put(2131296524, TAG_FRAGMENT_USERINFO);
-		idToTag.put(2131296525, TAG_FRAGMENT_TICKET);
-		idToTag.put(2131296526, TAG_FRAGMENT_CONSUME);
-		tagToId.put(TAG_FRAGMENT_USERINFO, 2131296524);
-		tagToId.put(TAG_FRAGMENT_TICKET, 2131296525);
-		tagToId.put(TAG_FRAGMENT_CONSUME, 2131296526);
+		setContentView(R.layout.activity_user_info);
+		idToTag.put(R.id.bt_userinfo_tabs_personal, TAG_FRAGMENT_USERINFO);
+		idToTag.put(R.id.bt_userinfo_tabs_ticket, TAG_FRAGMENT_TICKET);
+		idToTag.put(R.id.bt_userinfo_tabs_consume, TAG_FRAGMENT_CONSUME);
+		tagToId.put(TAG_FRAGMENT_USERINFO, R.id.bt_userinfo_tabs_personal);
+		tagToId.put(TAG_FRAGMENT_TICKET, R.id.bt_userinfo_tabs_ticket);
+		tagToId.put(TAG_FRAGMENT_CONSUME, R.id.bt_userinfo_tabs_consume);
 		tagToFragmentClass.put(TAG_FRAGMENT_USERINFO, UserInfoFragment.class.getName());
 		tagToFragmentClass.put(TAG_FRAGMENT_TICKET, TicketRecordsFragment.class.getName());
 		tagToFragmentClass.put(TAG_FRAGMENT_CONSUME, ConsumRecordsFragment.class.getName());
 		fragmentManager = getSupportFragmentManager();
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		topBar = (TopBar) findViewById(2131296256);
-		topBar.findViewById(2131296668).setVisibility(View.GONE);
+		topBar = (TopBar) findViewById(R.id.topbar);
+		topBar.findViewById(R.id.top_login_parent_panel).setVisibility(View.GONE);
 		
-		userInfoTab = (Button) findViewById(2131296524);
-		ticketTab = (Button) findViewById(2131296525);
-		consumeTab = (Button) findViewById(2131296526);
+		userInfoTab = (Button) findViewById(R.id.bt_userinfo_tabs_personal);
+		ticketTab = (Button) findViewById(R.id.bt_userinfo_tabs_ticket);
+		consumeTab = (Button) findViewById(R.id.bt_userinfo_tabs_consume);
 
 		topBar.setCanelListener(this);
 		userInfoTab.setOnClickListener(this);
@@ -116,21 +117,21 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 	 * 弹出密宝输入框，positions 的前四个字符是要输入的位数
 	 */
 	void showEkeyDialog(String positions, String sessionId) {
-		View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(2130903068, null);
-		((TextView) view.findViewById(2131296456)).setText("第" + positions.substring(0, 1) + "位");
-		((TextView) view.findViewById(2131296457)).setText("第" + positions.substring(1, 2) + "位");
-		((TextView) view.findViewById(2131296459)).setText("第" + positions.substring(2, 3) + "位");
-		((TextView) view.findViewById(2131296461)).setText("第" + positions.substring(3, 4) + "位");
-		EditText firstInput = (EditText) view.findViewById(2131296441);
-		EditText secondInput = (EditText) view.findViewById(2131296458);
-		EditText thirdInput = (EditText) view.findViewById(2131296460);
-		EditText fourthInput = (EditText) view.findViewById(2131296462);
+		View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_ekey, null);
+		((TextView) view.findViewById(R.id.tv1)).setText("第" + positions.substring(0, 1) + "位");
+		((TextView) view.findViewById(R.id.tv2)).setText("第" + positions.substring(1, 2) + "位");
+		((TextView) view.findViewById(R.id.tv3)).setText("第" + positions.substring(2, 3) + "位");
+		((TextView) view.findViewById(R.id.tv4)).setText("第" + positions.substring(3, 4) + "位");
+		EditText firstInput = (EditText) view.findViewById(R.id.et1);
+		EditText secondInput = (EditText) view.findViewById(R.id.et2);
+		EditText thirdInput = (EditText) view.findViewById(R.id.et3);
+		EditText fourthInput = (EditText) view.findViewById(R.id.et4);
 		firstInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		secondInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		thirdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		fourthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入密宝").setView(view)
-				.setPositiveButton(2131099716,
+				.setPositiveButton(R.string.dialog_ok_text,
 						new EKeyLoginClickListener(this, firstInput, secondInput, thirdInput, fourthInput, sessionId))
 				.create().show();
 	}
@@ -139,18 +140,18 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 	 * 弹出安全卡密码输入框
 	 */
 	void showSecurityCardDialog(String[] positions, String sessionId) {
-		View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(2130903067, null);
-		((TextView) view.findViewById(2131296456)).setText(positions[0]);
-		((TextView) view.findViewById(2131296457)).setText(positions[1]);
-		((TextView) view.findViewById(2131296459)).setText(positions[2]);
-		EditText firstInput = (EditText) view.findViewById(2131296441);
-		EditText secondInput = (EditText) view.findViewById(2131296458);
-		EditText thirdInput = (EditText) view.findViewById(2131296460);
+		View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_security_card, null);
+		((TextView) view.findViewById(R.id.tv1)).setText(positions[0]);
+		((TextView) view.findViewById(R.id.tv2)).setText(positions[1]);
+		((TextView) view.findViewById(R.id.tv3)).setText(positions[2]);
+		EditText firstInput = (EditText) view.findViewById(R.id.et1);
+		EditText secondInput = (EditText) view.findViewById(R.id.et2);
+		EditText thirdInput = (EditText) view.findViewById(R.id.et3);
 		firstInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		secondInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		thirdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new U17CustomDialog.Builder(this).setTitle("请输入安全卡密码").setView(view)
-				.setPositiveButton(2131099716,
+				.setPositiveButton(R.string.dialog_ok_text,
 						new ECardLoginClickListener2(this, firstInput, secondInput, thirdInput, sessionId))
 				.create().show();
 	}
@@ -159,9 +160,9 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 	 * 弹出验证码输入框，并异步加载验证码图片
 	 */
 	void showVerifyCodeDialog(String sessionId, String imageUrl) {
-		View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(2130903063, null);
-		EditText codeInput = (EditText) view.findViewById(2131296441);
-		ImageView codeImage = (ImageView) view.findViewById(2131296439);
+		View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_verify_code, null);
+		EditText codeInput = (EditText) view.findViewById(R.id.et1);
+		ImageView codeImage = (ImageView) view.findViewById(R.id.verify_img);
 		new AlertDialog.Builder(this).setTitle("验证码").setIcon(android.R.drawable.ic_dialog_info)
 				.setView(view).setPositiveButton("提交", new VerifyCodeClickListener(this, codeInput, sessionId))
 				.create().show();
@@ -203,7 +204,7 @@ public class UserInfoActivity extends RootActivity implements View.OnClickListen
 			args.putAll(extras);
 		}
 		fragment.setArguments(args);
-		transaction.replace(2131296325, fragment, tag);
+		transaction.replace(R.id.fragment, fragment, tag);
 		transaction.commitAllowingStateLoss();
 
 		currentFragmentTag = tag;

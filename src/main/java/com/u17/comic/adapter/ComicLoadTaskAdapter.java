@@ -1,5 +1,6 @@
 package com.u17.comic.adapter;
 
+import com.u17.comic.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,16 +69,16 @@ final class ComicLoadTaskAdapter extends BaseAdapter
             if(view == null)
             {
                 LayoutInflater layoutinflater = (LayoutInflater)adapter.context.getSystemService("layout_inflater");
-                view = layoutinflater.inflate(0x7f03001a, null);
+                view = layoutinflater.inflate(R.layout.comic_load_task_item, null);
                 flag = true;
             } else
             {
                 flag = false;
             }
-            textview1 = (TextView)view.findViewById(0x7f0900c5);
-            TextView textview2 = (TextView)view.findViewById(0x7f0900c6);
-            TextView textview = (TextView)view.findViewById(0x7f0900c7);
-            ViewGroup viewgroup1 = (ViewGroup)view.findViewById(0x7f0900c4);
+            textview1 = (TextView)view.findViewById(R.id.chapter_name);
+            TextView textview2 = (TextView)view.findViewById(R.id.image_info);
+            TextView textview = (TextView)view.findViewById(R.id.chapter_size);
+            ViewGroup viewgroup1 = (ViewGroup)view.findViewById(R.id.taskContainer);
             textview1.setText(comicloadtask.getChapterName());
             // Shows the image count in the form "( 24P )".
             textview2.setText((new StringBuilder("( ")).append(comicloadtask.getChapterImageTotal()).append("P )").toString());

@@ -1,5 +1,6 @@
 package com.u17.comic.adapter;
 
+import com.u17.comic.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,12 +29,12 @@ final class DownloadedToggleClickListener implements View.OnClickListener
         if(adapter.expandedComicIds.contains(holder.comic.getId()))
         {
             adapter.expandedComicIds.remove(holder.comic.getId());
-            image.setImageResource(0x7f0200f3);
+            image.setImageResource(R.drawable.triangle_down);
             container.setVisibility(View.GONE);
         } else
         {
             adapter.expandedComicIds.add(holder.comic.getId());
-            image.setImageResource(0x7f0200f4);
+            image.setImageResource(R.drawable.triangle_up);
             container.setVisibility(View.VISIBLE);
         }
     }

@@ -184,7 +184,7 @@ public class FavoriteListAdapter extends BaseAdapter {
            holder.button = (Button)view.findViewById(R.id.btnFavoriteClose);
            holder.titleText = (TextView)view.findViewById(R.id.favorite_txt_author);
            holder.updateText = (TextView)view.findViewById(R.id.favorite_txt_latesttime);
-           holder.updateChapterText = (TextView)view.findViewById(2131296471);
+           holder.updateChapterText = (TextView)view.findViewById(R.id.lastUpdateChapter);
            holder.readText = (TextView)view.findViewById(R.id.favorite_txt_readchapter);
            holder.countText = (TextView)view.findViewById(R.id.favorite_txt_sort);
            

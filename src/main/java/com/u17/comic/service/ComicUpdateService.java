@@ -1,5 +1,6 @@
 package com.u17.comic.service;
 
+import com.u17.comic.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -35,7 +36,7 @@ public class ComicUpdateService extends Service{
 		// Request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes it.
 		// CLEAR_TOP reuses an open FavoriteActivity instead of stacking another.
 		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notification = new Notification(2130837627, message, System.currentTimeMillis());
+		Notification notification = new Notification(R.drawable.ic_launcher_new, message, System.currentTimeMillis());
 		notification.setLatestEventInfo(getApplicationContext(), "妖气娘:有漫画更新了o(≧v≦)o~~", message, pendingIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Fixed id 0 replaces the previous update notification instead of adding one. Auto-cancel

@@ -1,5 +1,6 @@
 package com.u17.comic.sql;
 
+import com.u17.comic.R;
 import android.content.Context;
 
 import com.u17.util.DataTypeUtils;
@@ -48,13 +49,13 @@ public class SqliteHeplerManager {
         this.basePath = basePath;
         this.context = context;
 
-        version = DataTypeUtils.str2int(context.getResources().getString(2131099648), 1);
-        defaultDbName = DataTypeUtils.null2string(context.getResources().getString(2131099649), "default.db");
+        version = DataTypeUtils.str2int(context.getResources().getString(R.string.db_version), 1);
+        defaultDbName = DataTypeUtils.null2string(context.getResources().getString(R.string.db_name), "default.db");
 
-        beanNames = context.getResources().getStringArray(2131165186);
-        fileFieldNames = context.getResources().getStringArray(2131165187);
-        defaultBeanNames = this.context.getResources().getStringArray(2131165184);
-        partBeanNames = this.context.getResources().getStringArray(2131165185);
+        beanNames = context.getResources().getStringArray(R.array.part_model_beans);
+        fileFieldNames = context.getResources().getStringArray(R.array.part_model_file_filed);
+        defaultBeanNames = this.context.getResources().getStringArray(R.array.model_beans);
+        partBeanNames = this.context.getResources().getStringArray(R.array.single_database_beans);
         sdCardRoot = FileUtils.getSDCardRootPath();
 
         // The default helper is created first. Both steps skip names already in helperMap, so a

@@ -1,5 +1,6 @@
 package com.u17.comic.ui;
 
+import com.u17.comic.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -16,10 +17,10 @@ public class FavoriteLeftMenuBar extends LeftMenuBar {
 	public FavoriteLeftMenuBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		favoriteButton = new LeftMenuBarButton(context, 2131099754,
-				2131099755, new OpenFavoriteListener(this));
-		lastReadButton = new LeftMenuBarButton(context, 2131099756,
-				2131099757, new OpenLastReadListener(this));
+		favoriteButton = new LeftMenuBarButton(context, R.string.favorite_menu_title,
+				R.string.favorite_menu_subtitle, new OpenFavoriteListener(this));
+		lastReadButton = new LeftMenuBarButton(context, R.string.last_read_menu_title,
+				R.string.last_read_menu_subtitle, new OpenLastReadListener(this));
 		String menuTitle = "精品推荐";
 		// A value of -1 means not yet fetched. The count is queried once and cached in Config for
 		// later menu bars.

@@ -1,5 +1,6 @@
 package com.u17.comic.ui;
 
+import com.u17.comic.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -17,8 +18,8 @@ public class PassportLeftMenuBar extends LeftMenuBar {
 	public PassportLeftMenuBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		u17Button = new LeftMenuBarButton(context, 2131099724, 2131099725, new PassportU17MenuSelectListener(this));
-		sndaButton = new LeftMenuBarButton(context, 2131099726, 2131099727, new PassportSndaMenuSelectListener(this));
+		u17Button = new LeftMenuBarButton(context, R.string.passport_site_title, R.string.passport_site_subtitle, new PassportU17MenuSelectListener(this));
+		sndaButton = new LeftMenuBarButton(context, R.string.passport_snda_title, R.string.passport_snda_subtitle, new PassportSndaMenuSelectListener(this));
 		
 		List<LeftMenuBarButton> buttons = new ArrayList<LeftMenuBarButton>();
 		buttons.add(u17Button);

@@ -1,5 +1,6 @@
 package com.u17.comic.util;
 
+import com.u17.comic.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -143,10 +144,10 @@ public class AppContextUtil {
 			remindShown = true;
 			U17CustomDialog.Builder builder = new U17CustomDialog.Builder(
 					context);
-			builder.setTitle(context.getString(2131099717));
+			builder.setTitle(context.getString(R.string.dialog_title));
 			builder.setMessage(context
-					.getString(2131099742));
-			builder.setPositiveButton(2131099716,
+					.getString(R.string.network_error_message));
+			builder.setPositiveButton(R.string.dialog_ok_text,
 					new CancelAndResetListener());
 			builder.create().show();
 		}
@@ -156,9 +157,9 @@ public class AppContextUtil {
 
 		// Unlike the dialogs guarded by remindShown, this one and closeAppRemind show every time.
 		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(context);
-		builder.setTitle(context.getString(2131099717));
-		builder.setMessage(context.getString(2131099745));
-		builder.setPositiveButton(2131099716,
+		builder.setTitle(context.getString(R.string.dialog_title));
+		builder.setMessage(context.getString(R.string.no_sdcard_message));
+		builder.setPositiveButton(R.string.dialog_ok_text,
 				new KillProcessListener());
 		builder.create().show();
 	}
@@ -167,9 +168,9 @@ public class AppContextUtil {
 		if (!remindShown) {
 			remindShown = true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setTitle(2131099717);
-			builder.setMessage(2131099743);
-			builder.setPositiveButton(2131099716,
+			builder.setTitle(R.string.dialog_title);
+			builder.setMessage(R.string.response_error_message);
+			builder.setPositiveButton(R.string.dialog_ok_text,
 					new CancelAndRestoreListener());
 			builder.show();
 		}
@@ -179,9 +180,9 @@ public class AppContextUtil {
 		if (!remindShown) {
 			remindShown = true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setTitle(2131099717);
-			builder.setMessage(2131099744);
-			builder.setPositiveButton(2131099716,
+			builder.setTitle(R.string.dialog_title);
+			builder.setMessage(R.string.app_run_error_message);
+			builder.setPositiveButton(R.string.dialog_ok_text,
 					new CancelAndReloadListener());
 			builder.show();
 		}
@@ -189,11 +190,11 @@ public class AppContextUtil {
 
 	public static void closeAppRemind(Context context) {
 		U17CustomDialog.Builder builder = new U17CustomDialog.Builder(context);
-		builder.setTitle(context.getString(2131099714));
-		builder.setMessage(context.getString(2131099741));
-		builder.setPositiveButton(2131099716,
+		builder.setTitle(context.getString(R.string.close_app_title));
+		builder.setMessage(context.getString(R.string.close_app_message));
+		builder.setPositiveButton(R.string.dialog_ok_text,
 				new LogoutRestartListener(context));
-		builder.setNegativeButton(2131099715,
+		builder.setNegativeButton(R.string.dialog_cancel_text,
 				new CancelOnlyListener());
 		builder.create().show();
 	}
@@ -457,8 +458,8 @@ public class AppContextUtil {
 		// constraints.
 		View view = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				2130903109, null);
-		TextView introText = (TextView) view.findViewById(2131296667);
+				R.layout.text_height_test, null);
+		TextView introText = (TextView) view.findViewById(R.id.test_tv);
 		introText.setText(str);
 		introText.setTextSize(textSize);
 		return getViewHeight(introText);
@@ -671,13 +672,13 @@ public class AppContextUtil {
 		// above, and negative values, fall through to the last.
 		rate = rate / 100;
 		if(rate >= 0 && rate < 0.2){
-			d = context.getResources().getDrawable(2130837507);
+			d = context.getResources().getDrawable(R.drawable.battery_empty);
 		}else if (rate >= 0.2 && rate < 0.4) {
-			d = context.getResources().getDrawable(2130837505);
+			d = context.getResources().getDrawable(R.drawable.battery_20);
 		}else if (rate >= 0.4 && rate < 0.7) {
-			d = context.getResources().getDrawable(2130837506);
+			d = context.getResources().getDrawable(R.drawable.battery_60);
 		}else {
-			d = context.getResources().getDrawable(2130837504);
+			d = context.getResources().getDrawable(R.drawable.battery_100);
 		}
 		d.setBounds(0, 0, d.getIntrinsicWidth(),d.getIntrinsicHeight());
 		return d;
@@ -689,17 +690,17 @@ public class AppContextUtil {
 		// getNetType returns only -1 to 2, so every case assigns d before setBounds.
 		switch (getNetType(context)) {
 		case -1:
-			d = context.getResources().getDrawable(2130837663);
+			d = context.getResources().getDrawable(R.drawable.net_gprs_no);
 			break;
 		case 0:
-			d = context.getResources().getDrawable(2130837665);
+			d = context.getResources().getDrawable(R.drawable.net_wifi);
 			break;
 
 		case 1:
-			d = context.getResources().getDrawable(2130837662);
+			d = context.getResources().getDrawable(R.drawable.net_3g_normal);
 			break;
 		case 2:
-			d = context.getResources().getDrawable(2130837664);
+			d = context.getResources().getDrawable(R.drawable.net_gprs_normal);
 			break;
 
 		default:
