@@ -98,7 +98,7 @@ public class PassportU17Activity extends BaseActivity {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		applyFontScale();
+		toggleLoginMode();
 	}
 
 	void loadSndaUserInfo(String token) {
@@ -229,7 +229,7 @@ public class PassportU17Activity extends BaseActivity {
 				.setPositiveButton(R.string.dialog_ok_text, new PassportU17NoopClickListener(this)).create().show();
 	}
 
-	final void applyFontScale() {
+	final void toggleLoginMode() {
 		if (isU17Mode) {
 			accountEdit.setText(preferences.getString(U17_NAME, ""));
 			passwordEdit.setText(preferences.getString(U17_MIMA, ""));

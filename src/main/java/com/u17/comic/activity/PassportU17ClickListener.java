@@ -57,7 +57,7 @@ final class PassportU17ClickListener
             activity.registerPanel.setVisibility(8);
         } else
         if(view.getId() == R.id.passport_switch_button)
-            activity.applyFontScale();
+            activity.toggleLoginMode();
     }
 
     final PassportU17Activity activity;

@@ -347,7 +347,7 @@ public class RecommendActivity extends RootActivity {
 				handler4.sendMessage(msg);
 			}
 			else {
-				applyFontScale();
+				loadSliderCovers();
 			}
 		}
 	}
@@ -386,7 +386,7 @@ public class RecommendActivity extends RootActivity {
 	/**
 	 * 加载推荐大图
 	 */
-	final void applyFontScale() {
+	final void loadSliderCovers() {
 		// Loads the slider covers. Without a network both ok flags are cleared, so showStatus
 		// shows the error.
 		if (!AppContextUtil.isNetWorking(this)) {

@@ -15,7 +15,7 @@ final class RecommendLoadClickListener implements View.OnClickListener {
     public final void onClick(View view)
     {
             if (!activity.coverLoading)
-                    activity.applyFontScale();
+                    activity.loadSliderCovers();
             if (!activity.listLoading)
                     RecommendActivity.loadRecommendList(activity, 1);
             }

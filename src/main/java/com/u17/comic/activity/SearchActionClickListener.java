@@ -14,7 +14,7 @@ final class SearchActionClickListener implements View.OnClickListener {
     {
             if (activity.showingHotTags)
                 {
-                    activity.applyFontScale();
+                    activity.loadHotTags();
             } else {
                     activity.search(activity.page, activity.keyword);
             }

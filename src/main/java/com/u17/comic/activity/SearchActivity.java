@@ -123,7 +123,7 @@ public class SearchActivity extends RootActivity {
 		resultGrid.setNumColumns(4);
 		resultGrid.setVerticalSpacing(10);
 
-		applyFontScale();
+		loadHotTags();
 		hotTagCloud.setOnTagClickListnerr(new SearchHotTagClickListener(this));
 		resultGrid.setVisibility(View.GONE);
 	}
@@ -206,7 +206,7 @@ public class SearchActivity extends RootActivity {
 	/**
 	 * 加载热门标签
 	 */
-	final void applyFontScale() {
+	final void loadHotTags() {
 		if (!AppContextUtil.isNetWorking(this)) {
 			showTagsProgress(false, false, "没有连接网络");
 		} else {
