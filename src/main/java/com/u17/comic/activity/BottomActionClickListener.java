@@ -20,10 +20,10 @@ final class BottomActionClickListener implements OnClickListener
 	public void onClick(View v)
 	{
 		// The complete listeners set these flags to true once the stage has loaded.
-		if(!activity.detailLoadFailed)
+		if(!activity.detailLoaded)
 			activity.loadComicDetail();
 		else
-		if(!activity.imageListLoadFailed)
+		if(!activity.imageListLoaded)
 			activity.startLoadListDate(activity.chapterId);
 		else
 		if(activity.tucaoMode == 5 && !activity.lastLoadOk)

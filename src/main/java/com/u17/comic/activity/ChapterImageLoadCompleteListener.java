@@ -28,8 +28,8 @@ final class ChapterImageLoadCompleteListener implements OnLoadCompleteListener
 		activity.isLoadingImageList = false;
 		// The value true here marks the image list as loaded, so BottomActionClickListener will
 		// not retry it.
-		activity.imageListLoadFailed = true;
-		System.out.println((new StringBuilder("startLoadListDate 3 chapterInfoLoadOk:")).append(activity.imageListLoadFailed).append(" comicINfo:").append(activity.detailLoadFailed).toString());
+		activity.imageListLoaded = true;
+		System.out.println((new StringBuilder("startLoadListDate 3 chapterInfoLoadOk:")).append(activity.imageListLoaded).append(" comicINfo:").append(activity.detailLoaded).toString());
 		activity.showLoadStatus(ReadActivity.chapterDownloadingMsg);
 		// The parsed list must be an ArrayList, or this cast throws.
 		activity.loadListDateCom((ArrayList)list);

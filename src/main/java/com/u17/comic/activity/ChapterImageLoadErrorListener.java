@@ -4,7 +4,7 @@ import com.u17.loader.Loader.OnLoadErrorListener;
 import com.u17.loader.LoaderTask;
 
 /**
- * Clears the loading flag and sets imageListLoadFailed to false, so the bottom action retries the
+ * Clears the loading flag and sets imageListLoaded to false, so the bottom action retries the
  * image list.
  */
 final class ChapterImageLoadErrorListener implements OnLoadErrorListener
@@ -18,7 +18,7 @@ final class ChapterImageLoadErrorListener implements OnLoadErrorListener
 	public void onLoadError(LoaderTask task, int state, String msg)
 	{
 		activity.isLoadingImageList = false;
-		activity.imageListLoadFailed = false;
+		activity.imageListLoaded = false;
 		activity.showLoadStatus(msg);
 	}
 

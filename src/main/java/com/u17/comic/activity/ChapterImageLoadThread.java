@@ -32,7 +32,7 @@ final class ChapterImageLoadThread extends Thread {
 		HashMap hashmap = new HashMap();
 		ArrayList arraylist = new ArrayList();
 		if (list == null) {
-			activity.handler3.sendEmptyMessage(4);
+			activity.messageHandler.sendEmptyMessage(4);
 			return;
 		}
 		for (Iterator iterator = list.iterator(); iterator.hasNext();)
@@ -49,6 +49,6 @@ final class ChapterImageLoadThread extends Thread {
 		Message message = Message.obtain();
 		message.what = 3;
 		message.obj = arraylist;
-		activity.handler3.sendMessage(message);
+		activity.messageHandler.sendMessage(message);
 	}
 }

@@ -28,7 +28,7 @@ final class ComicDetailLoadCompleteListener
 		{
 			// The value true marks the detail as loaded, so BottomActionClickListener moves on to
 			// the next stage.
-			activity.detailLoadFailed = true;
+			activity.detailLoaded = true;
 			activity.isLoadingDetail = false;
 			activity.showLoadStatus(ReadActivity.comicDetailLoadingMsg);
 			JSONArray array = (JSONArray)task.getObject();

@@ -4,7 +4,7 @@ import com.u17.loader.Loader.OnLoadErrorListener;
 import com.u17.loader.LoaderTask;
 
 /**
- * Clears the loading flag and sets detailLoadFailed to false, so the bottom action reloads the
+ * Clears the loading flag and sets detailLoaded to false, so the bottom action reloads the
  * detail.
  */
 final class ComicDetailLoadErrorListener2 implements OnLoadErrorListener
@@ -18,7 +18,7 @@ final class ComicDetailLoadErrorListener2 implements OnLoadErrorListener
 	public void onLoadError(LoaderTask task, int state, String msg)
 	{
 		activity.isLoadingDetail = false;
-		activity.detailLoadFailed = false;
+		activity.detailLoaded = false;
 		activity.showLoadStatus(msg);
 	}
 

@@ -32,7 +32,7 @@ final class ComicDetailLoadThread extends Thread {
 		ComicEntity comicentity = comicloadtaskmanager.getComicEntity(activity.comicId);
 		if (comicentity == null)
 		{
-			activity.handler3.sendEmptyMessage(2);
+			activity.messageHandler.sendEmptyMessage(2);
 			return;
 		}
 
@@ -74,6 +74,6 @@ final class ComicDetailLoadThread extends Thread {
 		}
 
 		activity.comicDetail.setChapterList(arraylist);
-		activity.handler3.sendEmptyMessage(1);
+		activity.messageHandler.sendEmptyMessage(1);
 	}
 }

@@ -23,14 +23,14 @@ final class ImageDisplayListener implements OnImageDisplayListner
 		// The bar is touched only when the controller flag is set, so a bar the user hid stays
 		// hidden.
 		if(Config.isTucaoControllerVisible)
-			activity.menuBarView.setVisibility(View.VISIBLE);
+			activity.tucaoControllerView.setVisibility(View.VISIBLE);
 		activity.tucaoContainer.setVisibility(View.VISIBLE);
 	}
 
 	public void onImageLoadListner(int position)
 	{
 		if(Config.isTucaoControllerVisible)
-			activity.menuBarView.setVisibility(View.INVISIBLE);
+			activity.tucaoControllerView.setVisibility(View.INVISIBLE);
 		activity.tucaoContainer.setVisibility(View.INVISIBLE);
 	}
 

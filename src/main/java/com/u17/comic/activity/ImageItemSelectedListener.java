@@ -29,14 +29,14 @@ final class ImageItemSelectedListener implements OnItemSelectedListner
 		if(Config.getInstance().isTucaoVisible)
 		{
 			if(activity.imageContainer.getTucaoModel() == 1052672 && activity.imageContainer.getTucaoLoop())
-				activity.setAudioScrollEnabled(true);
+				activity.setTucaoLoopRunning(true);
 			else
-				activity.setAudioScrollEnabled(false);
+				activity.setTucaoLoopRunning(false);
 		} else
 		if(activity.imageContainer.getOldDisplayModel() == 1056768)
-			activity.pageTurnEnabled = false;
+			activity.tucaoLoopWasOn = false;
 		else
-			activity.pageTurnEnabled = true;
+			activity.tucaoLoopWasOn = true;
 	}
 
 	final ReadActivity activity;

@@ -16,7 +16,7 @@ final class ImageTucaoLoadErrorListener implements OnLoadErrorListener
 
 	public void onLoadError(LoaderTask task, int state, String msg)
 	{
-		activity.handler3.sendEmptyMessage(6);
+		activity.messageHandler.sendEmptyMessage(6);
 	}
 
 	final ReadActivity activity;

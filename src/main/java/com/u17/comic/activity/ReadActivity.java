@@ -73,29 +73,29 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 	View helpView;
 	ViewGroup tucaoContainer;
 	TextView tucaoCountView;
-	View prevChapterView;
-	View nextChapterView;
+	View refreshView;
+	View chapterListToggleView;
 	boolean chapterPanelVisible;
 	boolean chapterListVisible;
 	int chapterListWidth;
 	int selectedChapterListIndex;
-	PeriodicTucaoRefreshRunnable batteryRunnable;
+	StatusBarRefreshRunnable statusBarRefreshRunnable;
 	private TextView batteryPercentView;
 	private ImageView batteryIcon;
 	ImageView netStateIcon;
 	private int initialImageId;
 	int comicId;
 	int chapterId;
-	View menuBarView;
-	ImageView prevPageButton;
-	ImageView nextPageButton;
-	ImageView audioScrollIcon;
+	View tucaoControllerView;
+	ImageView tucaoPageUpButton;
+	ImageView tucaoPageDownButton;
+	ImageView tucaoLoopButton;
 	private RelativeLayout backMenuLayout;
 	private RelativeLayout orientationMenuLayout;
 	private RelativeLayout lightMenuLayout;
 	private RelativeLayout helpMenuLayout;
-	ImageView settingsButton;
-	ImageView tucaoPostButton;
+	ImageView tucaoInputButton;
+	ImageView tucaoSwitchButton;
 	EditText tucaoEditText;
 	ViewGroup tucaoEditContainer;
 	View tucaoSubmitView;
@@ -107,7 +107,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 	private ImageView lightIcon;
 	private SeekBar lightSeekBar;
 	TextView lightValueView;
-	String comicTitleText;
+	String pendingTucaoText;
 	RelativeLayout chapterPanel;
 	private CustomSeekBar pageSeekBar;
 	ImageTouchContainer imageContainer;
@@ -130,15 +130,15 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 	boolean lastLoadOk = true;
 	private boolean hasPendingTask = false;
 	boolean tucaoUpdateNeeded = false;
-	ReadMessageHandler handler3 = new ReadMessageHandler(this);
+	ReadMessageHandler messageHandler = new ReadMessageHandler(this);
 	/**
 	 * -1 means no battery broadcast has arrived yet; updateBatteryLevel hides the battery views
 	 * for that value.
 	 */
 	double batteryLevel = -1.0D;
 	private boolean isPrevChapter = false;
-	boolean audioScrollEnabled = true;
-	boolean pageTurnEnabled = true;
+	boolean tucaoLoopRunning = true;
+	boolean tucaoLoopWasOn = true;
 	int tucaoMode = 0;
 	/**
 	 * Window brightness read in doCreate. Auto mode restores it in refreshBrightness, and a
@@ -148,9 +148,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 	boolean isDestroyed = false;
 	boolean isOnline = true;
 	boolean isLoadingDetail = false;
-	boolean detailLoadFailed = false;
+	boolean detailLoaded = false;
 	boolean isLoadingImageList = false;
-	boolean imageListLoadFailed = false;
+	boolean imageListLoaded = false;
 	//img
 	Integer selectedImagePos = null;
 	//view
@@ -279,13 +279,13 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		}
 	}
 
-	final void setAudioScrollEnabled(boolean enabled) {
-		audioScrollEnabled = enabled;
-		if (audioScrollEnabled) {
-			audioScrollIcon.setImageResource(R.drawable.pause);
+	final void setTucaoLoopRunning(boolean enabled) {
+		tucaoLoopRunning = enabled;
+		if (tucaoLoopRunning) {
+			tucaoLoopButton.setImageResource(R.drawable.pause);
 		}
 		else {
-			audioScrollIcon.setImageResource(R.drawable.play);
+			tucaoLoopButton.setImageResource(R.drawable.play);
 		}
 	}
 
@@ -317,10 +317,10 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		chapterInfoPanel = (ViewGroup) findViewById(R.id.comic_title_bar);
 		breadcrumbView = (TextView) findViewById(R.id.comic_detail_title);
 		authorView = (TextView) findViewById(R.id.comic_author);
-		prevChapterView = findViewById(R.id.fresh);
-		nextChapterView = findViewById(R.id.menu);
-		prevChapterView.setOnClickListener(new RefreshClickListener(this));
-		nextChapterView.setOnClickListener(new ToggleViewClickListener(this));
+		refreshView = findViewById(R.id.fresh);
+		chapterListToggleView = findViewById(R.id.menu);
+		refreshView.setOnClickListener(new RefreshClickListener(this));
+		chapterListToggleView.setOnClickListener(new ToggleViewClickListener(this));
 		chapterPanelVisible = false;
 		chapterListContainer = (ViewGroup) findViewById(R.id.list_container);
 		chapterListView = (ListView) findViewById(R.id.comic_chapter_list);
@@ -395,17 +395,17 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		imageContainer.setOnTucaoProcessErrorListner(new TucaoProcessErrorListener(this));
 		imageContainer.setOnEnterTucaoModelListner(new TucaoEnterModelListener(this));
 		imageContainer.setOnExitTucaoModelListner(new TucaoExitModelListener(this));
-		prevPageButton = (ImageView) findViewById(R.id.pageUp);
-		nextPageButton = (ImageView) findViewById(R.id.pageDown);
-		audioScrollIcon = (ImageView) findViewById(R.id.loopControl);
-		menuBarView = findViewById(R.id.tucaoController);
-		settingsButton = (ImageView) findViewById(R.id.tucaoInput);
-		tucaoPostButton = (ImageView) findViewById(R.id.tucaoSwitcher);
-		tucaoPostButton.setOnClickListener(new TucaoToggleClickListener(this));
-		nextPageButton.setOnClickListener(new ReadTucaoClickListener(this));
-		prevPageButton.setOnClickListener(new TucaoPageUpClickListener(this));
-		audioScrollIcon.setOnClickListener(new TucaoLoopToggleListener(this));
-		settingsButton.setOnClickListener(new TucaoPostClickListener(this));
+		tucaoPageUpButton = (ImageView) findViewById(R.id.pageUp);
+		tucaoPageDownButton = (ImageView) findViewById(R.id.pageDown);
+		tucaoLoopButton = (ImageView) findViewById(R.id.loopControl);
+		tucaoControllerView = findViewById(R.id.tucaoController);
+		tucaoInputButton = (ImageView) findViewById(R.id.tucaoInput);
+		tucaoSwitchButton = (ImageView) findViewById(R.id.tucaoSwitcher);
+		tucaoSwitchButton.setOnClickListener(new TucaoToggleClickListener(this));
+		tucaoPageDownButton.setOnClickListener(new TucaoPageDownClickListener(this));
+		tucaoPageUpButton.setOnClickListener(new TucaoPageUpClickListener(this));
+		tucaoLoopButton.setOnClickListener(new TucaoLoopToggleListener(this));
+		tucaoInputButton.setOnClickListener(new TucaoPostClickListener(this));
 		tucaoContainer = (ViewGroup) findViewById(R.id.tucaoTotalContainer);
 		tucaoCountView = (TextView) findViewById(R.id.tucaoTotal);
 		tucaoContainer.setOnClickListener(new TucaoControllerToggleListener(this));
@@ -468,7 +468,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		netStateIcon = (ImageView) findViewById(R.id.network_image);
 		titleView = (TextView) findViewById(R.id.bottom_chapter_name);
 		ReadActivity.titleFormat = getString(R.string.readTitleFormat);
-		batteryRunnable = new PeriodicTucaoRefreshRunnable(this);
+		statusBarRefreshRunnable = new StatusBarRefreshRunnable(this);
 		loadComicDetail();
 		//设置屏幕方向标签文字
 		//如果当前是竖屏，则设置为“横屏阅读”
@@ -538,18 +538,18 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		// only a status message is shown and nothing is loaded.
 		if(!isOnline) {
 			isLoadingDetail = true;
-			detailLoadFailed = false;
+			detailLoaded = false;
 			showLoadStatus(localComicLoadingMsg);
 			new ComicDetailLoadThread(this).start();
 		}
 		else if(!AppContextUtil.isNetWorking(this)) {
 			isLoadingDetail = false;
-			detailLoadFailed = false;
+			detailLoaded = false;
 			showLoadStatus("没有连接网络");
 		}
 		else {
 			isLoadingDetail = true;
-			detailLoadFailed = false;
+			detailLoaded = false;
 			showLoadStatus(comicDetailLoadingMsg);
 			String url = URL.getComicDetailURL(comicId);
 			JsonLoader loader = new JsonLoader(url, this);
@@ -735,7 +735,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 				progressBar.setProgressInfo(info);
 			}
 		}
-		else if(!detailLoadFailed){
+		else if(!detailLoaded){
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgressLoadError(info);
 		}
@@ -749,7 +749,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 				progressBar.setProgressInfo(info);
 			}
 		}
-		else if (!imageListLoadFailed) {
+		else if (!imageListLoaded) {
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgressLoadError(info);
 		}
@@ -888,18 +888,18 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		//判断是否是离线阅读
 		if(!isOnline) {
 			isLoadingImageList = true;
-			imageListLoadFailed = false;
+			imageListLoaded = false;
 			showLoadStatus(ReadActivity.imageLoadingMsg);
 			new ChapterImageLoadThread(this).start();
 		}
 		else if(!AppContextUtil.isNetWorking(this)) {
 			isLoadingImageList = false;
-			imageListLoadFailed = false;
+			imageListLoaded = false;
 			showLoadStatus("没有连接网络");
 		}
 		else {
 			isLoadingImageList = true;
-			imageListLoadFailed = false;
+			imageListLoaded = false;
 			showLoadStatus(ReadActivity.imageLoadingMsg);
 			String url = URL.getChpterImageListURL(chapterId);
 			JsonLoader loader = new JsonLoader(url, this);
@@ -924,13 +924,13 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener  
 		registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 		// First run one minute after resuming; onPause removes it so it cannot fire in the
 		// background.
-		handler3.postDelayed(batteryRunnable, 60000L);
+		messageHandler.postDelayed(statusBarRefreshRunnable, 60000L);
 	}
 
 	@Override
 	protected void onPause(){
 		super.onPause();
-		handler3.removeCallbacks(batteryRunnable);
+		messageHandler.removeCallbacks(statusBarRefreshRunnable);
 		if(isReceiverRegistered){
 			unregisterReceiver(batteryReceiver);
 			isReceiverRegistered = false;

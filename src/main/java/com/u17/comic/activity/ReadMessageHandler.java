@@ -24,7 +24,7 @@ final class ReadMessageHandler extends Handler {
 
 		case 1: // '\001'
 			activity.dismissProgressDialog();
-			activity.detailLoadFailed = true;
+			activity.detailLoaded = true;
 			activity.isLoadingDetail = false;
 			activity.showLoadStatus(activity. localComicLoadingMsg);
 
@@ -35,7 +35,7 @@ final class ReadMessageHandler extends Handler {
 		case 2: // '\002'
 			activity.dismissProgressDialog();
 			activity.isLoadingDetail = false;
-			activity.detailLoadFailed = false;
+			activity.detailLoaded = false;
 			activity. showLoadStatus((new StringBuilder()).append("没有找到已下载的文件，请删除任务并重新下载").toString());
 
 			 break;
@@ -44,13 +44,13 @@ final class ReadMessageHandler extends Handler {
 			arraylist = (ArrayList)message.obj;
 			activity.loadListDateCom(arraylist);
 			activity. isLoadingImageList = false;
-			activity.imageListLoadFailed = true;
+			activity.imageListLoaded = true;
 			activity.showLoadStatus( activity.imageLoadingMsg);
 			break;
 
 		case 4: // '\004'
 			activity.isLoadingImageList = false;
-			activity.imageListLoadFailed = false;
+			activity.imageListLoaded = false;
 			activity.showLoadStatus((new StringBuilder()).append("数据库加载错误").toString());
 			break;
 

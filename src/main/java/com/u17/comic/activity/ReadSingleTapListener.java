@@ -22,7 +22,7 @@ final class ReadSingleTapListener implements ImageTouchContainer.OnSingleTapList
 		if (activity. tucaoMode == 2)
 		{
 			activity. imageContainer.stopCatchSingleTouchEvent();
-			activity. imageContainer.inputTucao(activity.comicTitleText, motionevent.getX(), motionevent.getY());
+			activity. imageContainer.inputTucao(activity.pendingTucaoText, motionevent.getX(), motionevent.getY());
 		} else
 		if (activity. tucaoMode == 6)
 			activity.exitTucaoMode();

@@ -16,9 +16,9 @@ final class SendTucaoClickListener implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		// 获取输入框内容
-		activity.comicTitleText = activity.tucaoEditText.getText().toString();
+		activity.pendingTucaoText = activity.tucaoEditText.getText().toString();
 		// 检测输入有效性
-		if (activity.comicTitleText.equals(""))
+		if (activity.pendingTucaoText.equals(""))
 		{
 			activity.displayToast("请输入吐槽内容!");
 

@@ -24,26 +24,26 @@ final class TucaoControllerToggleListener implements OnClickListener
 		if(Config.isTucaoControllerVisible)
 		{
 			Config.isTucaoControllerVisible = false;
-			activity.menuBarView.setVisibility(View.INVISIBLE);
+			activity.tucaoControllerView.setVisibility(View.INVISIBLE);
 			// Hiding moves the bar from 0 down by its own height. Showing reverses this.
-			Animation anim = new TranslateAnimation(0F, 0F, 0F, activity.menuBarView.getHeight());
+			Animation anim = new TranslateAnimation(0F, 0F, 0F, activity.tucaoControllerView.getHeight());
 			anim.setDuration(300L);
 			// Clears any running slide, so a quick second tap does not stack animations.
-			activity.menuBarView.clearAnimation();
-			activity.menuBarView.setAnimation(anim);
+			activity.tucaoControllerView.clearAnimation();
+			activity.tucaoControllerView.setAnimation(anim);
 			anim.start();
 		} else
 		{
 			Config.isTucaoControllerVisible = true;
-			activity.menuBarView.setVisibility(View.VISIBLE);
-			Animation anim = new TranslateAnimation(0F, 0F, activity.menuBarView.getHeight(), 0F);
+			activity.tucaoControllerView.setVisibility(View.VISIBLE);
+			Animation anim = new TranslateAnimation(0F, 0F, activity.tucaoControllerView.getHeight(), 0F);
 			anim.setDuration(300L);
-			activity.menuBarView.clearAnimation();
-			activity.menuBarView.setAnimation(anim);
+			activity.tucaoControllerView.clearAnimation();
+			activity.tucaoControllerView.setAnimation(anim);
 			anim.start();
 		}
 		// Redraws only the bar's rectangle.
-		activity.contentView.postInvalidate(activity.menuBarView.getLeft(), activity.menuBarView.getTop(), activity.menuBarView.getRight(), activity.menuBarView.getBottom());
+		activity.contentView.postInvalidate(activity.tucaoControllerView.getLeft(), activity.tucaoControllerView.getTop(), activity.tucaoControllerView.getRight(), activity.tucaoControllerView.getBottom());
 	}
 
 	final ReadActivity activity;

@@ -22,15 +22,15 @@ final class TucaoEnterModelListener implements OnEnterTucaoModelLister
 		switch(tucaoShowModel)
 		{
 		case 1052672:
-			activity.setAudioScrollEnabled(true);
+			activity.setTucaoLoopRunning(true);
 			break;
 		case 1052673:
-			activity.setAudioScrollEnabled(false);
+			activity.setTucaoLoopRunning(false);
 			break;
 		case 2097152:
 			activity.hideMenuPanels();
 			activity.tucaoMode = 3;
-			activity.menuBarView.setVisibility(View.INVISIBLE);
+			activity.tucaoControllerView.setVisibility(View.INVISIBLE);
 			activity.tucaoContainer.setVisibility(View.GONE);
 			break;
 		case 3145728:
@@ -40,7 +40,7 @@ final class TucaoEnterModelListener implements OnEnterTucaoModelLister
 			if(activity.tucaoMode == 0)
 			{
 				activity.tucaoMode = 4;
-				activity.menuBarView.setVisibility(View.INVISIBLE);
+				activity.tucaoControllerView.setVisibility(View.INVISIBLE);
 				activity.tucaoContainer.setVisibility(View.GONE);
 				activity.imageContainer.setTucaoVisible(true);
 			}
@@ -51,8 +51,8 @@ final class TucaoEnterModelListener implements OnEnterTucaoModelLister
 			break;
 		case 5242880:
 			// The post button's image is swapped here and restored by TucaoExitModelListener.
-			activity.tucaoPostButton.setImageResource(R.drawable.visible);
-			activity.setAudioScrollEnabled(false);
+			activity.tucaoSwitchButton.setImageResource(R.drawable.visible);
+			activity.setTucaoLoopRunning(false);
 			break;
 		case 6291456:
 			activity.hideMenuPanels();
@@ -61,7 +61,7 @@ final class TucaoEnterModelListener implements OnEnterTucaoModelLister
 			break;
 		}
 		// Runs for every code, including unknown ones, and redraws only the menu bar's rectangle.
-		activity.contentView.postInvalidate(activity.menuBarView.getLeft(), activity.menuBarView.getTop(), activity.menuBarView.getRight(), activity.menuBarView.getBottom());
+		activity.contentView.postInvalidate(activity.tucaoControllerView.getLeft(), activity.tucaoControllerView.getTop(), activity.tucaoControllerView.getRight(), activity.tucaoControllerView.getBottom());
 	}
 
 	final ReadActivity activity;

@@ -22,19 +22,19 @@ final class TucaoExitModelListener implements OnExitTucaoModelListner
 		switch(modelType)
 		{
 		case 1052672:
-			activity.setAudioScrollEnabled(false);
+			activity.setTucaoLoopRunning(false);
 			// Remembers whether the loop was on when leaving, so it can be resumed.
-			activity.pageTurnEnabled = activity.imageContainer.getTucaoLoop();
+			activity.tucaoLoopWasOn = activity.imageContainer.getTucaoLoop();
 			break;
 		case 2097152:
 			activity.tucaoMode = 0;
-			activity.menuBarView.setVisibility(View.VISIBLE);
+			activity.tucaoControllerView.setVisibility(View.VISIBLE);
 			activity.tucaoContainer.setVisibility(View.VISIBLE);
 			activity.contentView.postInvalidate();
 			break;
 		case 3145728:
 			activity.tucaoMode = 0;
-			activity.menuBarView.setVisibility(View.VISIBLE);
+			activity.tucaoControllerView.setVisibility(View.VISIBLE);
 			activity.tucaoContainer.setVisibility(View.VISIBLE);
 			activity.contentView.postInvalidate();
 			break;
@@ -44,24 +44,24 @@ final class TucaoExitModelListener implements OnExitTucaoModelListner
 			if(activity.tucaoMode == 1)
 			{
 				activity.tucaoEditContainer.setVisibility(View.GONE);
-				activity.menuBarView.setVisibility(View.VISIBLE);
+				activity.tucaoControllerView.setVisibility(View.VISIBLE);
 				activity.tucaoContainer.setVisibility(View.VISIBLE);
 			} else
 			if(activity.tucaoMode == 2)
 			{
 				activity.tucaoHintView.setVisibility(View.GONE);
-				activity.menuBarView.setVisibility(View.VISIBLE);
+				activity.tucaoControllerView.setVisibility(View.VISIBLE);
 				activity.tucaoContainer.setVisibility(View.VISIBLE);
 			}
 			activity.tucaoMode = 0;
 			activity.contentView.postInvalidate();
 			break;
 		case 5242880:
-			activity.tucaoPostButton.setImageResource(R.drawable.gone);
+			activity.tucaoSwitchButton.setImageResource(R.drawable.gone);
 			break;
 		case 6291456:
 			activity.tucaoMode = 0;
-			activity.menuBarView.setVisibility(View.VISIBLE);
+			activity.tucaoControllerView.setVisibility(View.VISIBLE);
 			activity.tucaoContainer.setVisibility(View.VISIBLE);
 			activity.contentView.postInvalidate();
 			break;
@@ -69,7 +69,7 @@ final class TucaoExitModelListener implements OnExitTucaoModelListner
 			break;
 		}
 		// Runs for every code and redraws only the menu bar's rectangle.
-		activity.contentView.postInvalidate(activity.menuBarView.getLeft(), activity.menuBarView.getTop(), activity.menuBarView.getRight(), activity.menuBarView.getBottom());
+		activity.contentView.postInvalidate(activity.tucaoControllerView.getLeft(), activity.tucaoControllerView.getTop(), activity.tucaoControllerView.getRight(), activity.tucaoControllerView.getBottom());
 	}
 
 	final ReadActivity activity;

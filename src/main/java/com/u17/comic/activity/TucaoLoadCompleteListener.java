@@ -28,7 +28,7 @@ final class TucaoLoadCompleteListener implements OnLoadCompleteListener
 		List<TuCao> tucaoList = JsonParse.parseTucaoList(obj);
 		if(tucaoList == null)
 		{
-			activity.handler3.sendEmptyMessage(6);
+			activity.messageHandler.sendEmptyMessage(6);
 			return;
 		}
 		// While tucaoUpdateNeeded is set, no message is posted.
@@ -36,7 +36,7 @@ final class TucaoLoadCompleteListener implements OnLoadCompleteListener
 			if(tucaoList.size() == 0)
 			{
 				if(!activity.tucaoUpdateNeeded)
-					activity.handler3.sendEmptyMessage(5);
+					activity.messageHandler.sendEmptyMessage(5);
 			} else
 			{
 				(new TucaoSaveThread(this, tucaoList)).start();

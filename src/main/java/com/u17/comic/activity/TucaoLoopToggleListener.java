@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import com.u17.comic.Config;
 
 /**
- * Changes the tucao loop state. The argument passed depends on audioScrollEnabled.
+ * Changes the tucao loop state. The argument passed depends on tucaoLoopRunning.
  */
 final class TucaoLoopToggleListener implements OnClickListener
 {
@@ -18,7 +18,7 @@ final class TucaoLoopToggleListener implements OnClickListener
 
 	public void onClick(View v)
 	{
-		if(!activity.audioScrollEnabled)
+		if(!activity.tucaoLoopRunning)
 			activity.imageContainer.updateTucaoLoopState(true);
 		else
 		{

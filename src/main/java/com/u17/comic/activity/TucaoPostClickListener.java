@@ -29,7 +29,7 @@ final class TucaoPostClickListener implements OnClickListener
 		{
 			activity.tucaoMode = 1;
 			activity.tucaoEditContainer.setVisibility(View.VISIBLE);
-			activity.menuBarView.setVisibility(View.INVISIBLE);
+			activity.tucaoControllerView.setVisibility(View.INVISIBLE);
 			activity.tucaoContainer.setVisibility(View.GONE);
 			activity.imageContainer.setTucaoVisible(true);
 			activity.imageContainer.setTucaoShadow(true);

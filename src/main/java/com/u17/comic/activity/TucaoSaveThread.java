@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Replaces the stored tucao of one image and chapter. Runs off the UI thread, so it reports
- * results only through handler3.
+ * results only through messageHandler.
  */
 final class TucaoSaveThread extends Thread
 {
@@ -45,10 +45,10 @@ final class TucaoSaveThread extends Thread
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			listener.activity.handler3.sendEmptyMessage(6);
+			listener.activity.messageHandler.sendEmptyMessage(6);
 			return;
 		}
-		listener.activity.handler3.sendEmptyMessage(5);
+		listener.activity.messageHandler.sendEmptyMessage(5);
 	}
 
 	final List tucaoList;

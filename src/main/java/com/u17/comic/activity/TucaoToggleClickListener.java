@@ -22,7 +22,7 @@ final class TucaoToggleClickListener implements View.OnClickListener {
 		Config.getInstance().saveConfig();
 		activity.imageContainer.setTucaoVisible(Config.getInstance().isTucaoVisible);
 		activity.imageContainer.updateTucaoState();
-		if (Config.getInstance().isTucaoVisible &&  !activity.audioScrollEnabled
+		if (Config.getInstance().isTucaoVisible &&  !activity.tucaoLoopRunning
 			    )
 			activity. imageContainer.updateTucaoLoopState(false);
 	}

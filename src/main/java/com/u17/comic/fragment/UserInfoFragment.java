@@ -101,7 +101,7 @@ public class UserInfoFragment extends Fragment {
     private ImageButton backButton;// 后退按钮
     int pageState;
     private ImageButton refreshButton;// 刷新按钮
-    private ImageButton settingsButton;// 设置按钮
+    private ImageButton forwardButton;// 设置按钮
     WebView webView;
 
     private WebNavigationClickListener topBarClickListener;
@@ -181,7 +181,7 @@ public class UserInfoFragment extends Fragment {
         homeButton = (ImageButton) getView().findViewById(R.id.imageButton_home);
         backButton = (ImageButton) getView().findViewById(R.id.imageButton_back);
         refreshButton = (ImageButton) getView().findViewById(R.id.imageButton_refresh);
-        settingsButton = (ImageButton) getView().findViewById(R.id.imageButton_settings);
+        forwardButton = (ImageButton) getView().findViewById(R.id.imageButton_settings);
 
         webView = (WebView) getView().findViewById(R.id.user_info_page);
 
@@ -215,7 +215,7 @@ public class UserInfoFragment extends Fragment {
         homeButton.setOnClickListener(topBarClickListener);
         backButton.setOnClickListener(topBarClickListener);
         refreshButton.setOnClickListener(topBarClickListener);
-        settingsButton.setOnClickListener(topBarClickListener);
+        forwardButton.setOnClickListener(topBarClickListener);
 
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.u17.comic.Config;
 import com.u17.comic.util.AppContextUtil;
 
-final class ReadTucaoClickListener
+final class TucaoPageDownClickListener
     implements android.view.View.OnClickListener
 {
 
-    ReadTucaoClickListener(ReadActivity readactivity)
+    TucaoPageDownClickListener(ReadActivity readactivity)
     {
         activity = readactivity;
     }

@@ -1,9 +1,9 @@
 package com.u17.comic.activity;
 
-final class PeriodicTucaoRefreshRunnable implements Runnable {
+final class StatusBarRefreshRunnable implements Runnable {
     final ReadActivity activity;
 
-    PeriodicTucaoRefreshRunnable(ReadActivity readactivity) {
+    StatusBarRefreshRunnable(ReadActivity readactivity) {
         this.activity=readactivity;
     }
 
@@ -13,7 +13,7 @@ final class PeriodicTucaoRefreshRunnable implements Runnable {
 	{
 
 		activity.refreshStatusBar(activity. imageContainer.getSelectPos());
-		activity. handler3.postDelayed(activity.batteryRunnable, 60000);
+		activity. messageHandler.postDelayed(activity.statusBarRefreshRunnable, 60000);
 	}
 
 }
