@@ -36,7 +36,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 	MyProgressBar progressBar;
 	private ImageView splashImage;
 	
-	Handler handler2;
+	Handler progressHandler;
 	
 	RelativeLayout splashLayout;
 	RelativeLayout guideLayout;
@@ -79,7 +79,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 	
 	static void showLoadingViews(FirstActivity activity)
 	{
-		activity.setSplashVisible(false);
+		activity.setSplashHidden(false);
 	}
 	
 	static void checkVersion(FirstActivity activity)
@@ -130,7 +130,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 		setContentView(R.layout.activity_first);
 		progressBar = (MyProgressBar) findViewById(R.id.progress);
 		splashImage = (ImageView) findViewById(R.id.splash_image);
-		handler2 = new ProgressMessageHandler(this);
+		progressHandler = new ProgressMessageHandler(this);
 		
 		splashLayout = (RelativeLayout) this.findViewById(R.id.splash_layout);
 		
@@ -148,7 +148,7 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 				return;
 			}
 			
-			setSplashVisible(true);
+			setSplashHidden(true);
 
 			LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
@@ -205,10 +205,10 @@ public class FirstActivity extends BaseActivity implements ViewPager.OnPageChang
 		}
 	}
 	
-	final void setSplashVisible(boolean visible)
+	final void setSplashHidden(boolean hidden)
 	{
 		
-		if (visible)
+		if (hidden)
 		{
 			progressBar.setVisibility(View.GONE);
 			splashImage.setVisibility(View.GONE);

@@ -27,18 +27,18 @@ final class InitThread extends Thread {
 		super.run();
 		Message message=Message.obtain();
 		message.obj="正在初始化数据库";
-		activity.handler2.sendMessage(message);
+		activity.progressHandler.sendMessage(message);
 		if(!activity.destroyed) {
 			activity.initDataBase();  
 			Message message1=Message.obtain();
 			message1.obj="正在初始化密钥";
-			activity.handler2.sendMessage(message1);
+			activity.progressHandler.sendMessage(message1);
 			if(!activity.destroyed) {
 				activity.initEncrypt();
 
 				 Message message2=Message.obtain();
 				 message2.obj="正在初始化缓存";
-				 activity.handler2.sendMessage(message2);
+				 activity.progressHandler.sendMessage(message2);
 				 if(activity.destroyed) {
 					 return ;
 				 }
@@ -51,7 +51,7 @@ final class InitThread extends Thread {
 
 		Message message3=Message.obtain();
 		message3.obj="正在初始化数据";
-		activity.handler2.sendMessage(message3);
+		activity.progressHandler.sendMessage(message3);
 		if(!activity.destroyed) {
 			activity.initCache();
 		} else{
@@ -60,7 +60,7 @@ final class InitThread extends Thread {
 
 		Message message4=Message.obtain();
 		message4.obj="正在查看最新版本";
-		activity.handler2.sendMessage(message4);
+		activity.progressHandler.sendMessage(message4);
 		if(!activity.destroyed) {
 			if (AppContextUtil.isNetWorking(activity)) {
 				FirstActivity.checkVersion(activity);
@@ -75,7 +75,7 @@ final class InitThread extends Thread {
 
 		Message message5=Message.obtain();
 		message5.obj="正在读取配置";
-		activity.handler2.sendMessage(message5);
+		activity.progressHandler.sendMessage(message5);
 		if(!activity.destroyed) {
 			Config.getInstance().readConfig();
 		}else{
@@ -95,7 +95,7 @@ final class InitThread extends Thread {
 
 		Message message6=Message.obtain();
 		message6.obj="正在自动登录";
-		activity.handler2.sendMessage(message6);
+		activity.progressHandler.sendMessage(message6);
 		if(!activity.destroyed) {
 			activity.checkLogin();
 		}else{
