@@ -72,10 +72,10 @@ public class RecommendActivity extends RootActivity {
 	static String loadingListMessage = "正在加载推荐列表";
 	private static String loadingCoverMessage = "正在加载推荐大图";
 	
-	RecommendMessageHandler handler4 = new RecommendMessageHandler(this);
+	RecommendMessageHandler messageHandler = new RecommendMessageHandler(this);
 	SliderAutoScrollRunnable autoScrollTask = new SliderAutoScrollRunnable(this);
 	
-	boolean resumed2 = false;
+	boolean autoScrollActive = false;
 	
 	/**
 	 * showStatus reads all four flags. Any load in progress shows progress, both ok hides the bar,
@@ -137,11 +137,11 @@ public class RecommendActivity extends RootActivity {
 			dot.setBackgroundResource(R.drawable.image_switcher_btn);
 			activity.indicatorLayout.addView(dot);
 		}
-		activity.resumed2 = true;
+		activity.autoScrollActive = true;
 		// Removing first keeps at most one pending auto-scroll, so repeated calls do not stack
 		// timers. 10000 ms is 10 s.
-		activity.handler4.removeCallbacks(activity.autoScrollTask);
-		activity.handler4.postDelayed(activity.autoScrollTask, 10000L);
+		activity.messageHandler.removeCallbacks(activity.autoScrollTask);
+		activity.messageHandler.postDelayed(activity.autoScrollTask, 10000L);
 	}
 
 	/**
@@ -320,8 +320,8 @@ public class RecommendActivity extends RootActivity {
 	protected void onResume() {
 		super.onResume();
 		// The first delayed scroll is posted here. setCovers reposts it when covers arrive.
-		resumed2 = true;
-		handler4.postDelayed(autoScrollTask, 10000L);
+		autoScrollActive = true;
+		messageHandler.postDelayed(autoScrollTask, 10000L);
 		// Adapters are created on the first resume only and kept afterwards, so the first tab is
 		// selected just once.
 		if (coverAdapter == null) {
@@ -344,7 +344,7 @@ public class RecommendActivity extends RootActivity {
 			if (covers != null && covers.size() != 0) {
 				Message msg = Message.obtain();
 				msg.what = 1;
-				handler4.sendMessage(msg);
+				messageHandler.sendMessage(msg);
 			}
 			else {
 				loadSliderCovers();
@@ -355,19 +355,19 @@ public class RecommendActivity extends RootActivity {
 	@Override
 	protected void onPause() {
 		super.onPause(); 
-		resumed2 = false;
+		autoScrollActive = false;
 		// Stops the auto-scroll while the activity is not in front.
-		handler4.removeCallbacks(autoScrollTask);
+		messageHandler.removeCallbacks(autoScrollTask);
 		Debug.stopMethodTracing();
 	}
 	
 	public void loadCoverComplete(Collection<Cover> obj) {
-		// handler4 runs the update on the thread that created it, the main thread for an activity
+		// messageHandler runs the update on the thread that created it, the main thread for an activity
 		// field, whatever thread calls this.
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = obj;
-		handler4.sendMessage(msg);
+		messageHandler.sendMessage(msg);
 	}
 
 	private void showStatus(String message) {

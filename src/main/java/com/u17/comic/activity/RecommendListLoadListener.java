@@ -29,6 +29,6 @@ final class RecommendListLoadListener implements Loader.OnLoadCompleteListener {
             RecommendActivity.showLoadStatus(activity, "");
             Message message = Message.obtain();
             message.what = 2;
-            activity.handler4.sendMessage(message);
+            activity.messageHandler.sendMessage(message);
     }
 }

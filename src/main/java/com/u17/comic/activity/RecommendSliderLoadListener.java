@@ -27,6 +27,6 @@ final class RecommendSliderLoadListener implements Loader.OnLoadCompleteListener
             activity.coverLoadOk = true;
             Message message = Message.obtain();
             message.what = 1;
-            activity.handler4.sendMessage(message);
+            activity.messageHandler.sendMessage(message);
     }
 }

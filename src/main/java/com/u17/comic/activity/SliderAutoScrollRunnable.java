@@ -13,12 +13,12 @@ final class SliderAutoScrollRunnable implements Runnable {
     @Override
     public final void run()
     {
-            if (activity.resumed2 && !activity.coverLoading && !activity.listLoading)
+            if (activity.autoScrollActive && !activity.coverLoading && !activity.listLoading)
                 {
                     int i = 1 + activity.gallery.getSelectedItemPosition();
                     activity.gallery.setSelection(i);
             }
-            activity.handler4.removeCallbacks(this);
-            activity.handler4.postDelayed(this, 10000L);
+            activity.messageHandler.removeCallbacks(this);
+            activity.messageHandler.postDelayed(this, 10000L);
     }
 }

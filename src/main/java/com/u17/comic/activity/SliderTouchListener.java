@@ -17,13 +17,13 @@ final class SliderTouchListener implements View.OnTouchListener{
             if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     // ACTION_DOWN时暂停自动滚动
-                    activity.resumed2 = false;
-                    activity.handler4.removeCallbacks(activity.autoScrollTask);
+                    activity.autoScrollActive = false;
+                    activity.messageHandler.removeCallbacks(activity.autoScrollTask);
             } else if (motionevent.getAction() == MotionEvent.ACTION_UP
                     || motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
                 // ACTION_UP或ACTION_CANCEL时恢复自动滚动
-                activity.resumed2 = true;
-                activity.handler4.postDelayed(activity.autoScrollTask, 10000L);
+                activity.autoScrollActive = true;
+                activity.messageHandler.postDelayed(activity.autoScrollTask, 10000L);
         }
         return false;
     }
