@@ -45,7 +45,7 @@ public class CategoryActivity extends RootActivity {
             tabCategory2,
             tabCategory3,
             tabCategory4,
-            retryView;
+            filterToggleView;
 
     // 筛选栏
     View bottomBar;
@@ -142,7 +142,7 @@ public class CategoryActivity extends RootActivity {
         tabCategory2 = findViewById(R.id.category_2);
         tabCategory3 = findViewById(R.id.category_3);
         tabCategory4 = findViewById(R.id.category_4);
-        retryView = findViewById(R.id.receive_email);
+        filterToggleView = findViewById(R.id.receive_email);
 
         // 初始化筛选栏
         bottomBar = findViewById(R.id.filter_bar);
@@ -151,7 +151,7 @@ public class CategoryActivity extends RootActivity {
         tabCategory2.setOnClickListener(new CategoryTagClickListener(this));
         tabCategory3.setOnClickListener(new CategoryTagClickListener(this));
         tabCategory4.setOnClickListener(new CategoryTagClickListener(this));
-        retryView.setOnClickListener(new CategoryFilterToggleListener(this));
+        filterToggleView.setOnClickListener(new CategoryFilterToggleListener(this));
         progressBar.setOnClickListener(new CategoryReloadListener(this));
 
         // Landscape gets 7 columns and portrait gets 4. Each item is limited to 80% of a column's

@@ -31,14 +31,14 @@ public class FavoriteActivity extends RootActivity
 	FavoriteListAdapter adapter;
 	TextView pageCountView;
 	TextView totalCountView;
-	private Button clearButton;
+	private Button refreshButton;
 	String tag = FavoriteActivity.class.getSimpleName();
 	Integer totalCount;
 	Integer pageCount;
 	
 	List<Favorite> favoriteList;
 	
-	boolean loading = false;
+	boolean longPressed = false;
 	private MyProgressBar progressBar;
 	
 	GestureDetector gestureDetector;
@@ -137,8 +137,8 @@ public class FavoriteActivity extends RootActivity
 		totalCountView = (TextView) findViewById(R.id.total_count);
 		emptyView = (TextView) findViewById(R.id.empty);
 		progressBar = (MyProgressBar) findViewById(R.id.progress);
-		clearButton = (Button) findViewById(R.id.clear);
-		clearButton.setOnClickListener(new FavoriteRefreshClickListener(this));
+		refreshButton = (Button) findViewById(R.id.clear);
+		refreshButton.setOnClickListener(new FavoriteRefreshClickListener(this));
 		
 		gestureDetector = new GestureDetector(this, new FavoriteGestureListener(this));
 		

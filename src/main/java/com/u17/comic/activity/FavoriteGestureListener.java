@@ -13,7 +13,7 @@ final class FavoriteGestureListener extends GestureDetector.SimpleOnGestureListe
     @Override
     public final void onLongPress(MotionEvent e) {
         // Marks the press as long so the following item click is ignored
-        this.activity.loading = true;
+        this.activity.longPressed = true;
         FavoriteActivity.toggleItemAnimations(this.activity);
     }
 
@@ -21,7 +21,7 @@ final class FavoriteGestureListener extends GestureDetector.SimpleOnGestureListe
     public final boolean onDown(MotionEvent e) {
         // Every new touch clears the flag, so only a press that reached a long press suppresses
         // the click. Returning true keeps the gesture events coming.
-        this.activity.loading = false;
+        this.activity.longPressed = false;
         return true;
     }
 }

@@ -16,9 +16,9 @@ final class FavoriteItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The click is skipped when the preceding press was a long press, because the loading flag
+        // The click is skipped when the preceding press was a long press, because the longPressed flag
         // is set then.
-        if (!this.activity.loading) {
+        if (!this.activity.longPressed) {
             Favorite favorite = (Favorite) this.activity.adapter.getItem(position);
             // Builds a minimal Comic holding only the id, cover and name, for the detail screen to
             // load from.
