@@ -14,8 +14,8 @@ final class PassportCancelListener implements DialogInterface.OnCancelListener{
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// Cancel only sets the activity's loginInProgress flag; the dialog itself is not touched.
-		activity.loginInProgress = true;
+		// Cancel only sets the activity's loginCancelled flag; the dialog itself is not touched.
+		activity.loginCancelled = true;
 
 	}
 

@@ -42,7 +42,7 @@ public class PassportSndaActivity extends BaseActivity {
 	
 	private PassportSndaClickListener clickListener = new PassportSndaClickListener(this);
 	
-	boolean loginInProgress = false;
+	boolean loginCancelled = false;
 	
 	PassportSndaLoginCallback sdoLoginCallback = new PassportSndaLoginCallback(this);
 
@@ -138,13 +138,13 @@ public class PassportSndaActivity extends BaseActivity {
 	}
 
 	void loginSnda() {
-		loginInProgress = false;
+		loginCancelled = false;
 		String account = accountEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
-		// isEmty is true when the text is not empty
-		if (!AppContextUtil.isEmty(account)) {
+		// isNotEmpty is true when the text is not empty
+		if (!AppContextUtil.isNotEmpty(account)) {
 			Toast.makeText(getBaseContext(), "账户不能为空", Toast.LENGTH_LONG).show();
-		} else if (!AppContextUtil.isEmty(password)) {
+		} else if (!AppContextUtil.isNotEmpty(password)) {
 			Toast.makeText(getBaseContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			progressDialog.setMessage("正在登陆中...");

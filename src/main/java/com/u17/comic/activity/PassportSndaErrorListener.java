@@ -16,9 +16,9 @@ final class PassportSndaErrorListener
 
     public final void onLoadError(LoaderTask loadertask, int i, String s)
     {
-        if(activity.loginInProgress)
+        if(activity.loginCancelled)
         {
-            activity.loginInProgress = false;
+            activity.loginCancelled = false;
             return;
         } else
         {

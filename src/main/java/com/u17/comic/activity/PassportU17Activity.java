@@ -51,7 +51,7 @@ public class PassportU17Activity extends BaseActivity {
 	PassportU17LoginCallback sdoLoginCallback = new PassportU17LoginCallback(
 			this);
 
-	boolean loginInProgress = false;
+	boolean loginCancelled = false;
 
 	SharedPreferences preferences = null;
 
@@ -156,13 +156,13 @@ public class PassportU17Activity extends BaseActivity {
 	}
 
 	void loginU17() {
-		loginInProgress = false;
+		loginCancelled = false;
 		String account = accountEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
-		// isEmty is true when the text is not empty
-		if (!AppContextUtil.isEmty(account)) {
+		// isNotEmpty is true when the text is not empty
+		if (!AppContextUtil.isNotEmpty(account)) {
 			Toast.makeText(getBaseContext(), "账户名不能为空", Toast.LENGTH_LONG).show();
-		} else if (!AppContextUtil.isEmty(password)) {
+		} else if (!AppContextUtil.isNotEmpty(password)) {
 			Toast.makeText(getBaseContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			showProgress("正在登录中...");
@@ -179,12 +179,12 @@ public class PassportU17Activity extends BaseActivity {
 	}
 
 	void loginSnda() {
-		loginInProgress = false;
+		loginCancelled = false;
 		String account = accountEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
-		if (!AppContextUtil.isEmty(account)) {
+		if (!AppContextUtil.isNotEmpty(account)) {
 			Toast.makeText(this, "账户不能为空", Toast.LENGTH_LONG).show();
-		} else if (!AppContextUtil.isEmty(password)) {
+		} else if (!AppContextUtil.isNotEmpty(password)) {
 			Toast.makeText(getBaseContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			showProgress("正在登录中...");
@@ -193,15 +193,15 @@ public class PassportU17Activity extends BaseActivity {
 	}
 
 	void registerU17() {
-		loginInProgress = false;
+		loginCancelled = false;
 		String account = regAccountEdit.getText().toString().trim();
 		String nickname = regNicknameEdit.getText().toString().trim();
 		String password = regPasswordEdit.getText().toString().trim();
-		if (!AppContextUtil.isEmty(account)) {
+		if (!AppContextUtil.isNotEmpty(account)) {
 			Toast.makeText(getBaseContext(), "账户不能为空", Toast.LENGTH_LONG).show();
-		} else if (!AppContextUtil.isEmty(nickname)) {
+		} else if (!AppContextUtil.isNotEmpty(nickname)) {
 			Toast.makeText(getBaseContext(), "昵称不能为空", Toast.LENGTH_LONG).show();
-		} else if (!AppContextUtil.isEmty(password)) {
+		} else if (!AppContextUtil.isNotEmpty(password)) {
 			Toast.makeText(getBaseContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			showProgress("正在注册中...");

@@ -13,7 +13,7 @@ final class PassportU17CancelListener
 
     public final void onCancel(DialogInterface dialoginterface)
     {
-        activity.loginInProgress = true;
+        activity.loginCancelled = true;
     }
 
     final PassportU17Activity activity;

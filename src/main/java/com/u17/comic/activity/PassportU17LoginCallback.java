@@ -23,8 +23,8 @@ final class PassportU17LoginCallback
             ULog.d("PassportU17Activity", "callBack:loginU17");
             activity.loadSndaUserInfo(s1);
         } else
-        if(activity.loginInProgress)
-            activity.loginInProgress = false;
+        if(activity.loginCancelled)
+            activity.loginCancelled = false;
         else
         {
             activity.hideProgress();

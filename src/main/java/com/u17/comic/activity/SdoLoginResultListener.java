@@ -25,9 +25,9 @@ final class SdoLoginResultListener
 
     public final void onLoadComplete(LoaderTask loadertask)
     {
-        if(activity.loginInProgress)
+        if(activity.loginCancelled)
         {
-            activity.loginInProgress = false;
+            activity.loginCancelled = false;
             return;
         }
         activity.hideProgress();

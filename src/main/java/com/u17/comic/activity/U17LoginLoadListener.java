@@ -26,9 +26,9 @@ final class U17LoginLoadListener
 
     public final void onLoadComplete(LoaderTask loadertask)
     {
-        if(activity.loginInProgress)
+        if(activity.loginCancelled)
         {
-            activity.loginInProgress = false;
+            activity.loginCancelled = false;
             return;
         }
         activity.hideProgress();

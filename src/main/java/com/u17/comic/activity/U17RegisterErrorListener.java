@@ -16,9 +16,9 @@ final class U17RegisterErrorListener
 
     public final void onLoadError(LoaderTask loadertask, int i, String s)
     {
-        if(activity.loginInProgress)
+        if(activity.loginCancelled)
         {
-            activity.loginInProgress = false;
+            activity.loginCancelled = false;
             return;
         } else
         {

@@ -23,9 +23,9 @@ final class U17RegisterLoadListener
 
     public final void onLoadComplete(LoaderTask loadertask)
     {
-        if(activity.loginInProgress)
+        if(activity.loginCancelled)
         {
-            activity.loginInProgress = false;
+            activity.loginCancelled = false;
             return;
         }
         activity.hideProgress();

@@ -14,8 +14,8 @@ final class LoginLoadErrorListener implements Loader.OnLoadErrorListener {
 
     @Override
     public final void onLoadError(LoaderTask loadertask, int i, String s) {
-        if (fragment.requestPending) {
-            fragment.requestPending = false;
+        if (fragment.ignoreResult) {
+            fragment.ignoreResult = false;
             return;
         } else {
             fragment.notifyLoadFinished();

@@ -27,8 +27,8 @@ final class LoginLoadListener implements Loader.OnLoadCompleteListener {
 
     @Override
     public final void onLoadComplete(LoaderTask loadertask) {
-        if (fragment.requestPending) {
-            fragment.requestPending = false;
+        if (fragment.ignoreResult) {
+            fragment.ignoreResult = false;
             return;
         }
         fragment.notifyLoadFinished();

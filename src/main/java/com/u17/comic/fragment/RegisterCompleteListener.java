@@ -23,8 +23,8 @@ final class RegisterCompleteListener implements Loader.OnLoadCompleteListener {
 
         @Override
         public final void onLoadComplete(LoaderTask task) {
-            if (owner.requestPending) {
-                owner.requestPending = false;
+            if (owner.ignoreResult) {
+                owner.ignoreResult = false;
                 return;
             }
             if (owner.actionListener != null) {

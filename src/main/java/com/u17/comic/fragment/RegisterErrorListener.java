@@ -15,8 +15,8 @@ final class RegisterErrorListener implements Loader.OnLoadErrorListener {
 
         @Override
         public final void onLoadError(LoaderTask task, int errorCode, String msg) {
-            if (owner.requestPending) {
-                owner.requestPending = false;
+            if (owner.ignoreResult) {
+                owner.ignoreResult = false;
                 return;
             }
             if (owner.actionListener != null) {

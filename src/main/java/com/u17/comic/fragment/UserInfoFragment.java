@@ -85,7 +85,7 @@ public class UserInfoFragment extends Fragment {
 
     private UserActionClickListener loginClickListener = new UserActionClickListener(this);
 
-    boolean requestPending = false;// 为true时忽略当前请求的返回结果
+    boolean ignoreResult = false;// 为true时忽略当前请求的返回结果
 
     // 有妖气和盛大登陆模式的转换
     boolean isU17Mode = false;
@@ -255,12 +255,12 @@ public class UserInfoFragment extends Fragment {
      * 有妖气账号登录
      */
     void login() {
-        requestPending = false;
+        ignoreResult = false;
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
-        if (!AppContextUtil.isEmty(account)) {
+        if (!AppContextUtil.isNotEmpty(account)) {
             Toast.makeText(activity, "账户名不能为空", Toast.LENGTH_LONG).show();
-        } else if (!AppContextUtil.isEmty(password)) {
+        } else if (!AppContextUtil.isNotEmpty(password)) {
             Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
         } else {
             showProgress("正在登录中...");
@@ -283,9 +283,9 @@ public class UserInfoFragment extends Fragment {
     void sdaLogin() {
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
-        if (!AppContextUtil.isEmty(account)) {
+        if (!AppContextUtil.isNotEmpty(account)) {
             Toast.makeText(activity, "账户不能为空", Toast.LENGTH_LONG).show();
-        } else if (!AppContextUtil.isEmty(password)) {
+        } else if (!AppContextUtil.isNotEmpty(password)) {
             Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
         } else {
             actionListener.onSdaLogin(account, password);
@@ -296,15 +296,15 @@ public class UserInfoFragment extends Fragment {
      * 有妖气账号注册
      */
     void register() {
-        requestPending = false;
+        ignoreResult = false;
         String account = registerAccountInput.getText().toString().trim();
         String nickname = nicknameInput.getText().toString().trim();
         String password = registerPasswordInput.getText().toString().trim();
-        if (!AppContextUtil.isEmty(account)) {
+        if (!AppContextUtil.isNotEmpty(account)) {
             Toast.makeText(activity, "账户不能为空", Toast.LENGTH_LONG).show();
-        } else if (!AppContextUtil.isEmty(nickname)) {
+        } else if (!AppContextUtil.isNotEmpty(nickname)) {
             Toast.makeText(activity, "昵称不能为空", Toast.LENGTH_LONG).show();
-        } else if (!AppContextUtil.isEmty(password)) {
+        } else if (!AppContextUtil.isNotEmpty(password)) {
             Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
         } else {
             showProgress("正在注册中...");

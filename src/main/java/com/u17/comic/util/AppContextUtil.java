@@ -95,7 +95,7 @@ public class AppContextUtil {
 		}
 	}
 
-	public static boolean isEmty(String content) {
+	public static boolean isNotEmpty(String content) {
 		// True only for a non-null, non-empty string.
 		return content != null && content.length() != 0
 				&& !content.equals("") ? true : false;
