@@ -49,7 +49,7 @@ public class SettingActivity extends RootActivity {
 	Handler wifiHandler =new EnableViewHandler(this);
 
 	private boolean autoUpdateEnabled=false;
-	public static final float[] ucaoSize = { 12.2f, 16.2f, 20.2f };
+	public static final float[] tucaoTextSizes = { 12.2f, 16.2f, 20.2f };
 
 	@Override
 	protected void doCreate(Bundle savedInstanceState) {
@@ -85,10 +85,10 @@ public class SettingActivity extends RootActivity {
 		audioScrollItem.setOnClickListener(new AudioScrollToggleListener(this));
 		orientationItem.setOnClickListener(new OrientationToggleListener(this));
 		tucaoSettingItem.setOnClickListener(new TucaoVisibleToggleListener(this));
-		tucaoFontItem.setOnClickListener(new SettingShortcut1ClickListener(this));
-		wifiItem.setOnClickListener(new SettingShortcut2ClickListener(this));
-		clearCacheItem.setOnClickListener(new SettingShortcut3ClickListener(this));
-		downloadPathItem.setOnClickListener(new SettingShortcut4ClickListener(this));
+		tucaoFontItem.setOnClickListener(new TucaoFontClickListener(this));
+		wifiItem.setOnClickListener(new WifiToggleClickListener(this));
+		clearCacheItem.setOnClickListener(new ClearCacheItemClickListener(this));
+		downloadPathItem.setOnClickListener(new DownloadPathClickListener(this));
 		
 		WifiManager wifiMgr=(WifiManager) this.getSystemService(WIFI_SERVICE);
 		wifiOn=wifiMgr.getWifiState()==3;//根据3这个整数字面量可以表示“已经开启了”这个状态
@@ -116,10 +116,10 @@ public class SettingActivity extends RootActivity {
 		if (wifiOn) {
 			wifiOn = false;
 			setSwitchImage(wifiSwitch, wifiOn);
-			setWifiEnabled2(false);
+			switchWifi(false);
 			wifiHandler.sendEmptyMessage(0);
 		} else {
-			setWifiEnabled2(true);
+			switchWifi(true);
 			wifiSwitch.setEnabled(false);
 			wifiOn = true;
 			setSwitchImage(wifiSwitch, wifiOn);
@@ -147,19 +147,19 @@ public class SettingActivity extends RootActivity {
 				.setPositiveButton("确定", new SettingDismissListener(this)).create().show();
 	}
 
-	private void setWifiEnabled2(final boolean b) {
+	private void switchWifi(final boolean enabled) {
 		WifiManager wifiMgr=(WifiManager) this.getSystemService(WIFI_SERVICE);
-		wifiMgr.setWifiEnabled(b);
+		wifiMgr.setWifiEnabled(enabled);
 	}
 	
 	
 	final void refreshOrientationSwitch() {
-		boolean vert = !Config.getInstance().screenOrientation.equals("portrait");
-		setSwitchImage(orientationSwitch, vert);
+		boolean landscape = !Config.getInstance().screenOrientation.equals("portrait");
+		setSwitchImage(orientationSwitch, landscape);
 	}
 	
-	static void setSwitchImage(ImageView view,boolean orientation) {
-		if (orientation) {
+	static void setSwitchImage(ImageView view,boolean on) {
+		if (on) {
 			view.setImageResource(R.drawable.ic_big_selected);
 		} else {
 			view.setImageResource(R.drawable.ic_big_unselect);

@@ -13,7 +13,7 @@ final class TucaoTextSizeListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Config.getInstance().tucaoTextSize = SettingActivity.ucaoSize[which];
+		Config.getInstance().tucaoTextSize = SettingActivity.tucaoTextSizes[which];
 		Config.getInstance().saveConfig();
 	}
 }

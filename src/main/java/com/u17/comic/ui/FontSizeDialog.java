@@ -13,7 +13,7 @@ import com.u17.comic.R;
 import com.u17.comic.activity.SettingActivity;
 
 /**
- * Lets the user pick one of three tucao text sizes from SettingActivity.ucaoSize. Confirm reports
+ * Lets the user pick one of three tucao text sizes from SettingActivity.tucaoTextSizes. Confirm reports
  * the chosen index to the positive listener.
  */
 public class FontSizeDialog extends DialogBase implements View.OnClickListener {
@@ -62,18 +62,18 @@ public class FontSizeDialog extends DialogBase implements View.OnClickListener {
 		// Exact float comparison: an option is preselected only when the stored size equals a
 		// table entry. Otherwise nothing is selected and selectedIndex stays -1.
 		float textSize = Config.getInstance().tucaoTextSize;
-		if (textSize == SettingActivity.ucaoSize[0]) {
+		if (textSize == SettingActivity.tucaoTextSizes[0]) {
 			selectSize(0);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					SettingActivity.ucaoSize[0] * scale);
-		} else if (textSize == SettingActivity.ucaoSize[1]) {
+					SettingActivity.tucaoTextSizes[0] * scale);
+		} else if (textSize == SettingActivity.tucaoTextSizes[1]) {
 			selectSize(1);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					SettingActivity.ucaoSize[1] * scale);
-		} else if (textSize == SettingActivity.ucaoSize[2]) {
+					SettingActivity.tucaoTextSizes[1] * scale);
+		} else if (textSize == SettingActivity.tucaoTextSizes[2]) {
 			selectSize(2);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					SettingActivity.ucaoSize[2] * scale);
+					SettingActivity.tucaoTextSizes[2] * scale);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class FontSizeDialog extends DialogBase implements View.OnClickListener {
 		largeOption.setSelected(false);
 		selectedIndex = index;
 		previewView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				SettingActivity.ucaoSize[selectedIndex] * scale);
+				SettingActivity.tucaoTextSizes[selectedIndex] * scale);
 		switch (index) {
 		case 0:
 			smallOption.setSelected(true);

@@ -2,14 +2,14 @@ package com.u17.comic.activity;
 
 import android.view.View;
 
-final class SettingShortcut3ClickListener implements View.OnClickListener {
+final class WifiToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.showClearCacheDialog();
+		activity.toggleWifi();
 	}
 
-	SettingShortcut3ClickListener(SettingActivity activity) {
+	WifiToggleClickListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 	final SettingActivity activity;

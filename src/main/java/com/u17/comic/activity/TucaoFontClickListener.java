@@ -2,14 +2,14 @@ package com.u17.comic.activity;
 
 import android.view.View;
 
-final class SettingShortcut2ClickListener implements View.OnClickListener {
+final class TucaoFontClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.toggleWifi();
+		activity.showTucaoFontDialog();
 	}
 
-	SettingShortcut2ClickListener(SettingActivity activity) {
+	TucaoFontClickListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 	final SettingActivity activity;

@@ -2,14 +2,14 @@ package com.u17.comic.activity;
 
 import android.view.View;
 
-final class SettingShortcut1ClickListener implements View.OnClickListener {
+final class DownloadPathClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.showTucaoFontDialog();
+		activity.showFilePathDialog();
 	}
 
-	SettingShortcut1ClickListener(SettingActivity activity) {
+	DownloadPathClickListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 	final SettingActivity activity;

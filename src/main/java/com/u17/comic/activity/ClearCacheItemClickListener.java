@@ -2,14 +2,14 @@ package com.u17.comic.activity;
 
 import android.view.View;
 
-final class SettingShortcut4ClickListener implements View.OnClickListener {
+final class ClearCacheItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.showFilePathDialog();
+		activity.showClearCacheDialog();
 	}
 
-	SettingShortcut4ClickListener(SettingActivity activity) {
+	ClearCacheItemClickListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 	final SettingActivity activity;
