@@ -158,7 +158,7 @@ public class ComicDetailActivity
         ticketLoader.setUrl(ticketURL);
         ticketLoader.setPostData(AppContextUtil.generatePostData(postMap));
         ticketLoader.setOnLoadCompleteListener(new ComicDetailTicketLoadListener(activity));
-        ticketLoader.setOnLoadErrorListener(new ComicDetailLoadErrorListener3(activity));
+        ticketLoader.setOnLoadErrorListener(new ComicDetailTicketErrorListener(activity));
         U17Comic.getJsonLoaderPool().execute(ticketLoader);
     }
 
@@ -352,11 +352,11 @@ public class ComicDetailActivity
         ticketLayout.setOnClickListener(new ComicDetailPanelListener(this));
         downloadButton.setOnClickListener(new ComicDetailClickListener(this));
         favoriteButton.setOnClickListener(new ComicDetailAddToShelfClickListener(this));
-        voteButton.setOnClickListener(new ComicDetailActionClickListener(this));
+        voteButton.setOnClickListener(new ComicDetailVoteClickListener(this));
         actionLayout.setOnClickListener(new ComicDetailSelectAllClickListener(this));
         sortLayout.setOnClickListener(new ComicDetailOrderClickListener(this));
         chapterLayout.setOnClickListener(new ComicDetailDownloadListener(this));
-        descriptionLayout.setOnClickListener(new ComicDetailFavoriteListener(this));
+        descriptionLayout.setOnClickListener(new ComicDetailDescriptionToggleListener(this));
     }
 
     /**

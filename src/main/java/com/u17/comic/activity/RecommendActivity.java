@@ -64,7 +64,7 @@ public class RecommendActivity extends RootActivity {
 	
 	private RecommendTabClickListener tabClickListener = new RecommendTabClickListener(this);
 	private SliderTouchListener galleryTouchListener = new SliderTouchListener(this);
-	private RecommendSpinnerSelectListener gallerySelectListener = new RecommendSpinnerSelectListener(this);
+	private RecommendGallerySelectListener gallerySelectListener = new RecommendGallerySelectListener(this);
 	private RecommendCoverClickListener galleryClickListener = new RecommendCoverClickListener(this);
 
 	private RelativeLayout bottomLayout;

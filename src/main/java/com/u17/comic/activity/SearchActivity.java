@@ -217,7 +217,7 @@ public class SearchActivity extends RootActivity {
 			JsonLoader loader = new JsonLoader(this);
 			loader.setUrl(URL.getHotTagURL(12));
 			loader.setOnLoadCompleteListener(new SearchHotTagsLoadListener(this));
-			loader.setOnLoadErrorListener(new SearchLoadErrorListener(this));
+			loader.setOnLoadErrorListener(new SearchHotTagsErrorListener(this));
 			U17Comic.getJsonLoaderPool().execute(loader);
 		}
 	}
@@ -265,7 +265,7 @@ public class SearchActivity extends RootActivity {
 			// Has an effect only while the results view is active.
 			showResultsProgress(searching, false, "正在查询");
 			loader.setOnLoadCompleteListener(new SearchResultLoadListener(this, searchKeyWord, page));
-			loader.setOnLoadErrorListener(new SearchLoadErrorListener2(this, searchKeyWord));
+			loader.setOnLoadErrorListener(new SearchResultErrorListener(this, searchKeyWord));
 			U17Comic.getJsonLoaderPool().execute(loader);
 		}
 	}

@@ -2,10 +2,10 @@ package com.u17.comic.activity;
 
 import android.view.View;
 
-final class ComicDetailFavoriteListener implements View.OnClickListener {
+final class ComicDetailDescriptionToggleListener implements View.OnClickListener {
 	final ComicDetailActivity activity;
 
-	ComicDetailFavoriteListener(final ComicDetailActivity activity) {
+	ComicDetailDescriptionToggleListener(final ComicDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * 滚动监听
  */
-final class RecommendSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+final class RecommendGallerySelectListener implements AdapterView.OnItemSelectedListener {
     final RecommendActivity activity;
 
-    RecommendSpinnerSelectListener(RecommendActivity recommendactivity) {
+    RecommendGallerySelectListener(RecommendActivity recommendactivity) {
         this.activity=recommendactivity;
     }
 

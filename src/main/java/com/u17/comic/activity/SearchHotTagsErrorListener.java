@@ -3,10 +3,10 @@ package com.u17.comic.activity;
 import com.u17.loader.Loader;
 import com.u17.loader.LoaderTask;
 
-final class SearchLoadErrorListener implements Loader.OnLoadErrorListener {
+final class SearchHotTagsErrorListener implements Loader.OnLoadErrorListener {
     final SearchActivity activity;
 
-    SearchLoadErrorListener(SearchActivity searchactivity) {
+    SearchHotTagsErrorListener(SearchActivity searchactivity) {
         this.activity=searchactivity;
     }
 

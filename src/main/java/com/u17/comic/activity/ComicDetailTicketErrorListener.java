@@ -5,11 +5,11 @@ import android.widget.Toast;
 import com.u17.loader.Loader;
 import com.u17.loader.LoaderTask;
 
-final class ComicDetailLoadErrorListener3 implements
+final class ComicDetailTicketErrorListener implements
 		Loader.OnLoadErrorListener {
 	final ComicDetailActivity activity;
 
-	ComicDetailLoadErrorListener3(final ComicDetailActivity activity) {
+	ComicDetailTicketErrorListener(final ComicDetailActivity activity) {
 		this.activity = activity;
 	}
 

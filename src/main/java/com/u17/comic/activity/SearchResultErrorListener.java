@@ -3,9 +3,9 @@ package com.u17.comic.activity;
 import com.u17.loader.Loader.OnLoadErrorListener;
 import com.u17.loader.LoaderTask;
 
-final class SearchLoadErrorListener2 implements OnLoadErrorListener {
+final class SearchResultErrorListener implements OnLoadErrorListener {
 	
-	SearchLoadErrorListener2(SearchActivity activity, String key) {
+	SearchResultErrorListener(SearchActivity activity, String key) {
 		this.activity = activity;
 		this.keyword = key;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the click to the activity's requestTicket; no state is checked here.
  */
-final class ComicDetailActionClickListener implements View.OnClickListener {
+final class ComicDetailVoteClickListener implements View.OnClickListener {
     final ComicDetailActivity activity;
 
-    ComicDetailActionClickListener(ComicDetailActivity activity) {
+    ComicDetailVoteClickListener(ComicDetailActivity activity) {
         this.activity = activity;
     }
 
