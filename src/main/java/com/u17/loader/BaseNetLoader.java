@@ -51,7 +51,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 	private int readTimeOut = 5000;
 	
 	protected Cache localCache;
-	protected boolean useGizp = false;
+	protected boolean useGzip = false;
 	
 	/**
 	 * When non-null, both fetch paths send a form-encoded POST with this body. When null, they
@@ -109,7 +109,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 		 
 		 curRetryTime = 0;
 		 // Clears any gzip setting a subclass made, so this path never asks for gzip.
-		 useGizp = false;
+		 useGzip = false;
 		 // retry is cleared at the top of each attempt and set again only by a socket timeout. Any
 		 // other failure ends the loop after one attempt. With maxRetryTime 2, there are at most
 		 // two attempts.
@@ -134,8 +134,8 @@ public abstract class BaseNetLoader extends BaseLoader {
 			 conn = null;
 			
 			 String proxyStr = NetUtil.getProxyStr(context);
-			 boolean userProxy = !TextUtils.isEmpty(proxyStr);
-			 if(userProxy) useGizp =false;
+			 boolean useProxy = !TextUtils.isEmpty(proxyStr);
+			 if(useProxy) useGzip =false;
 			 try{
 				long start = System.currentTimeMillis();
 				// This is a JVM-wide property, so it turns off keep-alive for every
@@ -165,13 +165,13 @@ public abstract class BaseNetLoader extends BaseLoader {
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				}
 				
-				if(userProxy){
+				if(useProxy){
 					int start1 = 7; //http://
 					String host = u.getAuthority();
 					conn.setRequestProperty("X-Online-Host", host);
 					conn.setRequestProperty("Connection", "Keep-Alive");
 				}
-				if(useGizp)
+				if(useGzip)
 					conn.setRequestProperty("Accept-Encoding", "gzip");
 				
 
@@ -196,7 +196,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 					is = conn.getInputStream();
 					int len = -1;
 					
-					if(useGizp && conn.getContentEncoding().toLowerCase().contains("gzip")){
+					if(useGzip && conn.getContentEncoding().toLowerCase().contains("gzip")){
 						is =new GZIPInputStream(is);
 					}
 					fos = new ByteArrayOutputStream();
@@ -288,10 +288,10 @@ public abstract class BaseNetLoader extends BaseLoader {
 		
 		curRetryTime = 0;
 		String proxyStr = NetUtil.getProxyStr(context);
-		boolean userProxy = !TextUtils.isEmpty(proxyStr);
+		boolean useProxy = !TextUtils.isEmpty(proxyStr);
 		// A proxy clears the field itself, so later fetches by this loader also skip gzip.
-		if(userProxy)
-			useGizp =false;
+		if(useProxy)
+			useGzip =false;
 		String errorMsg = null;
 		// retry until data has been read or the retries are used up
 		while(result == null && curRetryTime < maxRetryTime ){
@@ -323,7 +323,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 				}else{
 					request = new HttpGet(url);
 				}
-				if(useGizp){
+				if(useGzip){
 					
 					request.addHeader("Accept-Encoding", "gzip");
 				}
@@ -353,7 +353,7 @@ public abstract class BaseNetLoader extends BaseLoader {
 				if(code == 200){
 					is = entity.getContent();
 					int len = -1;
-					if(useGizp){
+					if(useGzip){
 						ULog.d("BaseNetLoader", "gzip:"+entity.getContentEncoding()+","+entity.getContentEncoding());
 						// The stream is decompressed only when the server declares gzip. Otherwise
 						// the raw stream is read.

@@ -23,7 +23,7 @@ public class ImageLoader extends BaseNetLoader {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 
-		useGizp = false;
+		useGzip = false;
 	}
 
 	@Override

@@ -11,21 +11,21 @@ public class JsonLoader extends BaseNetLoader {
 	private final static String TAG = JsonLoader.class.getName();
 	public JsonLoader(Context context) {
 		super(context);
-		useGizp = true;
+		useGzip = true;
 		setReadTimeOut(5000);
 	}
 
 	public JsonLoader(String url, Context context) {
 		super(context);
 		setUrl(url);
-		useGizp = true;
+		useGzip = true;
 		setReadTimeOut(5000);
 	}
 	
 	public JsonLoader(String url, boolean isLowSdk, Context context) {
 		super(isLowSdk, context);
 		setUrl(url);
-		useGizp = true;
+		useGzip = true;
 		setReadTimeOut(5000);
 	}
 
