@@ -36,7 +36,7 @@ public class AppContext {
 	}
 
 	/** The host's user id (sdid); the app inventory is uploaded only for a known user. */
-	public String getToken() {
+	public String getUserId() {
 		return userId;
 	}
 

@@ -79,7 +79,7 @@ public class AppDownloadTask extends ServerRequestTask {
   @Override
   public void onInstalled(String pkgName) {
     if (downloadInfo != null)
-      if (!downloadInfo.wifiOnly || NetworkInfo2.isWifi()) {
+      if (!downloadInfo.wifiOnly || NetworkState.isWifi()) {
         downloadInfo.totalSize = totalSize;
         downloadInfo.status = 0;
         StatReporter.reportClick(appKey, downloadInfo.downloadedSize);
@@ -158,7 +158,7 @@ public class AppDownloadTask extends ServerRequestTask {
             appInfo.updateStatus(context);
             TaskScheduler.handleAppStatus(appInfo);
             ReportDownloadTask taskReport = new ReportDownloadTask(context, null);
-            DownloadManager2.submit(taskReport, RequestParams.buildRecommendBundle(appInfo, true), false);
+            RequestTaskExecutor.submit(taskReport, RequestParams.buildRecommendBundle(appInfo, true), false);
         }
     }
   }
@@ -184,9 +184,9 @@ public class AppDownloadTask extends ServerRequestTask {
       ReportDownloadTask taskReport2 = new ReportDownloadTask(context, null);
       Bundle downloadParams2 = RequestParams.buildRecommendBundle(appInfo, false);
       downloadParams2.putString("reason", String.valueOf(errcode));
-      DownloadManager2.submit(taskReport2, downloadParams2, false);
+      RequestTaskExecutor.submit(taskReport2, downloadParams2, false);
     }
-    if (NetworkInfo2.isWifi())
+    if (NetworkState.isWifi())
       TaskScheduler.getInstance().schedulePeriodic();
   }
 

@@ -48,7 +48,7 @@ public class DownloadManager {
 				listener = listenerOf(app.listenerRef);
 			}
 		}
-		if (task.wifiOnly && !NetworkInfo2.isWifi()) {
+		if (task.wifiOnly && !NetworkState.isWifi()) {
 			task.status = 3;
 			if (listener != null) {
 				Map result = new HashMap();

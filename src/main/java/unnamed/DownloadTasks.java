@@ -29,7 +29,7 @@ public class DownloadTasks {
          downloadTask.setFileInfo(task.packageName, task.fileName);
          if(resume) {
             if(task.downloadId == 0) {
-               task.downloadId = DownloadManager2.submit(downloadTask, null, false);
+               task.downloadId = RequestTaskExecutor.submit(downloadTask, null, false);
             }
             else {
                if(silent) {
@@ -37,12 +37,12 @@ public class DownloadTasks {
                   task.status = 3;
                }
 
-               DownloadManager2.restartTask(task.downloadId, downloadTask, null, false);
+               RequestTaskExecutor.restartTask(task.downloadId, downloadTask, null, false);
             }
          }
          else {
             downloadTask.setResume(false);
-            task.downloadId = DownloadManager2.submit(downloadTask, null, false);
+            task.downloadId = RequestTaskExecutor.submit(downloadTask, null, false);
          }
 
          task.status = 0;
@@ -51,7 +51,7 @@ public class DownloadTasks {
 
    public static void cancelDownload(DownloadTask task) {
       if(task != null) {
-         DownloadHandle handle = DownloadManager2.getInstance().getHandle(task.downloadId);
+         DownloadHandle handle = RequestTaskExecutor.getInstance().getHandle(task.downloadId);
          if(handle != null) {
             handle.cancel();
             task.status = 4;

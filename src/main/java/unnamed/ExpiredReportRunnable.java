@@ -14,9 +14,9 @@ final class ExpiredReportRunnable
     @Override
     public final void run()
     {
-        if(NetworkInfo2.isConnected())
+        if(NetworkState.isConnected())
         {
-            if(!NetworkInfo2.isWifi())
+            if(!NetworkState.isWifi())
                 return;
             DownloadTaskList downloadtasklist = AppContext.getInstance().taskList;
             if(downloadtasklist != null && downloadtasklist.size() != 0 && downloadtasklist.getExpiredCount() != 0)

@@ -14,13 +14,13 @@ final class PendingReportRunnable
     @Override
     public final void run()
     {
-        if(!NetworkInfo2.isConnected())
+        if(!NetworkState.isConnected())
         {
             scheduler.longHandler.postDelayed(scheduler.periodicTask, 0x36ee80L);
         } 
         else
         {
-            if(!NetworkInfo2.isWifi() && RecommendPrefs.isWifiDownloadEnabled())
+            if(!NetworkState.isWifi() && RecommendPrefs.isWifiDownloadEnabled())
             {
                 scheduler.longHandler.postDelayed(scheduler.periodicTask, 0x36ee80L);
                 return;

@@ -49,7 +49,7 @@ public class RecommendPrefs {
         PrefsUtil.put(context, "recommend_pref", "l_timestamp_notify", Long.valueOf(time));
     }
 
-    public static String getEncryptedUserId() {
+    public static String getEncryptedPhoneNumber() {
         String phoneNumber = AppContext.getInstance().phoneNumber;
         if(!"".equals(phoneNumber)) {
             try {

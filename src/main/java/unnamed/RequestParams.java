@@ -36,9 +36,9 @@ public class RequestParams {
         json.accumulate("imsi", DeviceInfo.getInstance().imsi);
         json.accumulate("mn", DeviceInfo.getInstance().model);
         json.accumulate("mb", DeviceInfo.getInstance().brand);
-        json.accumulate("mnt", NetworkInfo2.getInstance().networkType);
-        json.accumulate("mnn", NetworkInfo2.getInstance().networkName);
-        json.accumulate("ma", NetworkInfo2.getInstance().networkName);
+        json.accumulate("mnt", NetworkState.getInstance().networkType);
+        json.accumulate("mnn", NetworkState.getInstance().networkName);
+        json.accumulate("ma", NetworkState.getInstance().networkName);
         if(AppContext.getInstance().storageInfo != null) {
             json.accumulate("mss", AppContext.getInstance().storageInfo.getTotalSize());
             json.accumulate("mr", AppContext.getInstance().storageInfo.getFreeSize());
@@ -59,7 +59,7 @@ public class RequestParams {
     public static Bundle buildCommonBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("appid", String.valueOf(AppContext.getInstance().appId));
-        bundle.putString("username", RecommendPrefs.getEncryptedUserId());
+        bundle.putString("username", RecommendPrefs.getEncryptedPhoneNumber());
         bundle.putString("sdk_v", "1.0.6h");
         bundle.putString("sdk_sub_v", "");
         bundle.putString("v", "6.0");

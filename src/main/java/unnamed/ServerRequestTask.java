@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A server call or a file download run off the UI thread by DownloadManager2. A request posts the
+ * A server call or a file download run off the UI thread by RequestTaskExecutor. A request posts the
  * Bundle as a form (or the raw body given to setData) to url and hands the answer to
  * parseResponse; a download (downloadFile, from doInBackground) drives the on* hooks. The result
  * map goes to the ResultCallback on the UI thread when notifyListener is set.
@@ -116,7 +116,7 @@ public abstract class ServerRequestTask implements DownloadHandle {
 	protected Map doInBackground(Object[] params) {
 		Map map = new HashMap();
 		map.put("tasktype", Integer.valueOf(taskType));
-		if (!NetworkInfo2.isConnected()) {
+		if (!NetworkState.isConnected()) {
 			setErrorCode(103, map);
 			return map;
 		}
@@ -180,7 +180,7 @@ public abstract class ServerRequestTask implements DownloadHandle {
 	 */
 	protected Map downloadFile(Context context, String url, String dir, String name, boolean resume) {
 		Map map = new HashMap();
-		if (!NetworkInfo2.isConnected()) {
+		if (!NetworkState.isConnected()) {
 			setErrorCode(103, map);
 			return map;
 		}
@@ -265,7 +265,7 @@ public abstract class ServerRequestTask implements DownloadHandle {
 		}
 	}
 
-	/** Called by DownloadManager2 on its worker thread. */
+	/** Called by RequestTaskExecutor on its worker thread. */
 	void run(Bundle params) {
 		Map result = normalizeResult(doInBackground(new Object[] { params }));
 		if (cancelled) {

@@ -28,7 +28,7 @@ public class SilentDownloadTask extends AppDownloadTask
   public void onInstalled(String s)
   {
     Log.d("Rmd1.0.6h", (new StringBuilder()).append("begin to start download :").append(s).toString());
-    if(downloadInfo != null && downloadInfo.wifiOnly && !NetworkInfo2.isWifi())
+    if(downloadInfo != null && downloadInfo.wifiOnly && !NetworkState.isWifi())
       downloadInfo.status = 3;
   }
 
@@ -81,7 +81,7 @@ public class SilentDownloadTask extends AppDownloadTask
       appInfo.updateStatus(context);
       TaskScheduler.handleAppStatus(appInfo);
       ReportDownloadTask taskReport = new ReportDownloadTask(context, null);
-      DownloadManager2.submit(taskReport, RequestParams.buildRecommendBundle(appInfo, true), false);
+      RequestTaskExecutor.submit(taskReport, RequestParams.buildRecommendBundle(appInfo, true), false);
     }
     StatReporter.reportSuccess(appKey);
     return;
@@ -109,7 +109,7 @@ public class SilentDownloadTask extends AppDownloadTask
       ReportDownloadTask taskReport2 = new ReportDownloadTask(context, null);
       Bundle downloadParams2 = RequestParams.buildRecommendBundle(appInfo, false);
       downloadParams2.putString("reason", String.valueOf(errcode));
-      DownloadManager2.submit(taskReport2, downloadParams2, false);
+      RequestTaskExecutor.submit(taskReport2, downloadParams2, false);
     }
   }
 }

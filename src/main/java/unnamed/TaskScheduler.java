@@ -135,7 +135,7 @@ public class TaskScheduler {
 							TaskScheduler.handleAppStatus(appinfo);
 							if (bRdTask != null) {
 								bRdTask.putString("status", "uninstall");
-								DownloadManager2.submit(rdTask, bRdTask, false);
+								RequestTaskExecutor.submit(rdTask, bRdTask, false);
 							}
 						} else if ( (returncode == 4 && (appinfo.status == 1)) ) {
 							
@@ -144,7 +144,7 @@ public class TaskScheduler {
 
 							if (bRdTask != null) {
 								bRdTask.putString("status", "install");
-								DownloadManager2.submit(rdTask, bRdTask, false);
+								RequestTaskExecutor.submit(rdTask, bRdTask, false);
 							}
 							installed = true;
 						} else if ( (returncode == 4 && (appinfo.status == 2 || appinfo.status == 0)) ) {
@@ -152,7 +152,7 @@ public class TaskScheduler {
 							TaskScheduler.handleAppStatus(appinfo);
 							if (bRdTask != null) {
 								bRdTask.putString("status", "update_install");
-								DownloadManager2.submit(rdTask, bRdTask, false);
+								RequestTaskExecutor.submit(rdTask, bRdTask, false);
 							}
 							installed = true;
 						}
@@ -264,7 +264,7 @@ public class TaskScheduler {
 			Bundle bundle = RequestParams.buildCommonBundle();
 
 			AppNameListTask appNameTask = new AppNameListTask(context, callback);
-			DownloadManager2.submit(appNameTask, bundle, true);
+			RequestTaskExecutor.submit(appNameTask, bundle, true);
 			result = true;
 		} else {
 			Log.d("Rmd1.0.6h", "AppNameList is not outofdate, Distance is " + timeDiff);	
@@ -293,7 +293,7 @@ public class TaskScheduler {
 				Bundle bundle = RequestParams.buildPackageBundle(ctx);
 				
 				AppListTask appListTask = new AppListTask(ctx, callback);
-				DownloadManager2.submit(appListTask, bundle, true);
+				RequestTaskExecutor.submit(appListTask, bundle, true);
 				result = true;
 				
 			} else {
@@ -307,7 +307,7 @@ public class TaskScheduler {
 					Bundle bundle = RequestParams.buildPackageBundle(ctx);
 
 					AppListTask appListTask = new AppListTask(ctx, callback);
-					DownloadManager2.submit(appListTask, bundle, true);
+					RequestTaskExecutor.submit(appListTask, bundle, true);
 					result = true;
 					
 				} else {
@@ -322,7 +322,7 @@ public class TaskScheduler {
 	public static boolean forceAppList(Context context, ResultCallback callback) {
 		Bundle bundle = RequestParams.buildPackageBundle(context);
 		AppListTask appListTask = new AppListTask(context, callback);
-		DownloadManager2.submit(appListTask, bundle, true);
+		RequestTaskExecutor.submit(appListTask, bundle, true);
 		Analytics.onEvent("into_listActivity");
 		Analytics.onEvent("into_listActivity");
 		return true;
@@ -340,7 +340,7 @@ public class TaskScheduler {
 				byte[] data = uploadLogTask.buildEncryptedPayload();
 				if (data != null) {
 					uploadLogTask.setData(data);
-					DownloadManager2.submit(uploadLogTask, null, true);
+					RequestTaskExecutor.submit(uploadLogTask, null, true);
 					toReturn = true;
 				} else {
 					Log.d("Rmd1.0.6h", "UploadActionLogTask data is null");
@@ -403,7 +403,7 @@ public class TaskScheduler {
 			if (data != null) {
 
 				uploadTask.setData(data);
-				DownloadManager2
+				RequestTaskExecutor
 						.submit(uploadTask, null, true);
 
 			} else {
@@ -462,7 +462,7 @@ public class TaskScheduler {
 					"6.0");
 			bundle.putString("timestamp", String.valueOf(lTimeStamp));
 			
-			DownloadManager2.submit(notifyTask, bundle, true);
+			RequestTaskExecutor.submit(notifyTask, bundle, true);
 			
 			toReturn = true;
 

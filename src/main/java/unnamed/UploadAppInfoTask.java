@@ -87,7 +87,7 @@ public class UploadAppInfoTask extends ServerRequestTask {
     private static JSONObject buildAppListJson(Context context) {
         if (context == null)
             return null;
-        if (TextUtils.isEmpty(AppContext.getInstance().getToken())) return null;
+        if (TextUtils.isEmpty(AppContext.getInstance().getUserId())) return null;
         PackageManager manager = context.getPackageManager();
         if (manager == null)
             return null;

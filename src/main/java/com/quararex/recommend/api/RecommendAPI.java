@@ -12,7 +12,7 @@ import unnamed.AppDatabase;
 import unnamed.AppInfo;
 import unnamed.AppInfoList;
 import unnamed.Analytics;
-import unnamed.DownloadManager2;
+import unnamed.RequestTaskExecutor;
 import unnamed.TaskScheduler;
 import unnamed.UiBucketTask;
 
@@ -38,7 +38,7 @@ public class RecommendAPI {
 			TaskScheduler.getInstance().startTasks(context);
 		}
 		UiBucketTask bucket = new UiBucketTask(ac.getContext(), null);
-		DownloadManager2.submit(bucket, bucket.buildParams(), true);
+		RequestTaskExecutor.submit(bucket, bucket.buildParams(), true);
 		return true;
 	}
 

@@ -7,7 +7,7 @@ import com.quararex.recommend.ui.AppHtmlActivity;
 
 import unnamed.AppContext;
 import unnamed.AppInfo;
-import unnamed.NetworkInfo2;
+import unnamed.NetworkState;
 import unnamed.InstallClickListener;
 import unnamed.TaskScheduler;
 
@@ -69,7 +69,7 @@ public class AppSDK {
 	public void download(final String appId, final String name, final String packageName,
 			final int versionCode, final String url) {
 		final Handler handler = AppHtmlActivity.getHandler(activity);
-		if (!NetworkInfo2.isConnected()) {
+		if (!NetworkState.isConnected()) {
 			handler.sendEmptyMessage(1);
 			return;
 		}

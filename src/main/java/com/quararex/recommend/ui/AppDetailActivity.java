@@ -25,7 +25,7 @@ import unnamed.Analytics;
 import unnamed.BitmapCache;
 import unnamed.ConfirmDialog;
 import unnamed.DateUtils;
-import unnamed.DownloadManager2;
+import unnamed.RequestTaskExecutor;
 import unnamed.DownloadNotifier;
 import unnamed.DownloadTask;
 import unnamed.RecommendHelper;
@@ -92,7 +92,7 @@ public class AppDetailActivity extends RecmdAppActivity implements ResultCallbac
 					AppDetailTask task = new AppDetailTask(this.getApplicationContext(), this);
 					Bundle params = RequestParams.buildCommonBundle();
 					params.putString("dappid", appInfo.appId);
-					DownloadManager2.submit(task, params, false);
+					RequestTaskExecutor.submit(task, params, false);
 				}
 				
 				if(appInfo!=null){

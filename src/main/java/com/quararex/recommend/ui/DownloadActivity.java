@@ -33,7 +33,7 @@ import unnamed.DownloadStopDialogListener;
 import unnamed.DownloadTask;
 import unnamed.DownloadTaskList;
 import unnamed.DownloadTasks;
-import unnamed.NetworkInfo2;
+import unnamed.NetworkState;
 import unnamed.PrefsUtil;
 import unnamed.RecommendHelper;
 import unnamed.RecommendPrefs;
@@ -173,7 +173,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 					|| 4 == task.status) {
 				menu.add(0, 3, 0, "继续下载");
 				// The WiFi-only choice is offered only while WiFi is not connected.
-				if (!NetworkInfo2.isWifi()) {
+				if (!NetworkState.isWifi()) {
 					menu.add(0, 8, 0, "WIFI下载");
 				}
 				menu.add(0, 5, 0, "重新下载");
@@ -186,7 +186,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 				menu.add(0, 4, 0, "删除该软件");
 			} else if (task.status == 5) {
 				menu.add(0, 2, 0, "取消下载");
-				if (!NetworkInfo2.isWifi()) {
+				if (!NetworkState.isWifi()) {
 					menu.add(0, 8, 0, "WIFI下载");
 				}
 				menu.add(0, 4, 0, "删除该软件");
@@ -251,7 +251,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 	 * status 5 with showTimes stored on it.
 	 */
 	private void confirmDownload(DownloadTask task, boolean showTimes) {
-		if (!NetworkInfo2.isWifi() && RecommendPrefs.isWifiDownloadEnabled()) {
+		if (!NetworkState.isWifi() && RecommendPrefs.isWifiDownloadEnabled()) {
 			DownloadStopDialogListener listener = new DownloadStopDialogListener(this, task);
 			DownloadResumeDialogListener sureListerner = new DownloadResumeDialogListener(this, task);
 
@@ -385,7 +385,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 			} else if (task.status == 3) {
 				// Tapping a WiFi-waiting task while off WiFi clears its WiFi-only flag before
 				// resuming.
-				if (!NetworkInfo2.isWifi()) {
+				if (!NetworkState.isWifi()) {
 					task.wifiOnly = false;
 				}
 				resumeDownload(task);
@@ -431,7 +431,7 @@ public class DownloadActivity extends RecmdAppActivity implements
 		// tasks exist, and WiFi is not connected.
 		currenst = RecommendPrefs.isWifiDownloadEnabled();
 		DownloadTaskList list = AppContext.getInstance().taskList;
-		if (list.size() != 0 && currenst && !NetworkInfo2.isWifi()) {
+		if (list.size() != 0 && currenst && !NetworkState.isWifi()) {
 			DownloadAllResumeDialogListener listener = new DownloadAllResumeDialogListener(this);
 			ConfirmDialog dialog = new ConfirmDialog(this);
 			dialog.show("提示", "正在下载的任务是否需要设置为WIFI下载？", listener);

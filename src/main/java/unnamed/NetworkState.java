@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 /**
  * The active network as seen through the application context.
  */
-public class NetworkInfo2 {
+public class NetworkState {
 	public String networkType = "";
 	public String networkName = "";
 
-	public static NetworkInfo2 getInstance() {
-		NetworkInfo2 info = new NetworkInfo2();
+	public static NetworkState getInstance() {
+		NetworkState info = new NetworkState();
 		NetworkInfo active = getActive();
 		if (active != null) {
 			info.networkType = active.getTypeName();

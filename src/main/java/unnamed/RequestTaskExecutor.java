@@ -10,14 +10,14 @@ import java.util.concurrent.Executors;
  * Runs server tasks and downloads on worker threads and keeps each by id until it ends.
  * Background jobs (serial = true) run one after another; the others run side by side.
  */
-public class DownloadManager2 {
-	private static DownloadManager2 instance = new DownloadManager2();
+public class RequestTaskExecutor {
+	private static RequestTaskExecutor instance = new RequestTaskExecutor();
 	private static final ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
 	private static final ExecutorService poolExecutor = Executors.newCachedThreadPool();
 	private static final HashMap<Integer, TaskHolder> holders = new HashMap<Integer, TaskHolder>();
 	private static int nextId = 1;
 
-	public static DownloadManager2 getInstance() {
+	public static RequestTaskExecutor getInstance() {
 		return instance;
 	}
 
