@@ -63,8 +63,8 @@ public abstract class BaseNetLoader extends BaseLoader {
 		super(context);
 	}
 	
-	public BaseNetLoader(boolean isLowSdk, Context context) {
-		super(isLowSdk, context);
+	public BaseNetLoader(boolean sync, Context context) {
+		super(sync, context);
 	}
 
 	public int getMaxRetryTime() {

@@ -18,8 +18,8 @@ public class ComicFileLoader extends BaseFileLoader {
 
 	public BitmapFactory.Options options = new BitmapFactory.Options();
 
-	public ComicFileLoader(boolean isLowSdk, Context context) {
-		super(isLowSdk, context);
+	public ComicFileLoader(boolean sync, Context context) {
+		super(sync, context);
 		init();
 	}
 

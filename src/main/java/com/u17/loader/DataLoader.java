@@ -12,8 +12,8 @@ public class DataLoader extends BaseNetLoader {
 		super(context);
 	}
 
-	public DataLoader(boolean isLowSdk, Context context) {
-		super(isLowSdk, context);
+	public DataLoader(boolean sync, Context context) {
+		super(sync, context);
 	}
 
 	@Override

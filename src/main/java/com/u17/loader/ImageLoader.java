@@ -17,8 +17,8 @@ public class ImageLoader extends BaseNetLoader {
 		this(false, context);
 	}
 
-	public ImageLoader(boolean isLowSdk, Context context) {
-		super(isLowSdk, context);
+	public ImageLoader(boolean sync, Context context) {
+		super(sync, context);
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
 		options.inInputShareable = true;

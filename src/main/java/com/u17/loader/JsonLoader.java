@@ -22,8 +22,8 @@ public class JsonLoader extends BaseNetLoader {
 		setReadTimeOut(5000);
 	}
 	
-	public JsonLoader(String url, boolean isLowSdk, Context context) {
-		super(isLowSdk, context);
+	public JsonLoader(String url, boolean sync, Context context) {
+		super(sync, context);
 		setUrl(url);
 		useGzip = true;
 		setReadTimeOut(5000);

@@ -24,8 +24,8 @@ public class TucaoDatabaseLoader extends BaseDatabaseLoader {
 		super(mContext);
 	}
 
-	public TucaoDatabaseLoader(boolean isFromAssets, Context mContext) {
-		super(isFromAssets, mContext);
+	public TucaoDatabaseLoader(boolean sync, Context mContext) {
+		super(sync, mContext);
 	}
 
 	public void setTucaoProperties(int chapterId) {
