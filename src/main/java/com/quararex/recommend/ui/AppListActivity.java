@@ -101,7 +101,7 @@ public class AppListActivity extends RecmdAppActivity implements
 			update.setOnClickListener(new AppListRefreshListener(this));
 		}
 
-		loadingView = (View) findViewById(RecommendHelper.getViewId(this, "loading"));
+		loadingView = findViewById(RecommendHelper.getViewId(this, "loading"));
 		if (loadingView != null) {
 			loadingView.setVisibility(View.VISIBLE);
 		}

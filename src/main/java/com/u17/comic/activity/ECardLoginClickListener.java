@@ -34,7 +34,7 @@ final class ECardLoginClickListener implements android.content.DialogInterface.O
                 secondInput.getText().toString().trim(),
                 thirdInput.getText().toString().trim()};
         ULog.d("BaseActivity", "USER INPUT eKey");
-        OpenAPI.eCardLogin(((BaseActivity) (activity)).loginHelper,
+        OpenAPI.eCardLogin(activity.loginHelper,
                 loginType, s, activity, true, true);
     }
 }

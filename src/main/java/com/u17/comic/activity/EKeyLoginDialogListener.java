@@ -30,7 +30,7 @@ final class EKeyLoginDialogListener implements OnClickListener
 		String input = (new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(ekey1.getText().toString().trim())).append(ekey2.getText().toString().trim()).toString()) + ekey3.getText().toString().trim()))).append(ekey4.getText().toString().trim()).toString();
 		// Only the event is logged, never the input.
 		ULog.d("BaseActivity", "USER INPUT eKey");
-		OpenAPI.eKeyLogin(((BaseActivity)activity).loginHelper, eKey, input, activity, true, true);
+		OpenAPI.eKeyLogin(activity.loginHelper, eKey, input, activity, true, true);
 	}
 
 	final BaseActivity activity;

@@ -111,14 +111,14 @@ public class RecommendHorizontalAdapter extends BaseAdapter {
 		int width = 0;
 		int height = 0;
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			width = (int) ((float) context.getResources().getDimension(
+			width = (int) (context.getResources().getDimension(
 					R.dimen.comic_list_w) * U17Comic.SCALE_X_ALL);
-			height = (int) ((float) context.getResources().getDimension(
+			height = (int) (context.getResources().getDimension(
 					R.dimen.comic_list_h) * U17Comic.SCALE_Y);
 		} else {
-			width = (int) ((float) context.getResources().getDimension(
+			width = (int) (context.getResources().getDimension(
 					R.dimen.comic_list_w_p) * U17Comic.SCALE_X_ALL);
-			height = (int) ((float) context.getResources().getDimension(
+			height = (int) (context.getResources().getDimension(
 					R.dimen.comic_list_h_p) * U17Comic.SCALE_Y);
 		}
 

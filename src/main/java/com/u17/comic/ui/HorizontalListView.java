@@ -113,7 +113,7 @@ public class HorizontalListView extends LinearLayout{
         		}
         		// Columns are item count divided by rows, rounded: 7 items in 2 rows gives 3.5, so
         		// 4 columns. An empty adapter gives 0 columns.
-        		setNumColumns((int)Math.round((float)getAdapter().getCount()/(float)lineNumt));
+        		setNumColumns(Math.round((float)getAdapter().getCount()/(float)lineNumt));
         		
         		// Horizontal scroll returns to the start.
         		scrollView.scrollTo(0, getScrollY());
@@ -141,7 +141,7 @@ public class HorizontalListView extends LinearLayout{
         			lineNumt=2;
         			lineNum=2;
         		}
-        		setNumColumns((int)Math.round((float)getAdapter().getCount()/(float)lineNumt));
+        		setNumColumns(Math.round((float)getAdapter().getCount()/(float)lineNumt));
         		
         		scrollView.scrollTo(0, getScrollY());
 	        	if(layoutReady){

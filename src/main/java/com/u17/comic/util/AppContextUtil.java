@@ -444,12 +444,12 @@ public class AppContextUtil {
 	public static float covertSp2Dip(float spValue) {
 		float fontScale = Config.getInstance().fontScale;
 		// Divides by the configured fontScale; covertDip2Sp multiplies by the same value.
-		return (float) spValue / fontScale;
+		return spValue / fontScale;
 	}
 
 	public static float covertDip2Sp(float dipValue) {
 		float fontScale = Config.getInstance().fontScale;
-		return (float) dipValue * fontScale;
+		return dipValue * fontScale;
 	}
 
 	public static float getTextViewHeight(Context context, String str,
