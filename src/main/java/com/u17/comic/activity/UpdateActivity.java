@@ -41,14 +41,14 @@ public class UpdateActivity extends BaseActivity {
 		int size = updateInfo.getSize();
 		
 		if(size > 0){
-			String veriosn = size + "KB";
+			String sizeText = size + "KB";
 			if (size > 1024) {
 				float s = size/(float) 1024;
 				DecimalFormat dcmFmt = new DecimalFormat("0.#"); // 最多保留一位小数
 				String sizeMv = dcmFmt.format(s);
-				veriosn = sizeMv+"MB";
+				sizeText = sizeMv+"MB";
 			}
-			msg.append(veriosn);
+			msg.append(sizeText);
 		}
 		updateDialog = builder.setMessage(msg.toString())
 				.setPositiveButton(R.string.update_confirm, new UpdateStartListener(this))

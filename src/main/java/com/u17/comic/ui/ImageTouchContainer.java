@@ -230,9 +230,9 @@ public class ImageTouchContainer extends AbsoluteLayout implements ImageTouchIte
 		}
 	}
 
-	public void setReadModelParams(boolean readMode) {
+	public void setReadModelParams(boolean online) {
 		for (int i = 0; i < 3; i++) {
-			items[i].setReadModelParams(readMode);
+			items[i].setReadModelParams(online);
 		}
 	}
 

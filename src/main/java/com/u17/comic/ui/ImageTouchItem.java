@@ -77,9 +77,9 @@ public class ImageTouchItem extends RelativeLayout {
 		tucaoContainer.close();
 	}
 
-	//设置是否以填满屏幕的方式显示图片
-	public void setReadModelParams(boolean contentFillWidth) {
-		tucaoContainer.setReadModelParams(contentFillWidth);
+	//设置是否在线阅读
+	public void setReadModelParams(boolean online) {
+		tucaoContainer.setReadModelParams(online);
 	}
 
 	public void relayoutBitmap(float w, float h) {

@@ -30,7 +30,7 @@ final class TucaoAddCompleteListener implements Loader.OnLoadCompleteListener {
 				tuCao.setId(publicId);
 				// The local copy is only written outside read mode and only with an adapter, since
 				// the entity needs its image and chapter ids.
-				if (!container.readMode && container.tucaoAdapter != null){
+				if (!container.onlineMode && container.tucaoAdapter != null){
 					TucaoEntityDao tucaoDao = new TucaoEntityDao();
 					TucaoEntity daoTucao = new TucaoEntity();
 					daoTucao.convertTucaoToEntity(tuCao, container.tucaoAdapter.getImageId(), container.tucaoAdapter.getChapterId());

@@ -649,11 +649,11 @@ public class TucaoContainer extends AbsoluteLayout{
 		return p;
 	}
 	
-	public void setReadModelParams(boolean toLeft) {
-		readMode = toLeft;
+	public void setReadModelParams(boolean online) {
+		onlineMode = online;
 	}
 	
-	boolean readMode = true;
+	boolean onlineMode = true;
 	
 	private void layoutMenuAroundTucao() {
 		int count = getChildCount();

@@ -26,7 +26,7 @@ final class TucaoDeleteCompleteListener implements Loader.OnLoadCompleteListener
 	public final void onLoadComplete(LoaderTask task) {
 		int code = JsonParse.parseJsonResult((JSONArray) task.getObject()).getCode();
 		if (code > 0){//删除成功
-			if (!parent.container.readMode && parent.container.tucaoAdapter != null){//同步从数据库中删除
+			if (!parent.container.onlineMode && parent.container.tucaoAdapter != null){//同步从数据库中删除
 				TucaoEntityDao tucaoDao = new TucaoEntityDao();
 				TucaoEntity daoTucao = new TucaoEntity();
 				daoTucao.convertTucaoToEntity(tuCao, parent.container.tucaoAdapter.getImageId(), parent.container.tucaoAdapter.getChapterId());

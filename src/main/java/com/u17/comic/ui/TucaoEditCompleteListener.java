@@ -44,7 +44,7 @@ final class TucaoEditCompleteListener implements Loader.OnLoadCompleteListener{
 
 			// The entity is rebuilt from the updated tuCao, so the database receives the new
 			// position and size.
-			if (!parent.container.readMode && parent.container.tucaoAdapter != null){//同步更新至数据库中
+			if (!parent.container.onlineMode && parent.container.tucaoAdapter != null){//同步更新至数据库中
 				TucaoEntityDao tucaoDao = new TucaoEntityDao();
 				TucaoEntity daoTucao = new TucaoEntity();
 				daoTucao.convertTucaoToEntity(tuCao, parent.container.tucaoAdapter.getImageId(), parent.container.tucaoAdapter.getChapterId());
