@@ -83,7 +83,7 @@ public class UploadLogTask extends ServerRequestTask
     byte[] compressed = null;
     SharedPreferences statPrefs = context != null ? context.getSharedPreferences("recommend_stat_prefs", 0) : null;
     uploadedLogs = statPrefs != null ? statPrefs.getAll() : null;
-    JSONObject params = collectLogJson(context);
+    JSONObject params = collectLogJson(context, uploadedLogs);
     if (params != null)
     {
       String param = new StringBuilder().append("[").append(params.toString()).append("]").toString();
@@ -109,7 +109,7 @@ public class UploadLogTask extends ServerRequestTask
     return compressed;
   }
 
-  private static JSONObject collectLogJson(Context paramContext)
+  private static JSONObject collectLogJson(Context paramContext, Map statLogs)
   {
     JSONObject rets1 = null;
     if (paramContext != null)
@@ -118,9 +118,7 @@ public class UploadLogTask extends ServerRequestTask
       if (!TextUtils.isEmpty(appID))
       {
         JSONArray localJSONArray = new JSONArray();
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("recommend_stat_prefs", 0);
-        Map statLogs;
-        if ((localSharedPreferences != null) && (statLogs = localSharedPreferences.getAll()) != null && !statLogs.isEmpty())
+        if (statLogs != null && !statLogs.isEmpty())
         {
           Iterator iterator = statLogs.entrySet().iterator();
           while (true)

@@ -142,14 +142,15 @@ public class LastReadListAdapter extends BaseAdapter {
 	   if (memoryCache != null){
 		   bitmap = memoryCache.get(haveLook.getCover()); 
 	    }
+       // Cancels any earlier load for this recycled image view, so its cover can't land on this row.
+       if(loadDic.containsKey(holder.image)){
+    	   ImageLoader oldLoader = loadDic.get(holder.image);
+    	   if (!U17Comic.getImageLoaderPool().removeQueueLoader(oldLoader)){
+    		   oldLoader.cancel();
+    	   }
+    	   loadDic.remove(holder.image);
+       }
        if (bitmap != null){
-              if(loadDic.containsKey(holder.image)){
-                  ImageLoader oldLoader = loadDic.get(holder.image);
-                  if (!U17Comic.getImageLoaderPool().removeQueueLoader(oldLoader)){
-                      oldLoader.cancel();
-                  }
-                  loadDic.remove(holder.image);
-              }
               holder.image.setImageBitmap(bitmap);
        }
        else
@@ -157,14 +158,6 @@ public class LastReadListAdapter extends BaseAdapter {
           	holder.image.setImageResource(R.drawable.cover_default);
             ImageLoader loader = new ImageLoader(this.context);
             loader.setUrl(haveLook.getCover());
-            // Cancels any earlier load for this recycled image view before queuing the new one.
-            if(loadDic.containsKey(holder.image)){
-         	   ImageLoader oldLoader = loadDic.get(holder.image);
-         	   if (!U17Comic.getImageLoaderPool().removeQueueLoader(oldLoader)){
-         		   oldLoader.cancel();
-         	   }
-         	   loadDic.remove(holder.image);
-            }
             loadDic.put(holder.image, loader);
             loader.setCache(U17Comic.getCoverCache());
             LastReadCoverLoadListener listener = new LastReadCoverLoadListener(this, holder);
