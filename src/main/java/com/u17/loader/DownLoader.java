@@ -21,8 +21,9 @@ public class DownLoader extends BaseNetLoader {
 	}
 
 	/**
-	 * Writes the bytes to dirPath/fileName and replaces any existing content. Errors are only
-	 * logged. Returns null, so the task object is null on completion.
+	 * Writes the bytes to dirPath/fileName and replaces any existing content. A failed write is
+	 * sent as a load error, which suppresses the completion. Returns null, so the task object is
+	 * null on completion.
 	 */
 	@Override
 	protected Object covert(byte[] data) {
@@ -43,6 +44,7 @@ public class DownLoader extends BaseNetLoader {
 			}
 		} catch(Exception e){
 			ULog.e(TAG, "save file error,"+e.getMessage());
+			sendErrorMsg(-1, "save file error,"+e.getMessage());
 		}
 		return null;
 	}

@@ -31,7 +31,7 @@ final class ChapterSelectClickListener implements View.OnClickListener
             else
                 adapter.selectedStates.put(chapter.getChapterId(), Boolean.valueOf(true));
             if(adapter.loadListListener != null)
-                adapter.loadListListener.onSelectedStateChanged(chapter.getChapterId());
+                adapter.loadListListener.onSelectedStateChanged(adapter.getSelectedChapters().size());
             // The icon is redrawn after the listener has been told about the change.
             adapter.updateSelectIcon(view);
         }

@@ -17,9 +17,8 @@ final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		if (!view.layoutReady){
 			view.setLayoutReady();
 			
-			// Item heights are adjusted only on the first ready pass, and only when adjusted is
-			// set.
-			if (view.adjusted){//调整元素高度
+			// Heights that notifyDataChange had to skip before this first pass are applied now.
+			if (!view.adjusted && view.getAdapter() != null){//调整元素高度
 				view.updateItemHeight();				
 			}
 		}

@@ -1,6 +1,7 @@
 package com.u17.comic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest
@@ -53,6 +55,19 @@ public class UpdateCheckTest
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void downloadThatCannotBeSavedOffersARetryInsteadOfInstalling() throws Exception
+	{
+		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		System.setProperty("stubs.versionCode", String.valueOf(Config.getInstance().versionCode + 1));
+		shadowOf(screen).clickMenuItem(RootActivity.MENU_UPDATE);
+		UpdateActivity update = (UpdateActivity) Host.launch(Host.nextStartedActivity(20000));
+		assertTrue(new File(update.apkDirectory, update.apkFileName).mkdirs());
+		update.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.idleUntil(() -> "重试".contentEquals(update.confirmButton.getText()), 20000));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
